@@ -1,0 +1,9 @@
+package com.android.lib.widget;
+
+/**
+ * webkit js bridge
+ * 
+ */
+public abstract class WebKitJsBridge {
+
+}

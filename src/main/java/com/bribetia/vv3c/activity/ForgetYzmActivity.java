@@ -1,0 +1,181 @@
+package com.bribetia.vv3c.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.bean.BaseModel2;
+import com.bribetia.vv3c.bean.User;
+import com.bribetia.vv3c.localdata.SharedStore;
+import com.bribetia.vv3c.net.ActionUtil2;
+import com.bribetia.vv3c.other.Interface;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ForgetYzmActivity extends BaseActivity {
+	private Button btn_getsms;
+	private SharedStore mstore;
+	private ActionUtil2 actionUtil;
+	private View register;
+	private EditText etUserphone;
+	private EditText etVerifyCode;
+	private int curTime = 0;
+	private Timer mTimer;
+	private String sncode;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		mstore = new SharedStore(this);
+		actionUtil = new ActionUtil2(this);
+		initLayout();
+	}
+
+	private void initLayout() {
+		TextView tv_head = (TextView) findViewById(R.id.tv_head);
+		tv_head.setText(getString(R.string.title_forget));
+
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				finish();
+			}
+		});
+
+		etUserphone = (EditText) findViewById(R.id.et_userphone);
+		etVerifyCode = (EditText) findViewById(R.id.et_vf);
+		btn_getsms = (Button) findViewById(R.id.btn_get_verifycode);
+		btn_getsms.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				getSmsVF();
+			}
+		});
+		register = findViewById(R.id.btn_register);
+		register.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				register();
+			}
+		});
+	}
+
+	private void getSmsVF() {
+		String userphone = etUserphone.getText().toString().trim();
+		if (userphone == null || userphone.equals("")) {
+			Toast("请先输入手机号！");
+		} else {
+
+			btn_getsms.setEnabled(false);
+
+			actionUtil
+					.setOnPassBackListener(new Interface.OnPassBackListener2() {
+
+						@Override
+						public void passBack(BaseModel2 model) {
+							if (model.getRs().equals("1")) {
+								btn_getsms
+										.setText(R.string.nav_over_verifycode);
+								setTimerTask();
+								sncode = model.getData();
+							} else {
+								btn_getsms.setEnabled(true);
+							}
+							Toast(model.getTips());
+						}
+					});
+			actionUtil.getForget_Code(userphone);
+		}
+	}
+
+	private void register() {
+		String userphone = etUserphone.getText().toString().trim();
+		String verifycode = etVerifyCode.getText().toString().trim();
+		if (userphone.isEmpty() || verifycode.isEmpty()) {
+			Toast.makeText(this, "请确认信息是否输入完整！", Toast.LENGTH_LONG).show();
+		} else {
+			valid(userphone, verifycode);
+		}
+	}
+
+	private void valid(String mobile, String verifycode) {
+		actionUtil.setOnPassBackListener(new Interface.OnPassBackListener2() {
+
+			@Override
+			public void passBack(BaseModel2 model) {
+				Toast(model.getTips());
+				if (model.getRs().equals("1")) {
+					User mBean = (User) model;
+					storeUser(mBean);
+					Intent intent = new Intent(ForgetYzmActivity.this,
+							SetPasswordActivity.class);
+					startActivity(intent);
+					finish();
+				}
+			}
+		});
+		actionUtil.getValidForgetyzm(mobile, verifycode, sncode);
+	}
+
+	private void storeUser(User mUser) {
+		mstore.putString("UNAME", mUser.getUsername());
+		mstore.putString("uid", mUser.getId());
+		mstore.putString("PASSWORD", mUser.getPassword());
+		mstore.putString("gender", mUser.getGender());
+		mstore.putString("Phone", mUser.getPhone());
+		mstore.putString("NIKENAME", mUser.getNickname());
+		mstore.commit();
+		finish();
+	}
+
+	private void setTimerTask() {
+		curTime = 90;
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
+
+			@Override
+			public void run() {
+				// 需要做的事:发送消息
+				Message message = new Message();
+				message.what = 1;
+				doActionHandler.sendMessage(message);
+				curTime--;
+
+			}
+		}, 0, 1000);
+	}
+
+	protected void Toast(String toast) {
+		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+	}
+
+	private Handler doActionHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			int msgId = msg.what;
+			switch (msgId) {
+			case 1:
+				if (curTime == 0) {
+					mTimer.cancel();
+					btn_getsms.setText(R.string.btn_regist_verifycode);
+					btn_getsms.setEnabled(true);
+				} else {
+					btn_getsms.setText(curTime + "秒");
+				}
+				break;
+			}
+		}
+	};
+}

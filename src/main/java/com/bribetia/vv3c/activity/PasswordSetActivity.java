@@ -1,0 +1,104 @@
+package com.bribetia.vv3c.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.bean.BaseModel2;
+import com.bribetia.vv3c.localdata.SharedStore;
+import com.bribetia.vv3c.net.ActionUtil2;
+import com.bribetia.vv3c.other.Interface;
+
+public class PasswordSetActivity extends BaseActivity {
+	private ActionUtil2 actionUtil;
+	private EditText et_password, et_password_again;
+	private String password;
+
+	private SharedStore mstore;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_password_set);
+		actionUtil = new ActionUtil2(this);
+
+		mstore = new SharedStore(this);
+		initLayout();
+
+	}
+
+	private void initLayout() {
+
+		TextView tv_head = (TextView) findViewById(R.id.tv_head);
+		tv_head.setText(getString(R.string.title_password_set));
+
+		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+
+					finish();
+				}
+
+			});
+
+		et_password = (EditText) findViewById(R.id.et_password);
+		et_password_again = (EditText) findViewById(R.id.et_password_again);
+
+		findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+
+					userSet();
+				}
+			});
+		actionUtil.setOnPassBackListener(new Interface.OnPassBackListener2() {
+
+				@Override
+				public void passBack(BaseModel2 model) {
+					if (model.getRs().equals("1")) {
+						Toast("修改成功！");
+
+						storeUser();
+						finish();
+					} else {
+						Toast(model.getTips());
+					}
+				}
+			});
+	}
+
+	private void userSet() {
+
+		String newpassword = et_password.getText().toString().trim();
+		String passwordAgain = et_password_again.getText().toString().trim();
+
+		if (newpassword.isEmpty() || passwordAgain.isEmpty()) {
+			Toast.makeText(this, "请确认信息是否输入完整！", Toast.LENGTH_LONG)
+				.show();
+		} else {
+			if (newpassword.equals(passwordAgain)) {
+				password = newpassword;
+				actionUtil.getSet_Password(password);
+
+			} else {
+				Toast.makeText(this, "两次输入密码不一致！", Toast.LENGTH_LONG)
+					.show();
+			}
+		}
+	}
+
+	private void storeUser() {
+		mstore.putString("PASSWORD", password);
+		mstore.commit();
+		finish();
+
+	}
+
+	protected void Toast(String toast) {
+		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+
+	}
+}

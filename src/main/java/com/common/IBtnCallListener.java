@@ -1,0 +1,8 @@
+package com.common;
+
+/**
+ * Callback with no arguments, so the receiver learns nothing about what fired it.
+ */
+public interface IBtnCallListener {
+	void transfermsg();
+}
