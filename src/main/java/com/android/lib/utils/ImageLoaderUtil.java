@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class ImageLoaderUtil {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .discCacheSize((int) (Runtime.getRuntime().maxMemory() / 2)) // 缓存空间
                 .discCache(
-                        new UnlimitedDiscCache(getCachePath(), getAndroidDir(),
+                        new UnlimitedDiscCache(getCachePath(),
                                 new Md5FileNameGenerator()))
                 .denyCacheImageMultipleSizesInMemory().build();
         imageLoader.init(configuration);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Sina Weibo SDK's sign-in callback (sign-in service, not rebuilt).
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+	void onComplete(Bundle values);
+
+	void onWeiboException(WeiboException e);
+
+	void onCancel();
+}
