@@ -129,9 +129,9 @@ public class MainAct extends BaseActivity {
 					return;
 				}
 				Result res = (Result) result;
-				if (res.status == 0) {
+				SetBean set = res.toObject(SetBean.class);
+				if (res.status == 0 && set != null) {
 					// Each server flag counts as enabled only when it equals 1.
-					SetBean set = res.toObject(SetBean.class);
 					SessionUtil su = SessionUtil.getInstance(mContext);
 					// 推送设置
 					su.setPushEnabled(set.ispush == 1);

@@ -55,6 +55,7 @@ public class ActivitySubFragment extends BaseFragment {
 
 	@Override
 	public void setArguments(Bundle b) {
+		super.setArguments(b);
 		if (b != null) {
 			uuid = b.getInt("uuid");
 			userid = b.getInt("userid");
@@ -85,9 +86,8 @@ public class ActivitySubFragment extends BaseFragment {
 			type = 0;
 		}
 		mListView = (PullToRefreshListView) v.findViewById(R.id.activity_listview);
-		// BOTH enables pull-down and pull-up, and both do the same thing. Each one increments page
-		// before sending, so the first pull asks for page 2. The reply is handled by what_refresh,
-		// which replaces the list.
+		// BOTH enables pull-down and pull-up. Pull-down reloads page 1 through what_refresh, which
+		// replaces the list; pull-up asks for the next page through what_more, which appends it.
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -96,7 +96,7 @@ public class ActivitySubFragment extends BaseFragment {
 				isShowload = false;
 				AsyncHttp http = new AsyncHttp(ActivitySubFragment.this,
 						what_refresh);
-				page++;
+				page = 1;
 				params.put("op", "GetActive");
 				params.put("uuid", sessionUtil.getUuid());
 				params.put("userid", sessionUtil.getUserid());
@@ -110,7 +110,7 @@ public class ActivitySubFragment extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isShowload = false;
 				AsyncHttp http = new AsyncHttp(ActivitySubFragment.this,
-						what_refresh);
+						what_more);
 				page++;
 				params.put("op", "GetActive");
 				params.put("uuid", sessionUtil.getUuid());
@@ -180,8 +180,8 @@ public class ActivitySubFragment extends BaseFragment {
 			mListView.onRefreshComplete();
 			Result res = (Result) obj;
 			if (res.status == 0) {
-				// The list is cleared and refilled with only the returned page, so rows are
-				// replaced, not appended. The adapter must already exist from the first load.
+				// The list is cleared and refilled with page 1. The adapter must already exist
+				// from the first load.
 				activities.clear();
 				List<ActivityBean> list = res.toArray(ActivityBean.class);
 				activities.addAll(list);
@@ -189,6 +189,11 @@ public class ActivitySubFragment extends BaseFragment {
 			}
 		} else if (what == what_more) {
 			mListView.onRefreshComplete();
+			Result res = (Result) obj;
+			if (res.status == 0) {
+				activities.addAll(res.toArray(ActivityBean.class));
+				adapter.notifyDataSetChanged();
+			}
 		}else if (what==what_remove_good){
 			Result res = (Result) obj;
 			// After a successful unlike, the current page is reloaded through what_int so that

@@ -33,8 +33,10 @@ public class ElectricLibrary extends BaseFragment {
 		if (categories != null) {
 			for (CategoryBean item : categories) {
 				// The mapped number picks both the button's view id and its drawable by the name
-				// "btn_cata<n>_normal". Layout ids and drawables must follow this naming for every
-				// parsed category.
+				// "btn_cata<n>_normal". A typeid without a mapped number has no button.
+				if (AppContant.categroyResMap.get(item.getTypeid()) == null) {
+					continue;
+				}
 				int reID = AppContant.categroyResMap.get(item.getTypeid());
 				int id1 = ResourceUtil.getResId(String.format(itemResTag, reID), R.id.class);
 				View view = v.findViewById(id1);

@@ -215,7 +215,6 @@ public class MyAppliancesListFragment extends BaseFragment {
 					MyAppliancesBean my1 = new MyAppliancesBean();
 					my1.setProductname("测试1");
 					myAppliances.add(my1);
-					myAppliances.addAll(appliancesBean);
 					mAdapter = new MyAppliancesAdapter<MyAppliancesBean>(getActivity(),myAppliances);
 					mGridView.setAdapter(mAdapter);
 				}
@@ -231,7 +230,9 @@ public class MyAppliancesListFragment extends BaseFragment {
 				MyAppliancesBean my1 = new MyAppliancesBean();
 				my1.setProductname("测试1");
 				myAppliances.add(my1);
-				myAppliances.addAll(appliancesBean);
+				if (appliancesBean != null) {
+					myAppliances.addAll(appliancesBean);
+				}
 				// Reuses the adapter created by the what_int response, so that response must have
 				// arrived first.
 				mAdapter.notifyDataSetChanged();

@@ -1,0 +1,110 @@
+package com.bribetia.vv3c;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bribetia.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Runs the app the way the host does: the launcher from the manifest, then what it starts. */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	/** Starts the server, resolves the MAIN/LAUNCHER activity and runs until MainAct shows. */
+	public static Activity launch() throws Exception {
+		StubServer.start();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0);
+		Class<?> cls = Class.forName(found.get(0).activityInfo.name);
+		Activity act = start(cls.asSubclass(Activity.class), main);
+		final Activity[] current = {act};
+		idleUntil(() -> {
+			Intent next = shadowOf(current[0]).getNextStartedActivity();
+			if (next != null) {
+				current[0] = start(classOf(next), next);
+			}
+			return current[0] instanceof MainAct;
+		});
+		idle(1000);
+		return current[0];
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	public static Activity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		return next == null ? null : start(classOf(next), next);
+	}
+
+	public static Activity start(Class<? extends Activity> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper (and its clock) while background work finishes, until cond holds. */
+	public static void idleUntil(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("condition not reached");
+	}
+
+	/** Runs the main looper for about ms milliseconds of background and clock time. */
+	public static void idle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/** The texts of the visible views under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
