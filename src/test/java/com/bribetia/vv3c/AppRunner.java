@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bribetia.stubserver.StubServer;
+import com.bribetia.vv3c.utils.SessionUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,25 @@ import java.util.function.BooleanSupplier;
 public final class AppRunner {
 
 	private AppRunner() {
+	}
+
+	/**
+	 * Sets the stored session (null clears a key) on a fresh SessionUtil, whose singleton would
+	 * otherwise keep the preferences of an earlier test's application.
+	 */
+	public static void session(String uuid, String deviceUserid, String userid) throws Exception {
+		Field f = SessionUtil.class.getDeclaredField("session");
+		f.setAccessible(true);
+		f.set(null, null);
+		SessionUtil su = SessionUtil.getInstance(RuntimeEnvironment.getApplication());
+		su.setUuid(uuid);
+		su.setDeviceUserId(deviceUserid);
+		su.setUserid(userid);
+	}
+
+	/** Logs in as the seeded user of stubs/data/a.json. */
+	public static void seededUser() throws Exception {
+		session("seeduuid10001", "10001", "10001");
 	}
 
 	/** Starts the server, resolves the MAIN/LAUNCHER activity and runs until MainAct shows. */
