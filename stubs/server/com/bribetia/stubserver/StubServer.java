@@ -1,6 +1,7 @@
 /*
  * The replacement backend for this app: a stand-in for the real server, not the real one.
- * It serves version A's op= API on 127.0.0.1:8001 (with the images under stubs/data/img at /img/)
+ * It serves version A's op= API on 127.0.0.1:8001 (with the images under stubs/data/img at /img/
+ * and the videos and PDFs under stubs/data/files at /files/)
  * and version B's API on 127.0.0.1:80, from in-memory state seeded from stubs/data/a.json.
  * Tests and the start command start it in-process with StubServer.start(); it stops with the JVM.
  */
@@ -23,10 +24,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -39,6 +46,8 @@ public class StubServer {
 	/** Page size of A's paged lists (the client sends none). */
 	public static final int PAGE_SIZE = 10;
 	public static final String DEFAULT_GROUP = "默认分组";
+	/** Where the client reaches port 8001; the URLs of served files start with it. */
+	public static final String BASE_A = "http://api.example:8001/";
 
 	private static StubServer instance;
 
@@ -57,6 +66,11 @@ public class StubServer {
 		public List<Appliance> appliances = new ArrayList<>();
 		public List<Active> activities = new ArrayList<>();
 		public List<Notice> notices = new ArrayList<>();
+		public List<Category> categories = new ArrayList<>();
+		public List<Product> products = new ArrayList<>();
+		public List<Filter> filters = new ArrayList<>();
+		public List<Play> plays = new ArrayList<>();
+		public List<Download> downloads = new ArrayList<>();
 	}
 
 	public static class User {
@@ -90,6 +104,67 @@ public class StubServer {
 	public static class Notice {
 		public String noticeid, userid, title, content, createtime;
 		public int noticetype, idread;
+	}
+
+	/** parentid 0: a first-level type (as in res/raw/bigtype.json); else a second-level one under it. */
+	public static class Category {
+		public int typeid, parentid;
+		public String typename, logo = "";
+	}
+
+	/**
+	 * A catalogue product. saledate orders "New", clickcount "Hot"; selects are the filter values
+	 * (Filter detail ids) it has; pdf and the videos' file are names under stubs/data/files.
+	 */
+	public static class Product {
+		public String productid, productname, model, brandid, brandname, logo, saledate;
+		public int typeid1, typeid2, clickcount;
+		public String typeid3 = "0", typename3 = "", pdf = "";
+		public String telphone = "400-800-1234", returnphone = "400-800-5678";
+		public List<String> selects = new ArrayList<>();
+		public List<Image> images = new ArrayList<>();
+		public List<Attribute> attributes = new ArrayList<>();
+		public List<Section> videos = new ArrayList<>();
+	}
+
+	public static class Image {
+		public int imageid;
+		public String imageurl, title;
+	}
+
+	public static class Attribute {
+		public String attributetitle, attributecontent;
+	}
+
+	public static class Section {
+		public String sectionname;
+		public List<Video> sectionlist = new ArrayList<>();
+	}
+
+	public static class Video {
+		public String videoid, title, timelen, file;
+	}
+
+	/** A filter of GetProductSelect; typeid2 0 applies to every type. */
+	public static class Filter {
+		public String recid, selectid, selectname;
+		public int typeid2, istype;
+		public List<FilterValue> detaillist = new ArrayList<>();
+	}
+
+	public static class FilterValue {
+		public String selectdetailid, selectdetailname;
+	}
+
+	/** A play history row (one per user and video, the latest play). */
+	public static class Play {
+		public String recid, userid, productid, videoid, createtime;
+	}
+
+	/** A download row; filetype 1 video (sourceid = videoid), 3 PDF (sourceid = productid). */
+	public static class Download {
+		public String recid, userid, sourceid, title, fileurl, filesize, createtime;
+		public int filetype;
 	}
 
 	/** An error reply: status 1, result the message. */
@@ -148,7 +223,8 @@ public class StubServer {
 				}
 				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 			});
-			serverA.createContext("/img/", this::image);
+			serverA.createContext("/img/", ex -> file(ex, "img"));
+			serverA.createContext("/files/", ex -> file(ex, "files"));
 			serverA.start();
 			HttpServer serverB = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_B), 0);
 			serverB.createContext("/", ex -> {
@@ -188,15 +264,18 @@ public class StubServer {
 		}
 	}
 
-	private void image(HttpExchange ex) throws IOException {
-		String name = new File(ex.getRequestURI().getPath().substring("/img/".length())).getName();
-		File f = new File(new File(dataDir, "img"), name);
+	/** A file of stubs/data/<dir>, served at /<dir>/<name> (the query is ignored). */
+	private void file(HttpExchange ex, String dir) throws IOException {
+		String name = new File(ex.getRequestURI().getPath().substring(dir.length() + 2)).getName();
+		File f = new File(new File(dataDir, dir), name);
 		if (name.isEmpty() || !f.isFile()) {
 			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String type = name.endsWith(".png") ? "image/png"
-				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+				: name.endsWith(".mp4") ? "video/mp4"
+				: name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
@@ -333,6 +412,92 @@ public class StubServer {
 		return String.valueOf(max + 1);
 	}
 
+	/** The next free id of a list of rows with numeric ids, at least base + 1. */
+	private static <T> String nextId(List<T> list, Function<T, String> id, int base) {
+		int max = base;
+		for (T t : list)
+			max = Math.max(max, Integer.parseInt(id.apply(t)));
+		return String.valueOf(max + 1);
+	}
+
+	private static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+	}
+
+	private Product product(String productid) {
+		for (Product pr : state.products)
+			if (pr.productid.equals(productid))
+				return pr;
+		throw new Fail("产品不存在");
+	}
+
+	private static Video video(Product pr, String videoid) {
+		for (Section sec : pr.videos)
+			for (Video v : sec.sectionlist)
+				if (v.videoid.equals(videoid))
+					return v;
+		return null;
+	}
+
+	private Product productOfVideo(String videoid) {
+		for (Product pr : state.products)
+			if (video(pr, videoid) != null)
+				return pr;
+		throw new Fail("视频不存在");
+	}
+
+	private String typename(int typeid) {
+		for (Category c : state.categories)
+			if (c.typeid == typeid)
+				return c.typename;
+		return "";
+	}
+
+	/** The user's catalogue appliance of this product, or null. */
+	private Appliance myAppliance(User u, String productid) {
+		if (u != null)
+			for (Appliance a : state.appliances)
+				if (a.userid.equals(u.userid) && a.isdef == 0 && a.productid.equals(productid))
+					return a;
+		return null;
+	}
+
+	private boolean downloaded(User u, int filetype, String sourceid) {
+		if (u != null)
+			for (Download d : state.downloads)
+				if (d.userid.equals(u.userid) && d.filetype == filetype && d.sourceid.equals(sourceid))
+					return true;
+		return false;
+	}
+
+	private static String videoUrl(Video v) {
+		return BASE_A + "files/" + v.file + "?v=" + v.videoid;
+	}
+
+	private static String pdfUrl(Product pr) {
+		return pr.pdf.isEmpty() ? "" : BASE_A + "files/" + pr.pdf + "?id=" + pr.productid;
+	}
+
+	/** Size of a served file as shown to the user, e.g. "1.5KB". */
+	private String fileSize(String name) {
+		long n = new File(new File(dataDir, "files"), name).length();
+		return n < 1024 ? n + "B" : n < 1024 * 1024 ? String.format(Locale.ROOT, "%.1fKB", n / 1024.0)
+				: String.format(Locale.ROOT, "%.1fM", n / 1024.0 / 1024.0);
+	}
+
+	/** Name or model contains the key (no key: everything). */
+	private static boolean matches(Product pr, String key) {
+		if (key == null || key.isEmpty())
+			return true;
+		String k = key.toLowerCase();
+		return pr.productname.toLowerCase().contains(k) || pr.model.toLowerCase().contains(k);
+	}
+
+	private static int optInt(Map<String, String> p, String key) {
+		String v = p.get(key);
+		return v == null || v.isEmpty() ? 0 : reqInt(p, key);
+	}
+
 	// ---- A: ops ----
 
 	private void registerOpsA() {
@@ -365,6 +530,32 @@ public class StubServer {
 					"score", u.score, "sex", u.sex, "phone", u.phone));
 			return ok(arr);
 		});
+		opsA.put("GetProductType2", p -> {
+			int typeid1 = reqInt(p, "typeid1");
+			JsonArray arr = new JsonArray();
+			for (Category c : state.categories)
+				if (c.parentid != 0 && c.parentid == typeid1)
+					arr.add(obj("typeid", c.typeid, "typename", c.typename, "logo", c.logo, "parentid", c.parentid));
+			return ok(arr);
+		});
+		opsA.put("SearchProduct", this::searchProduct);
+		opsA.put("GetProduct", this::getProduct);
+		opsA.put("GetProductSelect", p -> {
+			int typeid2 = reqInt(p, "typeid2");
+			JsonArray arr = new JsonArray();
+			for (Filter f : state.filters)
+				if (f.typeid2 == 0 || f.typeid2 == typeid2) {
+					JsonObject o = gson.toJsonTree(f).getAsJsonObject();
+					o.remove("typeid2");
+					arr.add(o);
+				}
+			return ok(arr);
+		});
+		opsA.put("GetProductDetail", this::getProductDetail);
+		opsA.put("AddProduct", this::addProduct);
+		opsA.put("AddPlayVideo", this::addPlayVideo);
+		opsA.put("AddDownloadVideo", this::addDownloadVideo);
+		opsA.put("AddDownloadPdf", this::addDownloadPdf);
 	}
 
 	/**
@@ -469,5 +660,171 @@ public class StubServer {
 			throw new Fail("参数错误 goodtype");
 		}
 		return ok(new JsonPrimitive(a.goodcount + ""));
+	}
+
+	/**
+	 * Encyclopedia entries (second-level types whose name contains the key, type 2) first, then
+	 * the products whose name or model contains it (type 1); optionally within typeid1/typeid2.
+	 */
+	private JsonObject searchProduct(Map<String, String> p) {
+		String key = req(p, "searchkey").toLowerCase();
+		int page = reqPage(p);
+		int typeid1 = optInt(p, "typeid1"), typeid2 = optInt(p, "typeid2");
+		List<JsonObject> list = new ArrayList<>();
+		for (Category c : state.categories)
+			if (c.parentid != 0 && c.typename.toLowerCase().contains(key)
+					&& (typeid1 == 0 || c.parentid == typeid1) && (typeid2 == 0 || c.typeid == typeid2))
+				list.add(obj("productid", c.typeid + "", "productname", c.typename, "type", 2));
+		for (Product pr : state.products)
+			if (matches(pr, key) && (typeid1 == 0 || pr.typeid1 == typeid1) && (typeid2 == 0 || pr.typeid2 == typeid2))
+				list.add(obj("productid", pr.productid, "productname", pr.productname, "type", 1));
+		return page(list, page, o -> o);
+	}
+
+	/** selectarr "recid_id,id|recid_id": for every recid the product has one of the ids. */
+	private JsonObject getProduct(Map<String, String> p) {
+		int typeid1 = reqInt(p, "typeid1"), typeid2 = reqInt(p, "typeid2");
+		String ord = req(p, "ord");
+		int page = reqPage(p);
+		List<Product> list = new ArrayList<>();
+		for (Product pr : state.products)
+			if ((typeid1 == 0 || pr.typeid1 == typeid1) && (typeid2 == 0 || pr.typeid2 == typeid2)
+					&& matches(pr, p.get("searchkey")))
+				list.add(pr);
+		String sel = p.get("selectarr");
+		if (sel != null && !sel.isEmpty())
+			for (String group : sel.split("\\|")) {
+				int i = group.indexOf('_');
+				if (i < 1 || i == group.length() - 1)
+					throw new Fail("参数错误 selectarr");
+				List<String> ids = Arrays.asList(group.substring(i + 1).split(","));
+				list.removeIf(pr -> Collections.disjoint(pr.selects, ids));
+			}
+		if ("New".equals(ord))
+			list.sort(Comparator.comparing((Product pr) -> pr.saledate).reversed());
+		else if ("Hot".equals(ord))
+			list.sort(Comparator.comparingInt((Product pr) -> pr.clickcount).reversed());
+		else
+			throw new Fail("参数错误 ord");
+		return page(list, page, pr -> obj("productid", pr.productid, "productname", pr.productname,
+				"model", pr.model, "logo", pr.logo, "brandname", pr.brandname, "clickcount", pr.clickcount));
+	}
+
+	/** An array with the one product; isadd, ticketid and isdown are the acting user's. */
+	private JsonObject getProductDetail(Map<String, String> p) {
+		User u = actingUser(p);
+		Product pr = product(req(p, "productid"));
+		Appliance mine = myAppliance(u, pr.productid);
+		JsonObject o = obj("productid", pr.productid, "productname", pr.productname,
+				"detailproductname", pr.brandname + " " + pr.productname, "brandid", pr.brandid,
+				"brandname", pr.brandname, "model", pr.model, "logo", pr.logo, "saledate", pr.saledate,
+				"typeid1", pr.typeid1 + "", "typename1", typename(pr.typeid1), "typeid2", pr.typeid2 + "",
+				"typename2", typename(pr.typeid2), "typeid3", pr.typeid3, "typename3", pr.typename3,
+				"telphone", pr.telphone, "returnphone", pr.returnphone,
+				"guideurl", BASE_A + "wap/guide.aspx?productid=" + pr.productid,
+				"pdf", pdfUrl(pr), "pdffilesize", pr.pdf.isEmpty() ? "" : fileSize(pr.pdf),
+				"isadd", mine != null ? 1 : 0, "ticketid", mine != null ? mine.ticketid : "0",
+				"qualitytimerate", mine != null ? mine.qualitytimerate : "0%",
+				"ticketlogo", "", "ticketprice", "", "buytime", "", "quanlityyear", "", "sn", "", "qualityendtime", "");
+		JsonArray images = new JsonArray();
+		if (pr.images.isEmpty())
+			images.add(obj("imageid", 1, "imageurl", pr.logo, "title", pr.productname));
+		for (Image im : pr.images)
+			images.add(gson.toJsonTree(im));
+		o.add("imagelist", images);
+		JsonArray attrs = new JsonArray();
+		attrs.add(obj("attributetitle", "品牌", "attributecontent", pr.brandname));
+		attrs.add(obj("attributetitle", "型号", "attributecontent", pr.model));
+		attrs.add(obj("attributetitle", "品类", "attributecontent", typename(pr.typeid2)));
+		attrs.add(obj("attributetitle", "上市时间", "attributecontent", pr.saledate));
+		for (Attribute a : pr.attributes)
+			attrs.add(gson.toJsonTree(a));
+		o.add("attributelist", attrs);
+		JsonArray sections = new JsonArray();
+		for (Section sec : pr.videos) {
+			JsonArray videos = new JsonArray();
+			for (Video v : sec.sectionlist)
+				videos.add(obj("videoid", v.videoid, "videourl", videoUrl(v), "title", v.title, "timelen", v.timelen,
+						"filesize", fileSize(v.file), "isdown", downloaded(u, 1, v.videoid) ? 1 : 0));
+			JsonObject so = obj("sectionname", sec.sectionname);
+			so.add("sectionlist", videos);
+			sections.add(so);
+		}
+		o.add("videosectionlist", sections);
+		JsonArray arr = new JsonArray();
+		arr.add(o);
+		return ok(arr);
+	}
+
+	private JsonObject addProduct(Map<String, String> p) {
+		User u = user(p);
+		Product pr = product(req(p, "productid"));
+		int groupid = reqInt(p, "groupid");
+		boolean known = groupid == 0;
+		for (Group g : state.groups)
+			known |= g.userid.equals(u.userid) && g.groupid == groupid;
+		if (!known)
+			throw new Fail("分组不存在");
+		if (myAppliance(u, pr.productid) != null)
+			throw new Fail("该电器已经添加过了");
+		Appliance a = new Appliance();
+		a.userid = u.userid;
+		a.groupid = groupid;
+		a.productid = pr.productid;
+		a.productname = pr.productname;
+		a.logo = pr.logo;
+		a.qualitystate = 4; // 无卡正常
+		a.qualitytimerate = "0%";
+		state.appliances.add(a);
+		return ok(new JsonPrimitive("添加成功"));
+	}
+
+	/** One history row per user and video: a replay moves it to the end with the new time. */
+	private JsonObject addPlayVideo(Map<String, String> p) {
+		User u = user(p);
+		String videoid = req(p, "videoid");
+		Product pr = productOfVideo(videoid);
+		state.plays.removeIf(r -> r.userid.equals(u.userid) && r.videoid.equals(videoid));
+		Play r = new Play();
+		r.recid = nextId(state.plays, x -> x.recid, 6000);
+		r.userid = u.userid;
+		r.productid = pr.productid;
+		r.videoid = videoid;
+		r.createtime = now();
+		state.plays.add(r);
+		return ok(new JsonPrimitive("ok"));
+	}
+
+	private JsonObject addDownloadVideo(Map<String, String> p) {
+		User u = user(p);
+		String videoid = req(p, "videoid");
+		Video v = video(productOfVideo(videoid), videoid);
+		addDownload(u, 1, videoid, v.title, videoUrl(v), fileSize(v.file));
+		return ok(new JsonPrimitive("ok"));
+	}
+
+	private JsonObject addDownloadPdf(Map<String, String> p) {
+		User u = user(p);
+		Product pr = product(req(p, "productid"));
+		if (pr.pdf.isEmpty())
+			throw new Fail("该产品没有说明书");
+		addDownload(u, 3, pr.productid, pr.productname + " 说明书", pdfUrl(pr), fileSize(pr.pdf));
+		return ok(new JsonPrimitive("ok"));
+	}
+
+	/** A download already recorded for the user is kept as it is. */
+	private void addDownload(User u, int filetype, String sourceid, String title, String fileurl, String filesize) {
+		if (downloaded(u, filetype, sourceid))
+			return;
+		Download d = new Download();
+		d.recid = nextId(state.downloads, x -> x.recid, 6500);
+		d.userid = u.userid;
+		d.filetype = filetype;
+		d.sourceid = sourceid;
+		d.title = title;
+		d.fileurl = fileurl;
+		d.filesize = filesize;
+		d.createtime = now();
+		state.downloads.add(d);
 	}
 }

@@ -167,7 +167,7 @@ public class ElectricInfor extends BaseActivity  {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (v.getId() == R.id.btnWeixiu) {
+				if (v.getId() == R.id.btnWeixiu && prbean != null) {
 					Intent repair = new Intent();
 					repair.setClass(ElectricInfor.this, ElectricRepairAct.class);
 					repair.putExtra("productid", prbean.productid);

@@ -264,7 +264,7 @@ public class ElectricInforDetailFragment extends BaseFragment {
 			// 导购
 			it = new Intent(bActivity, WebViewAct.class);
 			it.putExtra("title", "导购");
-			it.putExtra("urlOrContnet", pb.guideurl);
+			it.putExtra("urlorContent", pb.guideurl);
 			break;
 		    case R.id.btn6:
 			// 参数

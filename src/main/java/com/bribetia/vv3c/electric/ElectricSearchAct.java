@@ -191,6 +191,7 @@ public class ElectricSearchAct extends BaseActivity implements View.OnClickListe
 					it.setClass(ElectricSearchAct.this, BaikeAct.class);
 				} else {
 					it.putExtra("productid", bean.productid);
+					it.putExtra("productname", bean.productname);
 					it.setClass(ElectricSearchAct.this, ElectricInfor.class);
 				}
 				startActivity(it);

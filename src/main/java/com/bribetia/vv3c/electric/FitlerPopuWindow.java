@@ -265,8 +265,7 @@ public class FitlerPopuWindow extends PopupWindow implements OnClickListener {
 		private ProductFilterBean selProduct;//已经选中的对象
 		public void setProductFilter(ProductFilterBean item) {
 			selProduct=item;
-			// Captured once per category switch. The rows below take their checked state from this
-			// list.
+			// The rows below take their checked state from this category's stored selection.
 			selDetails=selectMaps.get(item);
 			clear();
 			addAll(selProduct.detaillist);
@@ -281,6 +280,7 @@ public class FitlerPopuWindow extends PopupWindow implements OnClickListener {
 			itemView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			itemView.setPadding(15, 15, 15, 15);
 			ProductFilterBean.Detaillist bean=getItem(position);
+			selDetails=selectMaps.get(selProduct);
 			// isChecked is recomputed on every bind from the stored selection, so the flag on the
 			// bean is not the source of truth.
 			if(ArrayUtils.isEmpty(selDetails)||selDetails.indexOf(bean)==-1){

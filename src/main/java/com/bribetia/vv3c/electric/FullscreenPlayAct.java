@@ -269,15 +269,16 @@ public class FullscreenPlayAct extends BaseActivity {
 		for (VideoBean vb : videList) {
 			size += vb.sectionlist.size();
 			mChildPositon = 0;
-			if (size >= playPosition) {
+			mGroupPosition++;
+			if (size > playPosition) {
 				for (VideoBean.VideoInfor in : vb.sectionlist) {
+					mChildPositon++;
 					if (in.equals(curVideoInfor)) {
 						break;
 					}
-					mChildPositon++;
 				}
+				break;
 			}
-			mGroupPosition++;
 		}
 		Intent it = new Intent();
 		it.putExtra("mGroupPosition", mGroupPosition - 1);
@@ -361,7 +362,7 @@ public class FullscreenPlayAct extends BaseActivity {
 						for (VideoBean.VideoInfor el : pVideo.sectionlist) {
 							if (curChildId.equals(el.videoid)) {
 								curVideoInfor = el;
-								playPosition = videoChildList.size() - k;
+								playPosition = videoChildList.size() - pVideo.sectionlist.size() + k;
 								if (playPosition < 0) {
 									playPosition = 0;
 								}

@@ -132,6 +132,7 @@ public class SearchAddFragment extends BaseFragment implements View.OnClickListe
 					it.setClass(getActivity(), BaikeAct.class);
 				}else {
 					it.putExtra("productid", bean.productid);
+					it.putExtra("productname", bean.productname);
 					it.setClass(getActivity(), ElectricInfor.class);
 				}				
 				startActivity(it);
