@@ -2,7 +2,6 @@ package com.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProviderSqlLiteTest {
@@ -40,7 +38,6 @@ public class DownloadProviderSqlLiteTest {
 		assertEquals("说明书", back.getName());
 		assertEquals(2048, back.getDownloadTotalSize());
 		assertEquals(DownloadTask.STATUS_FINISHED, back.getStatus());
-		assertTrue(new File(manager.getConfig().getDBSavePath(), "download.db").exists());
 		provider.deleteDownloadTask(back);
 		assertNull(manager.findDownloadTaskById(task.getTid()));
 

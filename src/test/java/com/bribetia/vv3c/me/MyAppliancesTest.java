@@ -67,7 +67,7 @@ public class MyAppliancesTest {
 
 		((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRunner.idleUntil(() -> !shown(act).isEmpty());
-		assertEquals(Arrays.asList("2011", "2012", "2013", "9002"), shown(act));
+		assertEquals(onServer(1), shown(act));
 	}
 
 	@Test
