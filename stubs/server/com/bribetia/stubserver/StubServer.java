@@ -1,7 +1,7 @@
 /*
  * The replacement backend for this app: a stand-in for the real server, not the real one.
  * It serves version A's op= API on 127.0.0.1:8001 (with the images under stubs/data/img at /img/
- * and the videos and PDFs under stubs/data/files at /files/)
+ * and the videos and PDFs under stubs/data/files at /files/, and the uploaded images at /upload/)
  * and version B's API on 127.0.0.1:80, from in-memory state seeded from stubs/data/a.json.
  * Tests and the start command start it in-process with StubServer.start(); it stops with the JVM.
  */
@@ -20,12 +20,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,6 +43,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
 
@@ -48,6 +55,7 @@ public class StubServer {
 	public static final String DEFAULT_GROUP = "默认分组";
 	/** Where the client reaches port 8001; the URLs of served files start with it. */
 	public static final String BASE_A = "http://api.example:8001/";
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
 
 	private static StubServer instance;
 
@@ -56,6 +64,8 @@ public class StubServer {
 	private final State state;
 	/** op name -> handler; a handler returns the envelope or throws Fail. */
 	private final Map<String, Function<Map<String, String>, JsonObject>> opsA = new HashMap<>();
+	/** The file parts (name -> bytes) of the request being handled; set and read under the state lock. */
+	private Map<String, byte[]> files = new HashMap<>();
 
 	// ---- state (field names are the JSON keys of a.json) ----
 
@@ -71,6 +81,11 @@ public class StubServer {
 		public List<Filter> filters = new ArrayList<>();
 		public List<Play> plays = new ArrayList<>();
 		public List<Download> downloads = new ArrayList<>();
+		public List<Brand> brands = new ArrayList<>();
+		public List<Ticket> tickets = new ArrayList<>();
+		public List<DelayPlan> delayPlans = new ArrayList<>();
+		public List<DelayOrder> delayOrders = new ArrayList<>();
+		public List<Upload> uploads = new ArrayList<>();
 	}
 
 	public static class User {
@@ -114,11 +129,12 @@ public class StubServer {
 
 	/**
 	 * A catalogue product. saledate orders "New", clickcount "Hot"; selects are the filter values
-	 * (Filter detail ids) it has; pdf and the videos' file are names under stubs/data/files.
+	 * (Filter detail ids) it has; pdf and the videos' file are names under stubs/data/files;
+	 * qualityyear is the warranty in years.
 	 */
 	public static class Product {
 		public String productid, productname, model, brandid, brandname, logo, saledate;
-		public int typeid1, typeid2, clickcount;
+		public int typeid1, typeid2, clickcount, qualityyear = 1;
 		public String typeid3 = "0", typename3 = "", pdf = "";
 		public String telphone = "400-800-1234", returnphone = "400-800-5678";
 		public List<String> selects = new ArrayList<>();
@@ -165,6 +181,37 @@ public class StubServer {
 	public static class Download {
 		public String recid, userid, sourceid, title, fileurl, filesize, createtime;
 		public int filetype;
+	}
+
+	public static class Brand {
+		public String brandid, brandname;
+	}
+
+	/**
+	 * A cloud invoice of one of the user's catalogue appliances. checkstatus as the screen reads it:
+	 * "0" pending, "1" approved, "2" rejected. The warranty runs qualityyear years from buytime.
+	 */
+	public static class Ticket {
+		public String recid, userid, productid, brandid, model, sn = "", price, buytime, logo = "", checkstatus = "0";
+		public int typeid1, typeid2, qualityyear;
+	}
+
+	/** An extended-warranty plan, offered for every product. */
+	public static class DelayPlan {
+		public String recid, price;
+		public int buyyear;
+	}
+
+	/** An extended-warranty order; paystate 0 unpaid, 1 paid (paying happens on the phone). */
+	public static class DelayOrder {
+		public String orderid, userid, productid, recid, price, createtime;
+		public int buyyear, paystate;
+	}
+
+	/** An uploaded image (userid "" for UploadPic), served at url = BASE_A + "upload/" + file. */
+	public static class Upload {
+		public String recid, userid, file, url;
+		public byte[] data;
 	}
 
 	/** An error reply: status 1, result the message. */
@@ -216,15 +263,18 @@ public class StubServer {
 		try {
 			HttpServer serverA = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_A), 0);
 			serverA.createContext("/API/interface3.aspx", ex -> {
-				Map<String, String> p = params(ex);
+				Map<String, byte[]> parts = new HashMap<>();
+				Map<String, String> p = params(ex, parts);
 				JsonObject reply;
 				synchronized (state) {
+					files = parts;
 					reply = callA(p);
 				}
 				send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 			});
 			serverA.createContext("/img/", ex -> file(ex, "img"));
 			serverA.createContext("/files/", ex -> file(ex, "files"));
+			serverA.createContext("/upload/", this::upload);
 			serverA.start();
 			HttpServer serverB = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_B), 0);
 			serverB.createContext("/", ex -> {
@@ -240,8 +290,8 @@ public class StubServer {
 
 	// ---- transport ----
 
-	/** Query parameters, plus the form body of a POST. */
-	private static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** Query parameters, plus the form fields of a POST; the file parts of a multipart POST go to files. */
+	private static Map<String, String> params(HttpExchange ex, Map<String, byte[]> files) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		parseForm(ex.getRequestURI().getRawQuery(), p);
 		if ("POST".equals(ex.getRequestMethod())) {
@@ -249,6 +299,8 @@ public class StubServer {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			if (type == null || type.startsWith("application/x-www-form-urlencoded"))
 				parseForm(new String(body, StandardCharsets.UTF_8), p);
+			else if (type.startsWith("multipart/form-data"))
+				parseMultipart(body, type, p, files);
 		}
 		return p;
 	}
@@ -260,8 +312,77 @@ public class StubServer {
 			int i = pair.indexOf('=');
 			String k = i < 0 ? pair : pair.substring(0, i);
 			String v = i < 0 ? "" : pair.substring(i + 1);
-			p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			p.put(decode(k), decode(v));
 		}
+	}
+
+	/** UpdLoadHttp sends its query unencoded, so a value that does not decode is taken as it is. */
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return s;
+		}
+	}
+
+	/** Splits a multipart/form-data body at its boundary: parts with a filename go to files, the others to p. */
+	private static void parseMultipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) {
+		Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+		if (!m.find())
+			return;
+		// With a CRLF in front, every delimiter is CRLF--boundary and a part's data ends right before it.
+		byte[] all = new byte[body.length + 2];
+		all[0] = '\r';
+		all[1] = '\n';
+		System.arraycopy(body, 0, all, 2, body.length);
+		byte[] delim = ("\r\n--" + m.group(1).trim()).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+		for (int at = indexOf(all, delim, 0), next; at >= 0; at = next) {
+			int from = at + delim.length;
+			next = indexOf(all, delim, from);
+			int head = next < 0 ? -1 : indexOf(all, blank, from);
+			if (head < 0 || head > next)
+				continue;
+			String headers = new String(all, from, head - from, StandardCharsets.UTF_8);
+			byte[] data = Arrays.copyOfRange(all, head + 4, next);
+			String name = attr(headers, "name");
+			if (name != null && attr(headers, "filename") != null)
+				files.put(name, data);
+			else if (name != null)
+				p.put(name, new String(data, StandardCharsets.UTF_8));
+		}
+	}
+
+	/** A quoted attribute of a part's Content-Disposition, e.g. name="img". */
+	private static String attr(String headers, String key) {
+		Matcher m = Pattern.compile("[;\\s]" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static int indexOf(byte[] a, byte[] b, int from) {
+		outer:
+		for (int i = from; i <= a.length - b.length; i++) {
+			for (int j = 0; j < b.length; j++)
+				if (a[i + j] != b[j])
+					continue outer;
+			return i;
+		}
+		return -1;
+	}
+
+	/** An uploaded image, by its file name. */
+	private void upload(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/upload/".length());
+		byte[] data = null;
+		synchronized (state) {
+			for (Upload u : state.uploads)
+				if (u.file.equals(name))
+					data = u.data;
+		}
+		if (data == null)
+			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		else
+			send(ex, 200, "image/jpeg", data);
 	}
 
 	/** A file of stubs/data/<dir>, served at /<dir>/<name> (the query is ignored). */
@@ -498,6 +619,77 @@ public class StubServer {
 		return v == null || v.isEmpty() ? 0 : reqInt(p, key);
 	}
 
+	/** The trimmed value, "" when absent. */
+	private static String opt(Map<String, String> p, String key) {
+		String v = p.get(key);
+		return v == null ? "" : v.trim();
+	}
+
+	/** The user's group, null for the default group 0; a group the user does not have fails. */
+	private Group group(User u, int groupid) {
+		if (groupid == 0)
+			return null;
+		for (Group g : state.groups)
+			if (g.userid.equals(u.userid) && g.groupid == groupid)
+				return g;
+		throw new Fail("分组不存在");
+	}
+
+	/** A new group name: not empty and not the name of another of the user's groups. */
+	private String groupName(User u, Map<String, String> p, int groupid) {
+		String name = req(p, "groupname").trim();
+		boolean taken = name.equals(DEFAULT_GROUP);
+		for (Group g : state.groups)
+			taken |= g.userid.equals(u.userid) && g.groupid != groupid && g.groupname.equals(name);
+		if (name.isEmpty())
+			throw new Fail("分组名称不能为空");
+		if (taken)
+			throw new Fail("分组名称已存在");
+		return name;
+	}
+
+	private String brandname(String brandid) {
+		for (Brand b : state.brands)
+			if (b.brandid.equals(brandid))
+				return b.brandname;
+		return "";
+	}
+
+	/** The ticket of the user's appliance, or null. */
+	private Ticket ticketOf(Appliance a) {
+		if (a != null)
+			for (Ticket t : state.tickets)
+				if (t.recid.equals(a.ticketid) && t.userid.equals(a.userid))
+					return t;
+		return null;
+	}
+
+	private Ticket ticket(User u, String recid) {
+		for (Ticket t : state.tickets)
+			if (t.recid.equals(recid) && t.userid.equals(u.userid))
+				return t;
+		throw new Fail("发票不存在");
+	}
+
+	/** A positive amount of money as sent, else fails with msg. */
+	private static String amount(String s, String msg) {
+		try {
+			if (new BigDecimal(s).signum() > 0)
+				return s;
+		} catch (NumberFormatException e) {
+			// falls through
+		}
+		throw new Fail(msg);
+	}
+
+	/** A period of years from start, as of today: {start, end, days left in it, elapsed "NN%"}. */
+	private static String[] period(LocalDate start, int years) {
+		LocalDate end = start.plusYears(years);
+		long total = Math.max(1, ChronoUnit.DAYS.between(start, end));
+		long left = Math.min(total, Math.max(0, ChronoUnit.DAYS.between(LocalDate.now(), end)));
+		return new String[] { start.format(DAY), end.format(DAY), left + "", (total - left) * 100 / total + "%" };
+	}
+
 	// ---- A: ops ----
 
 	private void registerOpsA() {
@@ -556,6 +748,53 @@ public class StubServer {
 		opsA.put("AddPlayVideo", this::addPlayVideo);
 		opsA.put("AddDownloadVideo", this::addDownloadVideo);
 		opsA.put("AddDownloadPdf", this::addDownloadPdf);
+		opsA.put("GetProductBrand", p -> {
+			String key = opt(p, "searchkey").toLowerCase();
+			List<Brand> list = new ArrayList<>();
+			for (Brand b : state.brands)
+				if (b.brandname.toLowerCase().contains(key))
+					list.add(b);
+			// the brand picker asks for page 0
+			return page(list, Math.max(1, optInt(p, "page")), b -> obj("brandid", b.brandid, "brandname", b.brandname));
+		});
+		opsA.put("AddDefProduct", this::addDefProduct);
+		opsA.put("EditProduct", this::editProduct);
+		opsA.put("AddGroup", p -> {
+			User u = user(p);
+			Group g = new Group();
+			g.groupname = groupName(u, p, 0);
+			g.userid = u.userid;
+			g.groupid = Integer.parseInt(nextId(state.groups, x -> x.groupid + "", 0));
+			state.groups.add(g);
+			return ok(new JsonPrimitive("添加成功"));
+		});
+		opsA.put("EditGroup", p -> {
+			User u = user(p);
+			int groupid = reqInt(p, "groupid");
+			if (groupid == 0)
+				throw new Fail("默认分组不能修改");
+			group(u, groupid).groupname = groupName(u, p, groupid);
+			return ok(new JsonPrimitive("修改成功"));
+		});
+		opsA.put("DelGroup", this::delGroup);
+		opsA.put("UploadPic", p -> ok(new JsonPrimitive(store(null, "pic"))));
+		opsA.put("UploadLogo", p -> {
+			User u = user(p);
+			u.logo = store(u, "logo");
+			return ok(new JsonPrimitive(u.logo));
+		});
+		opsA.put("GetTicket", this::getTicket);
+		opsA.put("AddTicket", p -> saveTicket(p, false));
+		opsA.put("EditTicket", p -> saveTicket(p, true));
+		opsA.put("GetDelayQuality", p -> {
+			user(p);
+			product(req(p, "productid"));
+			JsonArray arr = new JsonArray();
+			for (DelayPlan d : state.delayPlans)
+				arr.add(obj("recid", d.recid, "buyyear", d.buyyear + "", "price", d.price));
+			return ok(arr);
+		});
+		opsA.put("AddDelayQualityOrder", this::addDelayQualityOrder);
 	}
 
 	/**
@@ -604,11 +843,7 @@ public class StubServer {
 		User u = user(p);
 		int groupid = reqInt(p, "groupid");
 		int page = reqPage(p);
-		boolean known = groupid == 0;
-		for (Group g : state.groups)
-			known |= g.userid.equals(u.userid) && g.groupid == groupid;
-		if (!known)
-			throw new Fail("分组不存在");
+		group(u, groupid);
 		List<Appliance> list = new ArrayList<>();
 		for (Appliance a : state.appliances)
 			if (a.userid.equals(u.userid) && a.groupid == groupid)
@@ -710,7 +945,7 @@ public class StubServer {
 				"model", pr.model, "logo", pr.logo, "brandname", pr.brandname, "clickcount", pr.clickcount));
 	}
 
-	/** An array with the one product; isadd, ticketid and isdown are the acting user's. */
+	/** An array with the one product; isadd, ticketid, the ticket fields and isdown are the acting user's. */
 	private JsonObject getProductDetail(Map<String, String> p) {
 		User u = actingUser(p);
 		Product pr = product(req(p, "productid"));
@@ -726,6 +961,15 @@ public class StubServer {
 				"isadd", mine != null ? 1 : 0, "ticketid", mine != null ? mine.ticketid : "0",
 				"qualitytimerate", mine != null ? mine.qualitytimerate : "0%",
 				"ticketlogo", "", "ticketprice", "", "buytime", "", "quanlityyear", "", "sn", "", "qualityendtime", "");
+		Ticket t = ticketOf(mine);
+		if (t != null) {
+			o.addProperty("ticketlogo", t.logo);
+			o.addProperty("ticketprice", t.price);
+			o.addProperty("buytime", t.buytime);
+			o.addProperty("quanlityyear", t.qualityyear + "");
+			o.addProperty("sn", t.sn);
+			o.addProperty("qualityendtime", period(LocalDate.parse(t.buytime, DAY), t.qualityyear)[1]);
+		}
 		JsonArray images = new JsonArray();
 		if (pr.images.isEmpty())
 			images.add(obj("imageid", 1, "imageurl", pr.logo, "title", pr.productname));
@@ -760,11 +1004,7 @@ public class StubServer {
 		User u = user(p);
 		Product pr = product(req(p, "productid"));
 		int groupid = reqInt(p, "groupid");
-		boolean known = groupid == 0;
-		for (Group g : state.groups)
-			known |= g.userid.equals(u.userid) && g.groupid == groupid;
-		if (!known)
-			throw new Fail("分组不存在");
+		group(u, groupid);
 		if (myAppliance(u, pr.productid) != null)
 			throw new Fail("该电器已经添加过了");
 		Appliance a = new Appliance();
@@ -826,5 +1066,174 @@ public class StubServer {
 		d.filesize = filesize;
 		d.createtime = now();
 		state.downloads.add(d);
+	}
+
+	/** A custom appliance (isdef 1) under a new productid, named after its type and model. */
+	private JsonObject addDefProduct(Map<String, String> p) {
+		User u = user(p);
+		String model = opt(p, "model");
+		if (model.isEmpty())
+			throw new Fail("请输入产品型号");
+		int groupid = optInt(p, "groupid");
+		group(u, groupid);
+		String type = typename(optInt(p, "typeid2"));
+		Appliance a = new Appliance();
+		a.userid = u.userid;
+		a.groupid = groupid;
+		a.productid = nextId(state.appliances, x -> x.productid, 9000);
+		a.productname = "自定义 " + (type.isEmpty() ? "" : type + " ") + model;
+		a.logo = opt(p, "logo");
+		a.isdef = 1;
+		a.qualitystate = 4; // 无卡正常
+		a.qualitytimerate = "0%";
+		state.appliances.add(a);
+		return ok(new JsonPrimitive("添加成功"));
+	}
+
+	/** Moves one of the user's appliances to another of the user's groups. */
+	private JsonObject editProduct(Map<String, String> p) {
+		User u = user(p);
+		String productid = req(p, "productid");
+		int groupid = reqInt(p, "groupid");
+		group(u, groupid);
+		for (Appliance a : state.appliances)
+			if (a.userid.equals(u.userid) && a.productid.equals(productid)) {
+				a.groupid = groupid;
+				return ok(new JsonPrimitive("修改成功"));
+			}
+		throw new Fail("电器不存在");
+	}
+
+	/** The default group 0 stays; the appliances of a deleted group move to it. */
+	private JsonObject delGroup(Map<String, String> p) {
+		User u = user(p);
+		int groupid = reqInt(p, "groupid");
+		if (groupid == 0)
+			throw new Fail("默认分组不能删除");
+		state.groups.remove(group(u, groupid));
+		for (Appliance a : state.appliances)
+			if (a.userid.equals(u.userid) && a.groupid == groupid)
+				a.groupid = 0;
+		return ok(new JsonPrimitive("删除成功"));
+	}
+
+	/** Keeps the request's img part and returns its public URL. */
+	private String store(User u, String prefix) {
+		byte[] data = files.get("img");
+		if (data == null || data.length == 0)
+			throw new Fail("缺少文件 img");
+		Upload up = new Upload();
+		up.recid = nextId(state.uploads, x -> x.recid, 8500);
+		up.userid = u == null ? "" : u.userid;
+		up.file = prefix + up.recid + ".jpg";
+		up.url = BASE_A + "upload/" + up.file;
+		up.data = data;
+		state.uploads.add(up);
+		return up.url;
+	}
+
+	/** An array with the one ticket; the delay_ period follows the paid extension orders of the product. */
+	private JsonObject getTicket(Map<String, String> p) {
+		User u = user(p);
+		Ticket t = ticket(u, req(p, "recid"));
+		Product pr = product(t.productid);
+		String[] q = period(LocalDate.parse(t.buytime, DAY), t.qualityyear);
+		int delay = 0;
+		for (DelayOrder o : state.delayOrders)
+			if (o.paystate == 1 && o.userid.equals(u.userid) && o.productid.equals(t.productid))
+				delay += o.buyyear;
+		String[] d = delay > 0 ? period(LocalDate.parse(q[1], DAY), delay) : new String[] { "", "", "0", "0%" };
+		JsonArray arr = new JsonArray();
+		arr.add(obj("recid", t.recid, "productid", t.productid, "userid", t.userid, "productname", pr.productname,
+				"typeid", t.typeid1 + "", "typename1", typename(t.typeid1), "typeid2", t.typeid2 + "", "typename2", typename(t.typeid2),
+				"brandid", t.brandid, "brandname", brandname(t.brandid), "model", t.model, "sn", t.sn, "buytime", t.buytime,
+				"ticketlogo", t.logo, "price", t.price, "checkstatus", t.checkstatus, "qualityyear", t.qualityyear + "",
+				"qualitystarttime", q[0], "quantityendtime", q[1], "quantitytimeday", q[2], "quantitytimerate", q[3],
+				"delay_qualityyear", delay + "", "delay_qualitystarttime", d[0], "delay_qualityendtime", d[1],
+				"delay_qualitytimeday", d[2], "delay_qualitytimerate", d[3]));
+		return ok(arr);
+	}
+
+	/**
+	 * AddTicket / EditTicket: the invoice of the user's catalogue appliance of productid, waiting for review
+	 * ("0") again after an edit. Types, brand and model default to the product's; the warranty is the product's
+	 * qualityyear from buytime. An edit keeps the old logo and sn when none is sent.
+	 */
+	private JsonObject saveTicket(Map<String, String> p, boolean edit) {
+		User u = user(p);
+		Ticket t = edit ? ticket(u, req(p, "recid")) : new Ticket();
+		Product pr = product(edit ? t.productid : req(p, "productid"));
+		Appliance a = myAppliance(u, pr.productid);
+		if (a == null)
+			throw new Fail("请先把该电器添加到我的电器");
+		if (!edit && !"0".equals(a.ticketid))
+			throw new Fail("该电器已经有云发票了");
+		String price = amount(req(p, "price"), "发票价格有误");
+		LocalDate day;
+		try {
+			day = LocalDate.parse(req(p, "buytime").trim(), DAY);
+		} catch (DateTimeParseException e) {
+			throw new Fail("购买时间格式有误");
+		}
+		if (day.isAfter(LocalDate.now()))
+			throw new Fail("购买时间不能晚于今天");
+		int typeid1 = optInt(p, "typeid1"), typeid2 = optInt(p, "typeid2");
+		t.userid = u.userid;
+		t.productid = pr.productid;
+		t.typeid1 = typeid1 != 0 ? typeid1 : pr.typeid1;
+		t.typeid2 = typeid2 != 0 ? typeid2 : pr.typeid2;
+		t.brandid = opt(p, "brandid").isEmpty() ? pr.brandid : opt(p, "brandid");
+		t.model = opt(p, "model").isEmpty() ? pr.model : opt(p, "model");
+		if (!opt(p, "sn").isEmpty() || !edit)
+			t.sn = opt(p, "sn");
+		if (!opt(p, "logo").isEmpty() || !edit)
+			t.logo = opt(p, "logo");
+		t.price = price;
+		t.buytime = day.format(DAY);
+		t.qualityyear = pr.qualityyear;
+		t.checkstatus = "0";
+		if (!edit) {
+			t.recid = nextId(state.tickets, x -> x.recid, 7000);
+			state.tickets.add(t);
+		}
+		// 1过质保, 2今日过质保, 5有效卡加急 (a month or less left), 6有效卡正常
+		LocalDate end = day.plusYears(t.qualityyear), today = LocalDate.now();
+		a.ticketid = t.recid;
+		a.qualitystate = end.isBefore(today) ? 1 : end.equals(today) ? 2 : end.isAfter(today.plusDays(30)) ? 6 : 5;
+		a.qualitytimerate = period(day, t.qualityyear)[3];
+		return ok(new JsonPrimitive(edit ? "修改成功" : "添加成功"));
+	}
+
+	/**
+	 * An unpaid (paystate 0) extension order for a plan, chosen by recid or else buyyear; a price sent must be
+	 * the plan's. Needs an approved invoice of the product. Answers the order id.
+	 */
+	private JsonObject addDelayQualityOrder(Map<String, String> p) {
+		User u = user(p);
+		Product pr = product(req(p, "productid"));
+		String recid = opt(p, "recid");
+		int buyyear = recid.isEmpty() ? reqInt(p, "buyyear") : 0;
+		DelayPlan plan = null;
+		for (DelayPlan d : state.delayPlans)
+			if (recid.isEmpty() ? d.buyyear == buyyear : d.recid.equals(recid))
+				plan = d;
+		if (plan == null)
+			throw new Fail("延保套餐不存在");
+		String price = opt(p, "price");
+		if (!price.isEmpty() && new BigDecimal(amount(price, "价格有误")).compareTo(new BigDecimal(plan.price)) != 0)
+			throw new Fail("价格有误");
+		Ticket t = ticketOf(myAppliance(u, pr.productid));
+		if (t == null || !"1".equals(t.checkstatus))
+			throw new Fail("请先上传云发票并通过审核");
+		DelayOrder o = new DelayOrder();
+		o.orderid = nextId(state.delayOrders, x -> x.orderid, 8100);
+		o.userid = u.userid;
+		o.productid = pr.productid;
+		o.recid = plan.recid;
+		o.buyyear = plan.buyyear;
+		o.price = plan.price;
+		o.createtime = now();
+		state.delayOrders.add(o);
+		return ok(new JsonPrimitive(o.orderid));
 	}
 }

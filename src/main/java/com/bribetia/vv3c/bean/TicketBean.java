@@ -22,7 +22,7 @@ public class TicketBean {
 	/**
 	 * checkstatus is a string, so compare it with "0", "1" or "2", not with ints.
 	 */
-	public String checkstatus;//审核状态  0：未审核，1：审核未通过，2：审核通过
+	public String checkstatus;//审核状态  0：未审核，1：审核通过，2：审核未通过
 	public String qualityyear;
 	public String qualitystarttime;
 	public String quantityendtime;

@@ -153,6 +153,7 @@ public class CloudTicketAct extends BaseActivity implements View.OnClickListener
 		zhibaoImg = (ImageView) findViewById(R.id.zhibaoImg);
 		yanbaoImg = (ImageView) findViewById(R.id.yanbaoImg);
 		yanbaoBuyBtn = (ImageView) findViewById(R.id.yanbaoBuyBtn);
+		yanbaoBuyBtn.setOnClickListener(this);
 		updateImg.setOnClickListener(this);
 
 		custom_progressBar = (CircleProgressBar) findViewById(R.id.custom_progressBar);

@@ -161,15 +161,15 @@ public class CloudTicketAddAct extends BaseActivity implements View.OnClickListe
 				}else if(!DateUtils.isValidDate(buydate)){
 					systemUtil.showToastShort("时间格式有误~");
 				}else{
-					// Adding requires an uploaded photo URL. Editing does not, and passes httpUrl
-					// as the logo; httpUrl is set only after an upload in this screen succeeds.
+					// Adding requires an uploaded photo URL. Editing does not: it passes httpUrl
+					// after an upload in this screen, otherwise the stored picture.
 					if(type==0){
 						if(TextUtils.isEmpty(httpUrl))
 							systemUtil.showToastShort("发票照片必须上传~");
 						else
 							addCloudTicket(typeid1, typeid2, brandid, httpUrl,productid, model, sn, ticketprice, buydate);
 					}else{
-						updateCloudTicket(typeid1, typeid2, brandid, httpUrl,productid, model, sn, ticketprice, buydate);
+						updateCloudTicket(typeid1, typeid2, brandid, TextUtils.isEmpty(httpUrl) ? ticketlogo : httpUrl,productid, model, sn, ticketprice, buydate);
 					}
 				}
 				break;
@@ -332,6 +332,7 @@ public class CloudTicketAddAct extends BaseActivity implements View.OnClickListe
 					if(type==1){
 						ticketPic.setVisibility(View.VISIBLE);
 						imageLoader.loader(bean.ticketlogo, ticketPic);
+						ticketlogo = bean.ticketlogo;
 						productImgLayout.setVisibility(View.VISIBLE);
 						productImgLayout.setBackgroundColor(Color.parseColor("#00000000"));
 					}

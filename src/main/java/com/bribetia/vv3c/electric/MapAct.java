@@ -1,24 +1,35 @@
 package com.bribetia.vv3c.electric;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.lib.app.BaseActivity;
-import com.android.lib.utils.StringUtils;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.InfoWindow;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
+import com.baidu.mapapi.navi.BaiduMapNavigation;
+import com.baidu.mapapi.navi.NaviParaOption;
 import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.bean.RepairInfoBean;
 
 /**
- * 维修点位置: shows the repair point's name, address and coordinates, and opens it in the
- * device's map app.
+ * 维修点位置: marks the repair point on the Baidu map, with its name in an info window, and hands
+ * the route to the Baidu map app.
  */
 public class MapAct extends BaseActivity implements View.OnClickListener {
 
+	private MapView mMapView;
 	private RepairInfoBean rbean;
+	/** the repair point, null when the bean has no usable coordinates */
+	private LatLng point;
+	private BitmapDescriptor icon;
 
 	@Override
 	public int getContentView() {
@@ -28,44 +39,77 @@ public class MapAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setTitle("维修点位置");
+		mMapView = (MapView) findViewById(R.id.mapView);
 		rbean = (RepairInfoBean) getIntent().getSerializableExtra("repairInfoBean");
 		if (rbean == null) {
 			showToast("参数传递错误!");
 			finish();
 			return;
 		}
-		((TextView) findViewById(R.id.tvRepairName)).setText(rbean.getRepairname());
-		((TextView) findViewById(R.id.tvRepairAddress)).setText(rbean.getAddress());
-		TextView tvCoordinate = (TextView) findViewById(R.id.tvRepairCoordinate);
-		if (hasCoordinate()) {
-			tvCoordinate.setText("经度: " + rbean.getLongitude() + "  纬度: " + rbean.getLatitude());
-		} else {
-			tvCoordinate.setVisibility(View.GONE);
+		findViewById(R.id.btnNavi).setOnClickListener(this);
+		try {
+			point = new LatLng(Double.parseDouble(rbean.getLatitude()), Double.parseDouble(rbean.getLongitude()));
+		} catch (RuntimeException e) {
+			// 没有坐标
+			showToast("该维修点没有位置信息");
+			return;
 		}
-		findViewById(R.id.btnOpenMap).setOnClickListener(this);
-	}
+		BaiduMap map = mMapView.getMap();
+		map.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
+		icon = BitmapDescriptorFactory.fromResource(android.R.drawable.ic_menu_mylocation);
+		map.addOverlay(new MarkerOptions().position(point).icon(icon).zIndex(9));
 
-	private boolean hasCoordinate() {
-		return !StringUtils.isEmpty(rbean.getLatitude()) && !StringUtils.isEmpty(rbean.getLongitude());
+		TextView tv = new TextView(this);
+		tv.setBackgroundColor(0xffffffff);
+		tv.setTextColor(0xff333333);
+		tv.setPadding(12, 8, 12, 8);
+		tv.setText(rbean.getAddress() == null ? rbean.getRepairname() : rbean.getRepairname() + "\n" + rbean.getAddress());
+		map.showInfoWindow(new InfoWindow(BitmapDescriptorFactory.fromView(tv), point, -47,
+				new InfoWindow.OnInfoWindowClickListener() {
+					@Override
+					public void onInfoWindowClick() {
+						startNavi();
+					}
+				}));
 	}
 
 	@Override
 	public void onClick(View v) {
-		// geo:lat,lng?q=lat,lng(名称) marks the point; without coordinates the map app searches
-		// for the address. The server's coordinates are Baidu's, so the mark may be off by a few
-		// hundred metres in other map apps.
-		String uri;
-		if (hasCoordinate()) {
-			String point = rbean.getLatitude() + "," + rbean.getLongitude();
-			String label = rbean.getRepairname() == null ? "" : "(" + Uri.encode(rbean.getRepairname()) + ")";
-			uri = "geo:" + point + "?q=" + point + label;
-		} else {
-			uri = "geo:0,0?q=" + Uri.encode(rbean.getAddress() == null ? "" : rbean.getAddress());
+		startNavi();
+	}
+
+	private void startNavi() {
+		if (point == null) {
+			showToast("该维修点没有位置信息");
+			return;
 		}
+		NaviParaOption para = new NaviParaOption().startName("您的位置").endPoint(point).endName(rbean.getRepairname());
 		try {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-		} catch (ActivityNotFoundException e) {
-			showToast("未找到地图应用");
+			BaiduMapNavigation.openBaiduMapNavi(para, this);
+		} catch (BaiduMapAppNotSupportNaviException e) {
+			showToast("百度地图启动失败");
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		mMapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+		if (icon != null) {
+			icon.recycle();
 		}
 	}
 }

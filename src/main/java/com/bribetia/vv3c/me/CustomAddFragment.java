@@ -113,7 +113,7 @@ public class CustomAddFragment extends BaseFragment implements View.OnClickListe
 			params.put("brandid", brandid);
 			params.put("model", productModel);
 			params.put("logo", httpUrl);
-			params.put("groupid", "0");
+			params.put("groupid", String.valueOf(getActivity().getIntent().getIntExtra("groupid", 0)));
 			httpTask.setRequestParams(params);
 			httpTask.execute();
 

@@ -134,8 +134,6 @@ public class MyAppliancesAdapter<T> extends BaseAdapter {
 			imageLoader.loader(mMyAppliancesInfo.getLogo(), mViewHolder.productImg);
 		}
 
-		// This runs for every row, after the branches above. The tag always ends up hidden.
-		mViewHolder.overTag.setVisibility(View.GONE);
 		mViewHolder.overTag.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -34,9 +34,9 @@ public class ProductBrandAddAct extends BaseActivity implements View.OnClickList
 
 	private int what_list = 0xA1;
 	/**
-	 * Starts at 0, and only this one page is ever requested.
+	 * Pages start at 1, and only this one page is ever requested.
 	 */
-	private int page = 0;
+	private int page = 1;
 	private static GroupEditAct.GroupEditActHandler mHandler;
 	private ListView mListView;
 	private View dividingLine;

@@ -106,12 +106,12 @@ public class ProductTypeAddAct extends BaseActivity implements View.OnClickListe
 								// notifyDataSetChanged.
 								if (t.getTypeid() == categoryId) {
 									itemImg.setImageResource(ResourceUtil.getResId(
-											String.format(drawableItemSelTag, t.getTypeid()), R.drawable.class));
+											String.format(drawableItemSelTag, AppContant.categroyResMap.get(t.getTypeid())), R.drawable.class));
 									itemTxt.setTextColor(cyellow);
 									view.setBackgroundResource(R.color.white);
 								} else {
 									itemImg.setImageResource(ResourceUtil.getResId(
-											String.format(drawableItemTag, t.getTypeid()), R.drawable.class));
+											String.format(drawableItemTag, AppContant.categroyResMap.get(t.getTypeid())), R.drawable.class));
 									itemTxt.setTextColor(cBlack);
 									view.setBackgroundResource(R.color.c_gray);
 								}
