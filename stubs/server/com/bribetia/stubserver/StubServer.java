@@ -86,6 +86,12 @@ public class StubServer {
 		public List<DelayPlan> delayPlans = new ArrayList<>();
 		public List<DelayOrder> delayOrders = new ArrayList<>();
 		public List<Upload> uploads = new ArrayList<>();
+		public List<RepairPoint> repairPoints = new ArrayList<>();
+		public List<Comment> comments = new ArrayList<>();
+		public List<RepairOrder> repairOrders = new ArrayList<>();
+		public List<RefundReason> refundReasons = new ArrayList<>();
+		public List<Refund> refunds = new ArrayList<>();
+		public List<RepeatRepair> repeatRepairs = new ArrayList<>();
 	}
 
 	public static class User {
@@ -212,6 +218,41 @@ public class StubServer {
 	public static class Upload {
 		public String recid, userid, file, url;
 		public byte[] data;
+	}
+
+	public static class RepairPoint {
+		public String repairid, repairname, address;
+		public double longitude, latitude;
+	}
+
+	/** A comment on a repair point, listed in seed order. */
+	public static class Comment {
+		public String commentid, repairid, nickname, logo = "", content, createtime;
+	}
+
+	/**
+	 * A repair order. orderstatus as the strings orderstatus_N name it: 0 待处理 (a new order), 1 待付款,
+	 * 2 待评价, 3 已完成. repairfee is the repair price, servicefee the site fee, createtime the order time.
+	 */
+	public static class RepairOrder {
+		public String orderid, repairorderno, userid, productid, phone, realname = "", address = "", addressid = "";
+		public String lontitude = "", latitude = "", repairfee, servicefee, createtime;
+		public int orderstatus;
+	}
+
+	public static class RefundReason {
+		public String reasonid, reasonname;
+	}
+
+	/** A refund request of an order; isrepair 1 when it is about the repair itself. */
+	public static class Refund {
+		public String recid, orderid, userid, reasonid = "", reason, money, explanation = "", createtime;
+		public int isrepair;
+	}
+
+	/** A request to repair an order's appliance again. */
+	public static class RepeatRepair {
+		public String recid, orderid, userid, reason, explanation = "", createtime;
 	}
 
 	/** An error reply: status 1, result the message. */
@@ -690,6 +731,58 @@ public class StubServer {
 		return new String[] { start.format(DAY), end.format(DAY), left + "", (total - left) * 100 / total + "%" };
 	}
 
+	/** A decimal parameter (a coordinate or a distance). */
+	private static double num(Map<String, String> p, String key) {
+		try {
+			double d = Double.parseDouble(req(p, key).trim());
+			if (!Double.isNaN(d) && !Double.isInfinite(d))
+				return d;
+		} catch (NumberFormatException e) {
+			// falls through
+		}
+		throw new Fail("参数错误 " + key);
+	}
+
+	/** Great-circle distance in km from (lat, lng) to the repair point (haversine). */
+	private static double km(double lat, double lng, RepairPoint r) {
+		double dLat = Math.toRadians(r.latitude - lat), dLng = Math.toRadians(r.longitude - lng);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(r.latitude)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371.0 * Math.asin(Math.sqrt(a));
+	}
+
+	private static JsonObject repairRow(RepairPoint r, double km) {
+		return obj("repairid", r.repairid, "repairname", r.repairname, "address", r.address,
+				"distance", String.format(Locale.ROOT, "%.2f", km), "longitude", r.longitude + "", "latitude", r.latitude + "");
+	}
+
+	private RepairPoint repairPoint(String repairid) {
+		for (RepairPoint r : state.repairPoints)
+			if (r.repairid.equals(repairid))
+				return r;
+		throw new Fail("维修点不存在");
+	}
+
+	/** The acting user's repair order named by repairorderid (or orderid). */
+	private RepairOrder repairOrder(Map<String, String> p) {
+		User u = user(p);
+		String id = p.containsKey("repairorderid") ? req(p, "repairorderid") : req(p, "orderid");
+		for (RepairOrder o : state.repairOrders)
+			if (o.orderid.equals(id) && o.userid.equals(u.userid))
+				return o;
+		throw new Fail("订单不存在");
+	}
+
+	/** The fields of an order that the list and the detail share; product fields come from the catalogue. */
+	private JsonObject orderRow(RepairOrder o) {
+		Product pr = product(o.productid);
+		return obj("repairorderid", o.orderid, "orderid", o.orderid, "repairorderno", o.repairorderno,
+				"orderstatus", o.orderstatus, "productname", pr.productname, "model", pr.model, "brandname", pr.brandname,
+				"logo", pr.logo, "typeid1", pr.typeid1 + "", "typename1", typename(pr.typeid1), "typeid2", pr.typeid2 + "",
+				"typename2", typename(pr.typeid2), "typeid3", pr.typeid3, "typename3", pr.typename3,
+				"repairfee", o.repairfee, "servicefee", o.servicefee, "repairtime", o.createtime);
+	}
+
 	// ---- A: ops ----
 
 	private void registerOpsA() {
@@ -795,6 +888,45 @@ public class StubServer {
 			return ok(arr);
 		});
 		opsA.put("AddDelayQualityOrder", this::addDelayQualityOrder);
+		opsA.put("GetRepair", this::getRepair);
+		opsA.put("GetRepairDetail", p -> {
+			RepairPoint r = repairPoint(req(p, "repairid"));
+			JsonArray arr = new JsonArray();
+			arr.add(repairRow(r, km(num(p, "latitude"), num(p, "longitude"), r)));
+			return ok(arr);
+		});
+		opsA.put("GetRepairComment", p -> {
+			String repairid = repairPoint(req(p, "repairid")).repairid;
+			List<Comment> list = new ArrayList<>();
+			for (Comment c : state.comments)
+				if (c.repairid.equals(repairid))
+					list.add(c);
+			return page(list, reqPage(p), c -> obj("logo", c.logo, "nickname", c.nickname, "content", c.content,
+					"createtime", c.createtime));
+		});
+		opsA.put("AddRepairOrder", this::addRepairOrder);
+		opsA.put("GetMyRepairOrder", this::getMyRepairOrder);
+		opsA.put("GetMyRepairOrderDetail", p -> {
+			RepairOrder o = repairOrder(p);
+			JsonObject d = orderRow(o);
+			d.addProperty("realname", o.realname);
+			d.addProperty("phone", o.phone);
+			d.addProperty("address", o.address);
+			d.addProperty("telephone", product(o.productid).telphone);
+			return ok(d);
+		});
+		opsA.put("DelRepairOrder", p -> {
+			state.repairOrders.remove(repairOrder(p));
+			return ok(new JsonPrimitive("删除成功"));
+		});
+		opsA.put("GetBackReason", p -> {
+			JsonArray arr = new JsonArray();
+			for (RefundReason r : state.refundReasons)
+				arr.add(obj("reasonid", r.reasonid, "reasonname", r.reasonname));
+			return ok(arr);
+		});
+		opsA.put("AddRefund", this::addRefund);
+		opsA.put("AddRepeatRepair", this::addRepeatRepair);
 	}
 
 	/**
@@ -1235,5 +1367,108 @@ public class StubServer {
 		o.createtime = now();
 		state.delayOrders.add(o);
 		return ok(new JsonPrimitive(o.orderid));
+	}
+
+	/** Repair points within seldistance km of the position sent, nearest first. */
+	private JsonObject getRepair(Map<String, String> p) {
+		product(req(p, "productid"));
+		double lat = num(p, "latitude"), lng = num(p, "longitude"), max = num(p, "seldistance");
+		List<RepairPoint> list = new ArrayList<>();
+		for (RepairPoint r : state.repairPoints)
+			if (km(lat, lng, r) <= max)
+				list.add(r);
+		list.sort(Comparator.comparingDouble(r -> km(lat, lng, r)));
+		JsonArray arr = new JsonArray();
+		for (RepairPoint r : list)
+			arr.add(repairRow(r, km(lat, lng, r)));
+		return ok(arr);
+	}
+
+	/**
+	 * A new order (status 0 待处理) of a catalogue product. The repair price goes by the first-level type
+	 * (大家电 150, 厨房电器 100, others 80), the site fee is 30. realname defaults to the nickname. Answers the order id.
+	 */
+	private JsonObject addRepairOrder(Map<String, String> p) {
+		User u = user(p);
+		Product pr = product(req(p, "productid"));
+		RepairOrder o = new RepairOrder();
+		o.phone = opt(p, "phone");
+		if (o.phone.isEmpty())
+			throw new Fail("请输入联系电话");
+		o.orderid = nextId(state.repairOrders, x -> x.orderid, 8200);
+		o.userid = u.userid;
+		o.productid = pr.productid;
+		o.realname = opt(p, "realname").isEmpty() ? u.nickname : opt(p, "realname");
+		o.address = opt(p, "address");
+		o.addressid = opt(p, "addressid");
+		o.lontitude = opt(p, p.containsKey("lontitude") ? "lontitude" : "longitude");
+		o.latitude = opt(p, "latitude");
+		o.repairfee = pr.typeid1 == 1 ? "150" : pr.typeid1 == 2 ? "100" : "80";
+		o.servicefee = "30";
+		o.createtime = now();
+		o.repairorderno = "WX" + o.createtime.replaceAll("\\D", "") + o.orderid;
+		state.repairOrders.add(o);
+		return ok(new JsonPrimitive(o.orderid));
+	}
+
+	/** orderstatus 0 (the tab 全部) lists all the user's orders, 1 and 2 those in that status; newest first. */
+	private JsonObject getMyRepairOrder(Map<String, String> p) {
+		User u = user(p);
+		int status = reqInt(p, "orderstatus");
+		int page = reqPage(p);
+		List<RepairOrder> list = new ArrayList<>();
+		for (RepairOrder o : state.repairOrders)
+			if (o.userid.equals(u.userid) && (status == 0 || o.orderstatus == status))
+				list.add(o);
+		list.sort(Comparator.comparing((RepairOrder o) -> o.createtime).reversed());
+		return page(list, page, this::orderRow);
+	}
+
+	/**
+	 * One refund request per order: isrepair 是/1 or 否/0, the reason by reasonid or as text, and an amount
+	 * of at most the order's repair and site fees.
+	 */
+	private JsonObject addRefund(Map<String, String> p) {
+		RepairOrder o = repairOrder(p);
+		for (Refund x : state.refunds)
+			if (x.orderid.equals(o.orderid))
+				throw new Fail("该订单已申请过退款");
+		Refund r = new Refund();
+		String isrepair = req(p, "isrepair");
+		r.isrepair = "是".equals(isrepair) || "1".equals(isrepair) ? 1 : "否".equals(isrepair) || "0".equals(isrepair) ? 0 : -1;
+		if (r.isrepair < 0)
+			throw new Fail("参数错误 isrepair");
+		r.reasonid = opt(p, "reasonid");
+		r.reason = r.reasonid.isEmpty() ? opt(p, "reason") : "";
+		for (RefundReason x : state.refundReasons)
+			if (x.reasonid.equals(r.reasonid))
+				r.reason = x.reasonname;
+		if (r.reason.isEmpty())
+			throw new Fail(r.reasonid.isEmpty() ? "请选择退款原因" : "退款原因不存在");
+		r.money = amount(opt(p, "money"), "请输入正确的退款金额");
+		if (new BigDecimal(r.money).compareTo(new BigDecimal(o.repairfee).add(new BigDecimal(o.servicefee))) > 0)
+			throw new Fail("退款金额不能超过订单金额");
+		r.recid = nextId(state.refunds, x -> x.recid, 8600);
+		r.orderid = o.orderid;
+		r.userid = o.userid;
+		r.explanation = opt(p, "explanation");
+		r.createtime = now();
+		state.refunds.add(r);
+		return ok(new JsonPrimitive("退款申请已提交"));
+	}
+
+	private JsonObject addRepeatRepair(Map<String, String> p) {
+		RepairOrder o = repairOrder(p);
+		RepeatRepair r = new RepeatRepair();
+		r.reason = opt(p, "reason");
+		if (r.reason.isEmpty())
+			throw new Fail("请输入维修原因");
+		r.recid = nextId(state.repeatRepairs, x -> x.recid, 8700);
+		r.orderid = o.orderid;
+		r.userid = o.userid;
+		r.explanation = opt(p, "explanation");
+		r.createtime = now();
+		state.repeatRepairs.add(r);
+		return ok(new JsonPrimitive("提交成功"));
 	}
 }

@@ -74,12 +74,13 @@ public class MyAppliancesTest {
 	public void longPressDeleteRemovesTheApplianceOnTheServerAndFromTheGrid() throws Exception {
 		AppRunner.seededUser();
 		Activity act = AppRunner.launch();
-		String victim = shown(act).get(1);
+		int row = shown(act).size() - 1;
+		String victim = shown(act).get(row);
 		ViewPager pager = (ViewPager) act.findViewById(R.id.pager);
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
 		GridView grid = ((PullToRefreshGridView) page.getView().findViewById(R.id.myAppliances)).getRefreshableView();
 
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, row + 1, row + 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancle_btn).performClick();
 		AppRunner.idleUntil(() -> !shown(act).contains(victim));
 
