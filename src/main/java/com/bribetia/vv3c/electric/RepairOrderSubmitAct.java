@@ -68,8 +68,7 @@ public class RepairOrderSubmitAct extends BaseActivity implements View.OnClickLi
 		productTypeE.setText(typename1 + "-" + typename2);
 		productBrandE.setText(brandname);
 		productModelE.setText(model);
-		
-		
+		getAddressInfos();
 	}
 	
 	private void getAddressInfos(){
@@ -91,6 +90,7 @@ public class RepairOrderSubmitAct extends BaseActivity implements View.OnClickLi
 		params.put("userid", sessionUtil.getUserid());
 		params.put("productid", productid);
 		params.put("phone", phone);
+		params.put("addressid", addressid);
 		httpTask.setRequestParams(params);
 		httpTask.execute();
 	}

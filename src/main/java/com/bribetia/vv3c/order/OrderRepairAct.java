@@ -8,8 +8,11 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.android.http.RequestParams;
 import com.android.lib.app.BaseActivity;
 import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.net.AsyncHttp;
+import com.bribetia.vv3c.net.Result;
 
 /**
  * 再次维修
@@ -21,8 +24,8 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 	 * Request codes for the two EditViewAct fields; the result returns with this code and the text
 	 * under "content".
 	 */
-	private static final int code_RefundMoney= 0xa1100;
-	private static final int code_RefundExplanation= 0xa1200;
+	private static final int code_RefundMoney= 0xa110;
+	private static final int code_RefundExplanation= 0xa120;
 	private TextView tvRefundMoney;
 	private TextView tvRefundExplanation;
 	private ImageButton imgBtn;
@@ -33,6 +36,8 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 	/**提交**/
 	private final static int what_submit = 0xa101;
 
+	private String orderid;
+
 	@Override
 	public int getContentView() {
 		return R.layout.order_repair_act;
@@ -41,6 +46,7 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setTitle("再次维修");
+		orderid = getIntent().getStringExtra("orderid");
 		tvRefundMoney =(TextView)findViewById(R.id.tvRefundMoney);
 		tvRefundMoney.setOnClickListener(this);
 		tvRefundExplanation =(TextView)findViewById(R.id.tvRefundExplanation);
@@ -60,6 +66,23 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 			startEdit("状况说明", code_RefundExplanation, InputType.TYPE_CLASS_TEXT, 200);
 		} else if(v.equals(imgBtn)) {
 		} else if(v.equals(btnRefund)) {
+			showProgressDialog("请稍等...");
+			AsyncHttp client = new AsyncHttp(this, what_submit);
+			RequestParams p = new RequestParams();
+			p.put("op", "AddRepeatRepair");
+			p.put("orderid", orderid);
+			p.put("reason", tvRefundMoney.getText().toString());
+			p.put("explanation", tvRefundExplanation.getText().toString());
+			client.setRequestParams(p);
+			client.execute();
+		}
+	}
+
+	@Override
+	public void handleMessage(int what, Object obj) {
+		if (what == what_submit) {
+			dismissProgressDialog();
+			showToast(((Result) obj).getMessage());
 		}
 	}
 
@@ -72,5 +95,17 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 		it.putExtra("InputType",inputType);
 		it.putExtra("maxLines",maxLines);
 		startActivityForResult(it,requestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null) {
+			if (requestCode == code_RefundMoney) {
+				tvRefundMoney.setText(data.getStringExtra("content"));
+			} else if (requestCode == code_RefundExplanation) {
+				tvRefundExplanation.setText(data.getStringExtra("content"));
+			}
+		}
 	}
 }

@@ -30,8 +30,8 @@ public class RefundAct extends BaseActivity implements View.OnClickListener {
 	 * Request codes for the two EditViewAct fields; each result returns with its code and the text
 	 * under "content".
 	 */
-	private static final int code_RefundMoney = 0xa1100;
-	private static final int code_RefundExplanation = 0xa1200;
+	private static final int code_RefundMoney = 0xa110;
+	private static final int code_RefundExplanation = 0xa120;
 
 	private Spinner spinner1;
 	private Spinner tvRefundReason;
@@ -156,6 +156,8 @@ public class RefundAct extends BaseActivity implements View.OnClickListener {
 			Result res = (Result) obj;
 			if (res.status == 0) {
 				showToast("退款成功!");
+			} else {
+				showToast(res.getMessage());
 			}
 		}
 	}
@@ -172,6 +174,12 @@ public class RefundAct extends BaseActivity implements View.OnClickListener {
 			showProgressDialog("请稍等...");
 			AsyncHttp client = new AsyncHttp(this, what_submit);
 			RequestParams p = new RequestParams();
+			p.put("op", "AddRefund");
+			p.put("orderid", orderid);
+			p.put("isrepair", isRepair + "");
+			p.put("reasonid", reasonid);
+			p.put("money", tvRefundMoney.getText().toString());
+			p.put("explanation", tvRefundExplanation.getText().toString());
 			client.setRequestParams(p);
 			client.execute();
 		}
@@ -184,5 +192,17 @@ public class RefundAct extends BaseActivity implements View.OnClickListener {
 		it.putExtra("InputType", inputType);
 		it.putExtra("maxLines", maxLines);
 		startActivityForResult(it, requestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK && data != null) {
+			if (requestCode == code_RefundMoney) {
+				tvRefundMoney.setText(data.getStringExtra("content"));
+			} else if (requestCode == code_RefundExplanation) {
+				tvRefundExplanation.setText(data.getStringExtra("content"));
+			}
+		}
 	}
 }

@@ -1,0 +1,137 @@
+package com.bribetia.vv3c.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bribetia.stubserver.StubServer;
+import com.bribetia.vv3c.AppRunner;
+import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.bean.OrderListBean;
+import com.bribetia.vv3c.electric.RepairOrderSubmitAct;
+import com.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RepairOrderTest {
+
+	private static StubServer.RepairOrder order(String id) {
+		StubServer.State state = StubServer.start().state();
+		synchronized (state) {
+			for (StubServer.RepairOrder o : state.repairOrders) {
+				if (o.orderid.equals(id)) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static RepairOrderSubmitAct submitScreen() throws Exception {
+		AppRunner.seededUser();
+		StubServer.start();
+		return (RepairOrderSubmitAct) AppRunner.start(RepairOrderSubmitAct.class, new Intent()
+				.putExtra("productid", "2005").putExtra("typename1", "大家电").putExtra("typename2", "热水器")
+				.putExtra("brandname", "美优").putExtra("model", "60升"));
+	}
+
+	/** The rows of the order manager's tab on screen. */
+	private static ListView tabList(Activity manager, int tab) {
+		ViewPager pager = (ViewPager) manager.findViewById(R.id.container);
+		pager.setCurrentItem(tab);
+		Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+		return ((PullToRefreshListView) f.getView().findViewById(R.id.listViewMain)).getRefreshableView();
+	}
+
+	private static OrderListBean find(ListView lv, String orderid) {
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof OrderListBean && orderid.equals(((OrderListBean) o).repairorderid)) {
+				return (OrderListBean) o;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aSubmittedRepairOrderAppearsUnderItsStatusTab() throws Exception {
+		RepairOrderSubmitAct submit = submitScreen();
+		int before = StubServer.start().state().repairOrders.size();
+		((EditText) submit.findViewById(R.id.phoneNumberE)).setText("13800000002");
+		submit.findViewById(R.id.sureBtn).performClick();
+		AppRunner.idleUntil(() -> StubServer.start().state().repairOrders.size() > before);
+		StubServer.RepairOrder created = StubServer.start().state().repairOrders.get(before);
+		assertEquals("13800000002", created.phone);
+
+		Activity manager = AppRunner.start(OrderManagerAct.class, new Intent());
+		ListView all = tabList(manager, 0);
+		AppRunner.idleUntil(() -> find(all, created.orderid) != null);
+	}
+
+	@Test
+	public void anEmptyPhoneIsRefusedWithTheScreensMessage() throws Exception {
+		RepairOrderSubmitAct submit = submitScreen();
+		AppRunner.idle(200);
+		submit.findViewById(R.id.sureBtn).performClick();
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theDetailShowsFeeAndStatusAndAfterSalesRecordsARefund() throws Exception {
+		AppRunner.seededUser();
+		StubServer.start();
+		OrderInforAct detail = (OrderInforAct) AppRunner.start(OrderInforAct.class, new Intent().putExtra("orderid", "8204"));
+		TextView state = (TextView) detail.findViewById(R.id.tvState);
+		AppRunner.idleUntil(() -> ((TextView) detail.findViewById(R.id.tvSitefee)).getText().length() > 0);
+		assertEquals(detail.getString(R.string.orderstatus_1), state.getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.tvSitefee)).getText().toString().contains(order("8204").servicefee));
+
+		detail.findViewById(R.id.btnApplyAftermarket).performClick();
+		Activity choice = AppRunner.follow(detail);
+		choice.findViewById(R.id.btnApplyRefund).performClick();
+		RefundAct refund = (RefundAct) AppRunner.follow(choice);
+		AppRunner.idleUntil(() -> ((android.widget.Spinner) refund.findViewById(R.id.tvRefundReason)).getAdapter() != null);
+		refund.findViewById(R.id.tvRefundMoney).performClick();
+		Intent edit = shadowOf(refund).getNextStartedActivity();
+		shadowOf(refund).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "50"));
+		assertEquals("50", ((TextView) refund.findViewById(R.id.tvRefundMoney)).getText().toString());
+		int before = StubServer.start().state().refunds.size();
+		refund.findViewById(R.id.btnRefund).performClick();
+		AppRunner.idleUntil(() -> StubServer.start().state().refunds.size() > before);
+		StubServer.Refund r = StubServer.start().state().refunds.get(before);
+		assertEquals("8204", r.orderid);
+		assertEquals("1", r.reasonid);
+		assertEquals("50", r.money);
+	}
+
+	@Test
+	public void deletingAnOrderRemovesIt() throws Exception {
+		AppRunner.seededUser();
+		StubServer.start();
+		Activity manager = AppRunner.start(OrderManagerAct.class, new Intent());
+		ListView lv = tabList(manager, 2);
+		AppRunner.idleUntil(() -> find(lv, "8208") != null);
+		int row = -1;
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) == find(lv, "8208")) {
+				row = i;
+			}
+		}
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.delImgBtn).performClick();
+		AppRunner.idleUntil(() -> find(lv, "8208") == null);
+		assertNull(order("8208"));
+	}
+}
