@@ -42,6 +42,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,6 +57,8 @@ public class StubServer {
 	/** Where the client reaches port 8001; the URLs of served files start with it. */
 	public static final String BASE_A = "http://api.example:8001/";
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
+	/** A mobile number as the client checks it (ValidationUtil.isPhoneNo). */
+	private static final Pattern PHONE = Pattern.compile("1\\d{10}");
 
 	private static StubServer instance;
 
@@ -92,11 +95,17 @@ public class StubServer {
 		public List<RefundReason> refundReasons = new ArrayList<>();
 		public List<Refund> refunds = new ArrayList<>();
 		public List<RepeatRepair> repeatRepairs = new ArrayList<>();
+		public List<Address> addresses = new ArrayList<>();
+		/** phone -> the last verification code sent to it. */
+		public Map<String, String> codes = new HashMap<>();
 	}
 
 	public static class User {
 		public String userid, uuid, nickname = "", logo = "", score = "0", sex = "0", phone = "", password = "";
 		public int ispush = 1, iswifi, isouto;
+		/** The third-party account of a Login2 user; logintype 1 WeChat, 2 Weibo, 0 none. */
+		public String account = "";
+		public int logintype;
 	}
 
 	/** A registered device: deviceid is what the client sent to StartApp, uuid the server's. */
@@ -255,10 +264,23 @@ public class StubServer {
 		public String recid, orderid, userid, reason, explanation = "", createtime;
 	}
 
-	/** An error reply: status 1, result the message. */
+	/** A delivery address; isdefault 1 marks the user's one default address. */
+	public static class Address {
+		public String addressid, userid, realname, phone, provinceid, cityid, cityname = "", regionid, regionname = "", address;
+		public int isdefault;
+	}
+
+	/** An error reply: status 1 (or the status given), result the message. */
 	static class Fail extends RuntimeException {
+		final int status;
+
 		Fail(String msg) {
+			this(1, msg);
+		}
+
+		Fail(int status, String msg) {
 			super(msg);
+			this.status = status;
 		}
 	}
 
@@ -459,7 +481,7 @@ public class StubServer {
 				throw new Fail("未知接口 " + op);
 			return h.apply(p);
 		} catch (Fail f) {
-			JsonObject o = envelope(1, 0, 0);
+			JsonObject o = envelope(f.status, 0, 0);
 			o.addProperty("result", f.getMessage());
 			return o;
 		}
@@ -542,6 +564,14 @@ public class StubServer {
 		User u = actingUser(p);
 		if (u == null)
 			throw new Fail(p.get("uuid") == null || p.get("uuid").isEmpty() ? "缺少参数 userid" : "设备未注册");
+		return u;
+	}
+
+	/** The user named by the required userid. */
+	private User userById(Map<String, String> p) {
+		User u = findUser(req(p, "userid"));
+		if (u == null)
+			throw new Fail("用户不存在");
 		return u;
 	}
 
@@ -806,15 +836,7 @@ public class StubServer {
 		opsA.put("DelDefProduct", p -> delProduct(p, 1));
 		opsA.put("GetActive", this::getActive);
 		opsA.put("AddActiveGood", this::addActiveGood);
-		opsA.put("GetUserInfo", p -> {
-			User u = findUser(req(p, "userid"));
-			if (u == null)
-				throw new Fail("用户不存在");
-			JsonArray arr = new JsonArray();
-			arr.add(obj("userid", u.userid, "uuid", u.uuid, "nickname", u.nickname, "logo", u.logo,
-					"score", u.score, "sex", u.sex, "phone", u.phone));
-			return ok(arr);
-		});
+		opsA.put("GetUserInfo", p -> ok(userRows(userById(p))));
 		opsA.put("GetProductType2", p -> {
 			int typeid1 = reqInt(p, "typeid1");
 			JsonArray arr = new JsonArray();
@@ -927,6 +949,38 @@ public class StubServer {
 		});
 		opsA.put("AddRefund", this::addRefund);
 		opsA.put("AddRepeatRepair", this::addRepeatRepair);
+		opsA.put("Login", p -> {
+			User u = byPhone(req(p, "phone"));
+			if (u == null || u.password.isEmpty() || !u.password.equals(req(p, "pass")))
+				throw new Fail("用户名或密码错误");
+			return ok(userRows(bind(u, p)));
+		});
+		opsA.put("Login2", this::login2);
+		opsA.put("SendVertifyCode", p -> sendCode(p, true));
+		opsA.put("SendVertifyCodeByGetPass", p -> sendCode(p, false));
+		opsA.put("Reg", this::reg);
+		opsA.put("EditPass", p -> {
+			User u = userById(p);
+			String pass = req(p, "pass");
+			checkCode(p, u.phone);
+			u.password = pass;
+			return ok(new JsonPrimitive("密码修改成功"));
+		});
+		opsA.put("EditUserInfo", this::editUserInfo);
+		opsA.put("GetAddress", p -> {
+			User u = user(p);
+			JsonArray arr = new JsonArray();
+			for (Address a : state.addresses)
+				if (a.userid.equals(u.userid))
+					arr.add(gson.toJsonTree(a));
+			return ok(arr);
+		});
+		opsA.put("AddAddress", p -> saveAddress(p, false));
+		opsA.put("EditAddress", p -> saveAddress(p, true));
+		opsA.put("DelAddress", p -> {
+			state.addresses.remove(address(user(p), req(p, "addressid")));
+			return ok(new JsonPrimitive("删除成功"));
+		});
 	}
 
 	/**
@@ -1470,5 +1524,175 @@ public class StubServer {
 		r.createtime = now();
 		state.repeatRepairs.add(r);
 		return ok(new JsonPrimitive("提交成功"));
+	}
+
+	// ---- A: account and addresses ----
+
+	/** The UserBean array that GetUserInfo, Login and Reg answer. */
+	private static JsonArray userRows(User u) {
+		JsonArray arr = new JsonArray();
+		arr.add(obj("userid", u.userid, "uuid", u.uuid, "nickname", u.nickname, "logo", u.logo,
+				"score", u.score, "sex", u.sex, "phone", u.phone));
+		return arr;
+	}
+
+	/** The user registered with this phone, or null. */
+	private User byPhone(String phone) {
+		for (User u : state.users)
+			if (!phone.isEmpty() && u.phone.equals(phone))
+				return u;
+		return null;
+	}
+
+	private User newUser() {
+		User u = new User();
+		u.userid = nextUserid();
+		state.users.add(u);
+		return u;
+	}
+
+	/**
+	 * Logs the user in on the device of the request's uuid (the server uuid from StartApp): the user's
+	 * uuid becomes that one and the device keeps the push token sent. The device's own user stays, so
+	 * StartApp after a logout still answers the device user.
+	 */
+	private User bind(User u, Map<String, String> p) {
+		Device d = findDevice(p.get("uuid"));
+		if (d != null) {
+			u.uuid = d.uuid;
+			if (p.containsKey("token"))
+				d.token = p.get("token");
+		} else if (u.uuid == null) {
+			u.uuid = UUID.randomUUID().toString().replace("-", "");
+		}
+		return u;
+	}
+
+	/** A WeChat (logintype 1) or Weibo (2) account: its user, made on the first login with the nickname and logo sent. */
+	private JsonObject login2(Map<String, String> p) {
+		String account = req(p, "account");
+		int type = reqInt(p, "logintype");
+		if (type != 1 && type != 2)
+			throw new Fail("参数错误 logintype");
+		User u = null;
+		for (User x : state.users)
+			if (x.logintype == type && x.account.equals(account))
+				u = x;
+		if (u == null) {
+			// the client sends "null" for a missing nickname or logo
+			String nickname = opt(p, "nickname"), logo = opt(p, "logo");
+			u = newUser();
+			u.account = account;
+			u.logintype = type;
+			u.nickname = "null".equals(nickname) ? "" : nickname;
+			u.logo = "null".equals(logo) ? "" : logo;
+		}
+		bind(u, p);
+		JsonArray arr = new JsonArray();
+		arr.add(obj("userid", u.userid, "uuid", u.uuid));
+		return ok(arr);
+	}
+
+	/**
+	 * A new 6-digit code for the phone, kept in codes; the client compares it with the typed one.
+	 * Registering (status -1: no or a malformed phone, -2: phone taken) answers [{vertifycode}];
+	 * resetting the password needs a registered phone and answers [{vertifycode, userid}].
+	 */
+	private JsonObject sendCode(Map<String, String> p, boolean reg) {
+		String phone = opt(p, "phone");
+		User u = byPhone(phone);
+		if (reg && !PHONE.matcher(phone).matches())
+			throw new Fail(-1, phone.isEmpty() ? "手机号不能为空" : "手机号格式不正确");
+		if (reg && u != null)
+			throw new Fail(-2, "手机号已存在");
+		if (!reg && u == null)
+			throw new Fail(phone.isEmpty() ? "手机号不能为空" : "该手机号未注册");
+		String code = String.format(Locale.ROOT, "%06d", ThreadLocalRandom.current().nextInt(1000000));
+		state.codes.put(phone, code);
+		JsonObject o = obj("vertifycode", code);
+		if (!reg)
+			o.addProperty("userid", u.userid);
+		JsonArray arr = new JsonArray();
+		arr.add(o);
+		return ok(arr);
+	}
+
+	/** A code sent with the request must be the last one sent to the phone. */
+	private void checkCode(Map<String, String> p, String phone) {
+		String code = opt(p, "code");
+		if (!code.isEmpty() && !code.equals(state.codes.get(phone)))
+			throw new Fail("验证码不正确");
+	}
+
+	/** A new user of the phone and password, named after the phone's last 4 digits and logged in on the request's device. */
+	private JsonObject reg(Map<String, String> p) {
+		String phone = req(p, "phone"), pass = req(p, "pass");
+		if (!PHONE.matcher(phone).matches())
+			throw new Fail("手机号格式不正确");
+		if (byPhone(phone) != null)
+			throw new Fail("手机号已存在");
+		checkCode(p, phone);
+		state.codes.remove(phone);
+		User u = newUser();
+		u.phone = phone;
+		u.password = pass;
+		u.nickname = "用户" + phone.substring(7);
+		return ok(userRows(bind(u, p)));
+	}
+
+	/** Sets the nickname, sex, phone and logo sent; an absent or empty one stays. A phone must be nobody else's. */
+	private JsonObject editUserInfo(Map<String, String> p) {
+		User u = userById(p);
+		String phone = opt(p, "phone"), sex = opt(p, "sex");
+		User other = byPhone(phone);
+		if (other != null && other != u)
+			throw new Fail("手机号已存在");
+		if (!sex.isEmpty() && !sex.matches("[012]"))
+			throw new Fail("参数错误 sex");
+		if (!phone.isEmpty())
+			u.phone = phone;
+		if (!sex.isEmpty())
+			u.sex = sex;
+		if (!opt(p, "nickname").isEmpty())
+			u.nickname = opt(p, "nickname");
+		if (!opt(p, "logo").isEmpty())
+			u.logo = opt(p, "logo");
+		return ok(new JsonPrimitive("修改成功"));
+	}
+
+	private Address address(User u, String addressid) {
+		for (Address a : state.addresses)
+			if (a.addressid.equals(addressid) && a.userid.equals(u.userid))
+				return a;
+		throw new Fail("地址不存在");
+	}
+
+	/** AddAddress / EditAddress with AddressEditAct's fields; isdefault 1 clears the user's other default. */
+	private JsonObject saveAddress(Map<String, String> p, boolean edit) {
+		User u = user(p);
+		Address a = edit ? address(u, req(p, "addressid")) : new Address();
+		for (String k : new String[] { "realname", "phone", "provinceid", "cityid", "regionid", "address" })
+			if (opt(p, k).isEmpty())
+				throw new Fail("缺少参数 " + k);
+		int isdefault = optInt(p, "isdefault") == 1 ? 1 : 0;
+		a.realname = opt(p, "realname");
+		a.phone = opt(p, "phone");
+		a.provinceid = opt(p, "provinceid");
+		a.cityid = opt(p, "cityid");
+		a.cityname = opt(p, "cityname");
+		a.regionid = opt(p, "regionid");
+		a.regionname = opt(p, "regionname");
+		a.address = opt(p, "address");
+		a.isdefault = isdefault;
+		if (!edit) {
+			a.addressid = nextId(state.addresses, x -> x.addressid, 1300);
+			a.userid = u.userid;
+			state.addresses.add(a);
+		}
+		if (a.isdefault == 1)
+			for (Address x : state.addresses)
+				if (x != a && x.userid.equals(u.userid))
+					x.isdefault = 0;
+		return ok(new JsonPrimitive(edit ? "修改成功" : "添加成功"));
 	}
 }

@@ -57,7 +57,7 @@ public class ProvinceDBDao {
 		mContext = mCtx;
 		// This must be the folder where SQLiteOpenHelper looks for DB_NAME, so that the helper
 		// opens the copied file.
-		DB_PATH = "/data/data/" + mCtx.getPackageName() + "/databases/";
+		DB_PATH = mCtx.getDatabasePath(DB_NAME).getParent() + "/";
 		// 检查数据库是否存在，不存在则创建
 		createDataBase();
 		dbHelper = new ProvinceDBHelper(mCtx);
@@ -309,10 +309,11 @@ public class ProvinceDBDao {
 		// Open your local db as the input stream
 		InputStream myInput = mContext.getAssets().open(DB_NAME);
 
-		// Path to the just created empty db
+		// Path of the copy; on a fresh install its databases folder does not exist yet
 		String outFileName = DB_PATH + DB_NAME;
+		new File(DB_PATH).mkdirs();
 
-		// Open the empty db as the output stream
+		// Open the copy as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		// transfer bytes from the inputfile to the outputfile

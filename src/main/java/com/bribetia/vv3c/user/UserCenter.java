@@ -400,17 +400,17 @@ public class UserCenter extends BaseFragment implements View.OnClickListener {
 				com.bribetia.vv3c.net.Result result = (com.bribetia.vv3c.net.Result) msg.obj;
 
 				// Network data replaces the cached display and is written back to the database
-				// with uuid set to the session user id.
+				// under the session user id.
 				if (result != null && result.status == 0) {
 					UserBean userBean = result.toArrayObj(UserBean.class);
 					if (userBean != null) {
 						fragment.updateUI(userBean);
-						userBean.setUuid(SessionUtil.getInstance(
+						userBean.setUserid(SessionUtil.getInstance(
 								fragment.getThisAct()).getUserid());
 						DBHelper db = DBHelper.getInstance(fragment
 								.getThisAct());
 						UserBeanDao uDao = db.getDaoSession().getUserBeanDao();
-						uDao.update(userBean);
+						uDao.insertOrReplace(userBean);
 					}
 				}
 

@@ -114,12 +114,11 @@ public class UserForgotPawdAct extends AbsUserBaseAct {
 						vertifycode = job.get("vertifycode").getAsString();
 						userid = job.get("userid").getAsString();
 						Log.d("userid:"+userid);
-						timer.onFinish();
 					}
 				}else{
 					showToast(res.getMessage());			
+					timer.onFinish();
 				}
-				timer.onFinish();
 			}
 		}
 	}

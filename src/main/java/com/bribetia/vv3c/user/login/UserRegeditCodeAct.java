@@ -119,9 +119,11 @@ public class UserRegeditCodeAct extends AbsUserBaseAct implements View.OnClickLi
 			}else if(res.status==-2){
 				DialogUtil.showDialog(mContext, "提示", "手机号已存在", null);
 			}
-			timer.cancel();
-			TVCount.setClickable(true);//重新获取验证码连接
-			TVCount.setText("重新发送");
+			if (res.status != 0) {
+				timer.cancel();
+				TVCount.setClickable(true);//重新获取验证码连接
+				TVCount.setText("重新发送");
+			}
 		}
 
 	}

@@ -128,8 +128,9 @@ public class UserRegeditOKAct extends AbsUserBaseAct {
 					}
 
 		});
-				}
+				} else {
 					finishAll();
+				}
 			}
 		});
 		
