@@ -96,6 +96,10 @@ public class StubServer {
 		public List<Refund> refunds = new ArrayList<>();
 		public List<RepeatRepair> repeatRepairs = new ArrayList<>();
 		public List<Address> addresses = new ArrayList<>();
+		public List<ScoreProduct> scoreProducts = new ArrayList<>();
+		public List<ScoreOrder> scoreOrders = new ArrayList<>();
+		public List<Feedback> feedbacks = new ArrayList<>();
+		public Version version = new Version();
 		/** phone -> the last verification code sent to it. */
 		public Map<String, String> codes = new HashMap<>();
 	}
@@ -268,6 +272,28 @@ public class StubServer {
 	public static class Address {
 		public String addressid, userid, realname, phone, provinceid, cityid, cityname = "", regionid, regionname = "", address;
 		public int isdefault;
+	}
+
+	/** A points-shop product; type as the detail screen uses it: 1 physical (needs an address), 2 direct. */
+	public static class ScoreProduct {
+		public String productid, productname, logo, score, productdetail = "", scope = "", starttime = "", endtime = "", exchangenote = "";
+		public int type;
+	}
+
+	/** A redemption; score is what it cost, addressid "" for a type 2 product. */
+	public static class ScoreOrder {
+		public String orderid, userid, productid, addressid = "", score, createtime;
+	}
+
+	/** userid "" when the request named no known user; link is the optional contact. */
+	public static class Feedback {
+		public String recid, userid, content, link = "", createtime;
+	}
+
+	/** The newest app version; url is where the apk is served. */
+	public static class Version {
+		public int versioncode;
+		public String versionname = "", url = "", content = "";
 	}
 
 	/** An error reply: status 1 (or the status given), result the message. */
@@ -459,7 +485,8 @@ public class StubServer {
 		String type = name.endsWith(".png") ? "image/png"
 				: name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
 				: name.endsWith(".mp4") ? "video/mp4"
-				: name.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+				: name.endsWith(".pdf") ? "application/pdf"
+				: name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		send(ex, 200, type, Files.readAllBytes(f.toPath()));
 	}
 
@@ -498,6 +525,18 @@ public class StubServer {
 	private static JsonObject ok(JsonElement result) {
 		JsonObject o = envelope(0, 0, 0);
 		o.add("result", result);
+		return o;
+	}
+
+	/** One page of the list when a page is sent, else all of it. */
+	private static <T> JsonObject rows(Map<String, String> p, List<T> all, Function<T, JsonObject> row) {
+		if (!opt(p, "page").isEmpty())
+			return page(all, reqPage(p), row);
+		JsonArray arr = new JsonArray();
+		for (T t : all)
+			arr.add(row.apply(t));
+		JsonObject o = envelope(0, 0, all.size());
+		o.add("result", arr);
 		return o;
 	}
 
@@ -980,6 +1019,118 @@ public class StubServer {
 		opsA.put("DelAddress", p -> {
 			state.addresses.remove(address(user(p), req(p, "addressid")));
 			return ok(new JsonPrimitive("删除成功"));
+		});
+		opsA.put("GetScoreProduct", p -> page(state.scoreProducts, reqPage(p), sp -> obj("productid", sp.productid,
+				"productname", sp.productname, "logo", sp.logo, "score", sp.score, "type", sp.type)));
+		opsA.put("GetScoreProductDetail", p -> {
+			ScoreProduct sp = scoreProduct(req(p, "productid"));
+			JsonArray arr = new JsonArray();
+			arr.add(obj("productid", sp.productid, "productname", sp.productname, "logo", sp.logo, "score", sp.score,
+					"type", sp.type, "isconvert", scoreOrder(actingUser(p), sp) != null ? 1 : 0,
+					"productdetail", sp.productdetail, "scope", sp.scope, "starttime", sp.starttime, "endtime", sp.endtime,
+					"exchangenote", sp.exchangenote));
+			return ok(arr);
+		});
+		opsA.put("AddScoreProductOrder", this::addScoreProductOrder);
+		opsA.put("GetMyScoreOrder", p -> {
+			User u = user(p);
+			List<ScoreOrder> list = new ArrayList<>();
+			for (ScoreOrder o : state.scoreOrders)
+				if (o.userid.equals(u.userid))
+					list.add(0, o);
+			return page(list, reqPage(p), o -> {
+				ScoreProduct sp = scoreProduct(o.productid);
+				return obj("orderid", o.orderid, "productid", sp.productid, "productname", sp.productname, "logo", sp.logo,
+						"score", o.score, "type", sp.type, "isconvert", 1, "createtime", o.createtime);
+			});
+		});
+		opsA.put("GetNotice", p -> {
+			User u = user(p);
+			String type = opt(p, "noticetype");
+			int t = type.isEmpty() ? -1 : reqInt(p, "noticetype");
+			List<Notice> list = new ArrayList<>();
+			for (Notice n : state.notices)
+				if (n.userid.equals(u.userid) && (t < 0 || n.noticetype == t))
+					list.add(n);
+			list.sort(Comparator.comparing((Notice n) -> n.createtime).reversed());
+			return page(list, reqPage(p), n -> obj("noticeid", n.noticeid, "noticetype", n.noticetype, "title", n.title,
+					"content", n.content, "idread", n.idread, "createtime", n.createtime));
+		});
+		opsA.put("ReadNotice", p -> {
+			notice(p).idread = 1;
+			return ok(new JsonPrimitive("ok"));
+		});
+		opsA.put("DelNotice", p -> {
+			state.notices.remove(notice(p));
+			return ok(new JsonPrimitive("删除成功"));
+		});
+		opsA.put("GetDownload", p -> {
+			User u = user(p);
+			List<Download> list = new ArrayList<>();
+			for (Download d : state.downloads)
+				if (d.userid.equals(u.userid))
+					list.add(0, d);
+			return rows(p, list, d -> obj("recid", d.recid, "title", d.title, "fileurl", d.fileurl, "filesize", d.filesize,
+					"filetype", d.filetype, "sourceid", d.sourceid, "createtime", d.createtime));
+		});
+		opsA.put("DelDownload", p -> {
+			User u = user(p);
+			String id = p.containsKey("recid") ? req(p, "recid") : req(p, "sourceid");
+			int filetype = optInt(p, "filetype");
+			if (!state.downloads.removeIf(d -> d.userid.equals(u.userid) && d.recid.equals(id)
+					&& (filetype == 0 || d.filetype == filetype)))
+				throw new Fail("下载记录不存在");
+			return ok(new JsonPrimitive("删除成功"));
+		});
+		opsA.put("DelAllDownload", p -> {
+			User u = user(p);
+			state.downloads.removeIf(d -> d.userid.equals(u.userid));
+			return ok(new JsonPrimitive("清除成功"));
+		});
+		opsA.put("GetPlayVideo", p -> {
+			User u = user(p);
+			List<Play> list = new ArrayList<>();
+			for (Play r : state.plays)
+				if (r.userid.equals(u.userid))
+					list.add(0, r);
+			return rows(p, list, r -> {
+				Product pr = product(r.productid);
+				Video v = video(pr, r.videoid);
+				return obj("recid", r.recid, "productid", pr.productid, "productname", pr.productname, "logo", pr.logo,
+						"videoid", r.videoid, "videoname", v == null ? "" : v.title, "fileurl", v == null ? "" : videoUrl(v),
+						"filesize", v == null ? "" : fileSize(v.file), "createtime", r.createtime);
+			});
+		});
+		opsA.put("DelPlayVideo", p -> {
+			User u = user(p);
+			boolean byRec = p.containsKey("recid");
+			String id = req(p, byRec ? "recid" : "videoid");
+			if (!state.plays.removeIf(r -> r.userid.equals(u.userid) && (byRec ? r.recid : r.videoid).equals(id)))
+				throw new Fail("播放记录不存在");
+			return ok(new JsonPrimitive("删除成功"));
+		});
+		opsA.put("DelAllVideo", p -> {
+			User u = user(p);
+			state.plays.removeIf(r -> r.userid.equals(u.userid));
+			return ok(new JsonPrimitive("清除成功"));
+		});
+		opsA.put("UserFeedBack", p -> {
+			User u = actingUser(p);
+			Feedback f = new Feedback();
+			f.content = opt(p, "content");
+			if (f.content.isEmpty())
+				throw new Fail("反馈内容不能为空");
+			f.recid = nextId(state.feedbacks, x -> x.recid, 1600);
+			f.userid = u == null ? "" : u.userid;
+			f.link = opt(p, "link");
+			f.createtime = now();
+			state.feedbacks.add(f);
+			return ok(new JsonPrimitive("提交成功"));
+		});
+		opsA.put("SetAcceptPush", this::setAcceptPush);
+		opsA.put("GetVersion", p -> {
+			Version v = state.version;
+			return ok(obj("versioncode", v.versioncode, "versionname", v.versionname, "url", v.url, "content", v.content));
 		});
 	}
 
@@ -1694,5 +1845,84 @@ public class StubServer {
 				if (x != a && x.userid.equals(u.userid))
 					x.isdefault = 0;
 		return ok(new JsonPrimitive(edit ? "修改成功" : "添加成功"));
+	}
+
+	// ---- A: points shop, messages and settings ----
+
+	private ScoreProduct scoreProduct(String productid) {
+		for (ScoreProduct sp : state.scoreProducts)
+			if (sp.productid.equals(productid))
+				return sp;
+		throw new Fail("商品不存在");
+	}
+
+	/** The user's redemption of the product, or null. */
+	private ScoreOrder scoreOrder(User u, ScoreProduct sp) {
+		if (u != null)
+			for (ScoreOrder o : state.scoreOrders)
+				if (o.userid.equals(u.userid) && o.productid.equals(sp.productid))
+					return o;
+		return null;
+	}
+
+	/**
+	 * One redemption per user and product: the product's type decides (1 needs one of the user's
+	 * addresses), the cost comes off the user's score.
+	 */
+	private JsonObject addScoreProductOrder(Map<String, String> p) {
+		User u = user(p);
+		ScoreProduct sp = scoreProduct(req(p, "productid"));
+		if (scoreOrder(u, sp) != null)
+			throw new Fail("您已经兑换过此商品了");
+		int have = Integer.parseInt(u.score), cost = Integer.parseInt(sp.score);
+		if (have < cost)
+			throw new Fail("积分不足");
+		ScoreOrder o = new ScoreOrder();
+		if (sp.type == 1) {
+			if (opt(p, "addressid").isEmpty())
+				throw new Fail("请选择收货地址");
+			o.addressid = address(u, opt(p, "addressid")).addressid;
+		}
+		o.orderid = nextId(state.scoreOrders, x -> x.orderid, 1500);
+		o.userid = u.userid;
+		o.productid = sp.productid;
+		o.score = sp.score;
+		o.createtime = now();
+		state.scoreOrders.add(o);
+		u.score = String.valueOf(have - cost);
+		return ok(new JsonPrimitive("兑换成功，已扣除" + cost + "积分"));
+	}
+
+	/** The acting user's notice named by noticeid. */
+	private Notice notice(Map<String, String> p) {
+		User u = user(p);
+		String id = req(p, "noticeid");
+		for (Notice n : state.notices)
+			if (n.noticeid.equals(id) && n.userid.equals(u.userid))
+				return n;
+		throw new Fail("消息不存在");
+	}
+
+	/**
+	 * ispush (and iswifi, isouto when sent), 0 or 1. The settings are the phone's: they go to the acting
+	 * user and to the user of the uuid's device, whom GetAcceptPush (sent with the uuid only) answers.
+	 */
+	private JsonObject setAcceptPush(Map<String, String> p) {
+		User u = user(p);
+		int[] v = new int[3];
+		String[] keys = { "ispush", "iswifi", "isouto" };
+		for (int i = 0; i < 3; i++) {
+			v[i] = i == 0 || p.containsKey(keys[i]) ? reqInt(p, keys[i]) : -1;
+			if (v[i] != 0 && v[i] != 1 && (i == 0 || p.containsKey(keys[i])))
+				throw new Fail("参数错误 " + keys[i]);
+		}
+		Device d = findDevice(p.get("uuid"));
+		for (User x : new User[] { u, d == null ? null : findUser(d.userid) })
+			if (x != null) {
+				x.ispush = v[0];
+				x.iswifi = v[1] < 0 ? x.iswifi : v[1];
+				x.isouto = v[2] < 0 ? x.isouto : v[2];
+			}
+		return ok(new JsonPrimitive("设置成功"));
 	}
 }

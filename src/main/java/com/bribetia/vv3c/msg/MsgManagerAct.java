@@ -148,7 +148,7 @@ public class MsgManagerAct extends BaseActivity {
 		}
 	}
 
-	private class TabContentFragment extends BaseFragment {
+	public static class TabContentFragment extends BaseFragment {
 		private PullToRefreshListView listViewMain;
 		MsgAdapter adapter;
 		private Integer type = null;
@@ -165,12 +165,19 @@ public class MsgManagerAct extends BaseActivity {
 		private boolean mHasLoadedOnce;
 		private boolean isShowProgress;
 
+		public TabContentFragment() {
+		}
+
 		/**
-		 * A null type loads every notice type.
+		 * A null type loads every notice type. The type also goes into the arguments, so a
+		 * restored fragment keeps it.
 		 */
 		public TabContentFragment(Integer type) {
-			this.type = type;
-			this.page = 1;
+			Bundle b = new Bundle();
+			if (type != null) {
+				b.putInt("type", type);
+			}
+			setArguments(b);
 		}
 
 		@Override
@@ -180,6 +187,7 @@ public class MsgManagerAct extends BaseActivity {
 
 		@Override
 		protected void init(View v) {
+			type = getArguments() != null && getArguments().containsKey("type") ? getArguments().getInt("type") : null;
 			isShowProgress = false;
 			listViewMain = (PullToRefreshListView) findViewById(R.id.listViewMain);
 			listViewMain.setMode(PullToRefreshBase.Mode.BOTH);
@@ -296,7 +304,7 @@ public class MsgManagerAct extends BaseActivity {
 					client.execute();
 
 				}
-				return true;
+				return mb != null;
 			}
 			}
 

@@ -165,7 +165,8 @@ public class IntegrationShopInforAct extends BaseActivity {
 					// Marking it redeemed locally makes later taps show the toast without fetching
 					// again.
 					sproductBean.isconvert = 1;
-					int needScore = StringUtils.toInt(sproductBean.score, 0) - mScore;
+					int needScore = mScore - StringUtils.toInt(sproductBean.score, 0);
+					mScore = needScore;
 					SessionUtil.getInstance(mContext).setSorce(needScore);
 					// Lets other screens reload the user's data after the score change.
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("onRefresh_user"));

@@ -274,7 +274,7 @@ public class HistoryAct extends BaseActivity {
 			imgLoader.loader(t.logo, itemImg);
 			itemName.setText(t.productname);
 			itemModel.setText(t.videoname);
-			itemTime.setText(DateUtils.getDateTime("yyyy-MM-dd", System.currentTimeMillis()));
+			itemTime.setText(t.createtime);
 		}
 	}
 	

@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.android.lib.app.BaseActivity;
+import com.android.http.RequestParams;
 import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.net.AsyncHttp;
 import com.bribetia.vv3c.utils.SessionUtil;
 
 /**
  * 系统设置: push, play only on Wi-Fi and continuous play, each saved in SessionUtil as soon as it
- * is switched.
+ * is switched. The push switch is also saved on the server, which GetAcceptPush reads back.
  */
 public class SetAct extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -41,6 +43,13 @@ public class SetAct extends BaseActivity implements CompoundButton.OnCheckedChan
 		switch (buttonView.getId()) {
 		case R.id.swPush:
 			session.setPushEnabled(isChecked);
+			AsyncHttp http = new AsyncHttp();
+			RequestParams params = new RequestParams();
+			params.put("op", "SetAcceptPush");
+			params.put("userid", session.getUserid());
+			params.put("ispush", isChecked ? "1" : "0");
+			http.setRequestParams(params);
+			http.execute();
 			break;
 		case R.id.swWifiPlay:
 			session.setPalyerEnabledInWifi(isChecked);
