@@ -2,7 +2,8 @@
  * The replacement backend for this app: a stand-in for the real server, not the real one.
  * It serves version A's op= API on 127.0.0.1:8001 (with the images under stubs/data/img at /img/
  * and the videos and PDFs under stubs/data/files at /files/, and the uploaded images at /upload/)
- * and version B's API on 127.0.0.1:80, from in-memory state seeded from stubs/data/a.json.
+ * and version B's API on 127.0.0.1:80 (with the same images at /img/), from in-memory state seeded
+ * from stubs/data/a.json (A) and stubs/data/b.json (B, kept apart in BState).
  * Tests and the start command start it in-process with StubServer.start(); it stops with the JVM.
  */
 package com.bribetia.stubserver;
@@ -33,9 +34,11 @@ import java.time.format.ResolverStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -67,6 +70,9 @@ public class StubServer {
 	private final State state;
 	/** op name -> handler; a handler returns the envelope or throws Fail. */
 	private final Map<String, Function<Map<String, String>, JsonObject>> opsA = new HashMap<>();
+	private final BState stateB;
+	/** B path (no leading slash, e.g. "api/index/search") -> handler; a handler returns the reply or throws Fail. */
+	private final Map<String, Function<CallB, JsonElement>> opsB = new HashMap<>();
 	/** The file parts (name -> bytes) of the request being handled; set and read under the state lock. */
 	private Map<String, byte[]> files = new HashMap<>();
 
@@ -342,10 +348,13 @@ public class StubServer {
 		try {
 			String json = new String(Files.readAllBytes(new File(dataDir, "a.json").toPath()), StandardCharsets.UTF_8);
 			state = gson.fromJson(json, State.class);
+			json = new String(Files.readAllBytes(new File(dataDir, "b.json").toPath()), StandardCharsets.UTF_8);
+			stateB = gson.fromJson(json, BState.class);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		registerOpsA();
+		registerOpsB();
 	}
 
 	private void listen() {
@@ -366,11 +375,8 @@ public class StubServer {
 			serverA.createContext("/upload/", this::upload);
 			serverA.start();
 			HttpServer serverB = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_B), 0);
-			serverB.createContext("/", ex -> {
-				JsonObject o = obj("rs", "0", "tips", "未知接口");
-				o.add("data", JsonNull.INSTANCE);
-				send(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
-			});
+			serverB.createContext("/", this::handleB);
+			serverB.createContext("/img/", ex -> file(ex, "img"));
 			serverB.start();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -1924,5 +1930,469 @@ public class StubServer {
 				x.isouto = v[2] < 0 ? x.isouto : v[2];
 			}
 		return ok(new JsonPrimitive("设置成功"));
+	}
+
+	// ---- B: state (field names are the JSON keys of b.json) ----
+
+	/** Version B's state; lock on it while reading from a test. */
+	public static class BState {
+		public BAppScreen appScreen = new BAppScreen();
+		public List<BUser> bUsers = new ArrayList<>();
+		public List<BBrand> brands = new ArrayList<>();
+		public List<BCategory> categorys = new ArrayList<>();
+		public List<BProduct> products = new ArrayList<>();
+		/** Product ids shown as "体验" (try it) machines to a user who is not logged in. */
+		public List<String> demoProducts = new ArrayList<>();
+		public List<BUserProduct> userProducts = new ArrayList<>();
+		public List<BBanner> banners = new ArrayList<>();
+		public List<BDiscover> discovers = new ArrayList<>();
+		/** sncode (the token get_code and forget_code answer) -> the SMS code sent and its phone, in sending order. */
+		public Map<String, BCode> codes = new LinkedHashMap<>();
+	}
+
+	/** The splash picture: after time seconds the app goes on, a tap opens url. */
+	public static class BAppScreen {
+		public String picture = "", url = "";
+		public int time = 3;
+	}
+
+	/** A B account: username is the phone, password the plain one (the client sends it as Basic auth). */
+	public static class BUser {
+		public String id, username, password = "", nickname = "", gender = "0", phone = "", avatar = "";
+	}
+
+	/** A brand as parseBrandList reads it; hot 1 puts it in index/hot_brand. */
+	public static class BBrand {
+		public String id, cn_name = "", en_name = "", index_name = "", brand_logo = "", creator = "", office_phone = "";
+		public String remark = "", site_url = "", status = "1", addtime = "", sort = "0", old_id = "", is_publish = "1";
+		public int hot;
+	}
+
+	/** A category; logo is relative to the client's image root (http://www.shop.example:8001/). A brand's categories are those of its products. */
+	public static class BCategory {
+		public String id, name = "", logo = "", old_id = "", child_num = "0", level = "1", parent_id = "0", sort = "0", status = "1";
+	}
+
+	/** A catalogue product; hit orders sort=hit, addtime (unix seconds) sort=new. */
+	public static class BProduct {
+		public String id, brand_id = "", category_id = "", name = "", show_name = "", model = "", thumb = "", pdf = "";
+		public String guide_url = "", hit = "0", is_commend = "0", is_publish = "1", status = "1", sort = "0", addtime = "";
+	}
+
+	/** A product the user uid owns (my appliances). */
+	public static class BUserProduct {
+		public String id, uid, product_id, addtime = "";
+	}
+
+	/** A banner of a module (index, discover, mall); status "1" shows it. */
+	public static class BBanner {
+		public String id, module = "index", title = "", picture = "", url = "", sort = "0", status = "1", addtime = "";
+	}
+
+	/** A discover post; tips is its summary, addtime unix seconds. */
+	public static class BDiscover {
+		public String id, type = "", title = "", tips = "", icon = "", background = "", addtime = "";
+	}
+
+	/** An SMS code sent to a phone; forget marks one of forget_code. */
+	public static class BCode {
+		public String phone, code;
+		public boolean forget;
+	}
+
+	/** The live B state. */
+	public BState stateB() {
+		return stateB;
+	}
+
+	/** The last SMS code sent to the phone (what the user would type), or null. */
+	public String codeOf(String phone) {
+		synchronized (stateB) {
+			String code = null;
+			for (BCode c : stateB.codes.values())
+				if (c.phone.equals(phone))
+					code = c.code;
+			return code;
+		}
+	}
+
+	// ---- B: transport ----
+
+	/** One B request: its form fields and its Authorization header. */
+	private class CallB {
+		final Map<String, String> p;
+		final String auth;
+
+		CallB(Map<String, String> p, String auth) {
+			this.p = p;
+			this.auth = auth;
+		}
+
+		/** The trimmed value; missing, empty and the text "null" (what the client sends for null) are all "". */
+		String opt(String key) {
+			String v = p.get(key);
+			return v == null || v.trim().equals("null") ? "" : v.trim();
+		}
+
+		String req(String key) {
+			String v = opt(key);
+			if (v.isEmpty())
+				throw new Fail("缺少参数 " + key);
+			return v;
+		}
+
+		/** A positive number, else def. */
+		int num(String key, int def) {
+			try {
+				int n = Integer.parseInt(opt(key));
+				return n > 0 ? n : def;
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+
+		/** {name, password} of the Basic auth; {"", ""} when there is none. */
+		String[] credentials() {
+			String a = auth == null ? "" : auth.trim(), cred = "";
+			if (a.regionMatches(true, 0, "Basic ", 0, 6)) {
+				try {
+					cred = new String(Base64.getDecoder().decode(a.substring(6).trim()), StandardCharsets.UTF_8);
+				} catch (IllegalArgumentException e) {
+					// not base64: no credentials
+				}
+			}
+			int i = cred.indexOf(':');
+			return i < 0 ? new String[] { cred, "" } : new String[] { cred.substring(0, i), cred.substring(i + 1) };
+		}
+
+		/** The user of the Basic auth; none or a wrong one fails (with rs "0", as the client reads only 200 replies). */
+		BUser user() {
+			String[] c = credentials();
+			if (c[0].isEmpty())
+				throw new Fail("请先登录");
+			BUser u = bUser(c[0]);
+			if (u == null || !u.password.equals(c[1]))
+				throw new Fail("用户名或密码错误");
+			return u;
+		}
+	}
+
+	private void handleB(HttpExchange ex) throws IOException {
+		Map<String, String> p = params(ex, new HashMap<>());
+		// the client may send double or trailing slashes and follows no redirect
+		String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+		CallB c = new CallB(p, ex.getRequestHeaders().getFirst("Authorization"));
+		JsonElement reply;
+		synchronized (stateB) {
+			reply = callB(path, c);
+		}
+		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The handler of the path; a path ending in /id/{id} goes to the handler of ".../id" with the id as param "id". */
+	private JsonElement callB(String path, CallB c) {
+		try {
+			Function<CallB, JsonElement> h = opsB.get(path);
+			int i = path.lastIndexOf("/id/");
+			if (h == null && i >= 0) {
+				h = opsB.get(path.substring(0, i + 3));
+				c.p.put("id", path.substring(i + 4));
+			}
+			if (h == null)
+				throw new Fail("未知接口");
+			return h.apply(c);
+		} catch (Fail f) {
+			return envB("0", f.getMessage(), JsonNull.INSTANCE);
+		}
+	}
+
+	/** B's envelope; every reply has all three keys (parseModel and the org.json parsers need them). */
+	private static JsonObject envB(String rs, String tips, JsonElement data) {
+		JsonObject o = obj("rs", rs, "tips", tips);
+		o.add("data", data == null ? JsonNull.INSTANCE : data);
+		return o;
+	}
+
+	private static JsonObject okB(String tips, JsonElement data) {
+		return envB("1", tips, data);
+	}
+
+	/** One page (page, size; 1 and 10 when not sent) as {total, totalPage, data}. */
+	private static <T> JsonObject pageB(CallB c, List<T> all, Function<T, JsonElement> row) {
+		int page = c.num("page", 1), size = c.num("size", 10);
+		JsonArray arr = new JsonArray();
+		long from = (long) (page - 1) * size;
+		for (long i = from; i < all.size() && i < from + size; i++)
+			arr.add(row.apply(all.get((int) i)));
+		JsonObject o = obj("total", all.size(), "totalPage", (all.size() + size - 1) / size);
+		o.add("data", arr);
+		return o;
+	}
+
+	private static int intOf(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private static long longOf(String s) {
+		try {
+			return Long.parseLong(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	private static boolean has(String s, String key) {
+		return s != null && s.toLowerCase().contains(key.toLowerCase());
+	}
+
+	// ---- B: lookups and rows ----
+
+	private BUser bUser(String username) {
+		for (BUser u : stateB.bUsers)
+			if (u.username.equals(username))
+				return u;
+		return null;
+	}
+
+	private BBrand brandB(String id) {
+		for (BBrand b : stateB.brands)
+			if (b.id.equals(id))
+				return b;
+		return null;
+	}
+
+	private BCategory categoryB(String id) {
+		for (BCategory c : stateB.categorys)
+			if (c.id.equals(id))
+				return c;
+		return null;
+	}
+
+	private BProduct productB(String id) {
+		for (BProduct pr : stateB.products)
+			if (pr.id.equals(id))
+				return pr;
+		return null;
+	}
+
+	private JsonObject userJson(BUser u) {
+		return gson.toJsonTree(u).getAsJsonObject();
+	}
+
+	private JsonObject brandJson(BBrand b) {
+		JsonObject o = gson.toJsonTree(b).getAsJsonObject();
+		o.remove("hot");
+		return o;
+	}
+
+	/** A product with its brand name, brand phone and category name. */
+	private JsonObject productJson(BProduct pr) {
+		JsonObject o = gson.toJsonTree(pr).getAsJsonObject();
+		BBrand b = brandB(pr.brand_id);
+		BCategory c = categoryB(pr.category_id);
+		o.addProperty("brand_name", b == null ? "" : b.cn_name);
+		o.addProperty("brand_phone", b == null ? "" : b.office_phone);
+		o.addProperty("category_name", c == null ? "" : c.name);
+		return o;
+	}
+
+	private List<BBrand> brandsSorted() {
+		List<BBrand> list = new ArrayList<>(stateB.brands);
+		list.sort(Comparator.comparingInt((BBrand b) -> intOf(b.sort)));
+		return list;
+	}
+
+	/** A random code of digits. */
+	private static String digits(int n) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < n; i++)
+			sb.append(ThreadLocalRandom.current().nextInt(10));
+		return sb.toString();
+	}
+
+	// ---- B: endpoints ----
+
+	private void registerOpsB() {
+		opsB.put("api/index/app_screen", c -> okB("", gson.toJsonTree(stateB.appScreen)));
+		opsB.put("api/index/carousel", c -> {
+			// the URL always says module=index; the form's module (read after the query) wins
+			String module = c.opt("module").isEmpty() ? "index" : c.opt("module");
+			List<BBanner> list = new ArrayList<>();
+			for (BBanner b : stateB.banners)
+				if (b.module.equals(module) && "1".equals(b.status))
+					list.add(b);
+			list.sort(Comparator.comparingInt((BBanner b) -> intOf(b.sort)));
+			JsonArray arr = new JsonArray();
+			for (BBanner b : list)
+				arr.add(gson.toJsonTree(b));
+			return okB("", arr);
+		});
+		opsB.put("api/index/hot_brand", c -> {
+			JsonArray arr = new JsonArray();
+			for (BBrand b : brandsSorted())
+				if (b.hot == 1)
+					arr.add(brandJson(b));
+			return okB("", arr);
+		});
+		opsB.put("api/index/search", this::searchB);
+		opsB.put("api/brand/brand_ajax", c -> okB("", pageB(c, brandsSorted(), this::brandJson)));
+		opsB.put("api/brand/brand_categorys", c -> {
+			BBrand b = brandB(c.req("id"));
+			if (b == null)
+				throw new Fail("品牌不存在");
+			Set<String> ids = new LinkedHashSet<>();
+			for (BProduct pr : stateB.products)
+				if (pr.brand_id.equals(b.id))
+					ids.add(pr.category_id);
+			JsonArray arr = new JsonArray();
+			for (BCategory cat : stateB.categorys)
+				if (ids.contains(cat.id))
+					arr.add(gson.toJsonTree(cat));
+			return okB("", arr);
+		});
+		opsB.put("api/product/product_list", this::productList);
+		opsB.put("api/user/user_products2", this::userProducts);
+		opsB.put("api/discover/List", c -> {
+			String type = c.opt("type");
+			List<BDiscover> list = new ArrayList<>();
+			for (BDiscover d : stateB.discovers)
+				if (type.isEmpty() || d.type.equals(type))
+					list.add(d);
+			list.sort(Comparator.comparingLong((BDiscover d) -> longOf(d.addtime)).reversed());
+			return okB("", pageB(c, list, d -> gson.toJsonTree(d)));
+		});
+		opsB.put("api/sign/sign_do", c -> {
+			BUser u = bUser(c.opt("username"));
+			if (u == null || u.password.isEmpty() || !u.password.equals(c.opt("password")))
+				throw new Fail("用户名或密码错误");
+			return okB("登录成功", userJson(u));
+		});
+		opsB.put("api/sign/get_code", c -> sendCodeB(c, false));
+		opsB.put("api/sign/forget_code", c -> sendCodeB(c, true));
+		opsB.put("api/sign/validyzm", c -> {
+			String phone = checkCodeB(c, false);
+			if (bUser(phone) != null)
+				throw new Fail("该手机号已注册");
+			BUser u = new BUser();
+			int max = 500;
+			for (BUser x : stateB.bUsers)
+				max = Math.max(max, intOf(x.id));
+			u.id = String.valueOf(max + 1);
+			u.username = phone;
+			u.phone = phone;
+			// a temporary password until sign_do_set; the app authenticates with it meanwhile
+			u.password = digits(8);
+			u.nickname = "用户" + phone.substring(phone.length() - 4);
+			stateB.bUsers.add(u);
+			return okB("注册成功", userJson(u));
+		});
+		opsB.put("api/sign/validforgetyzm", c -> okB("验证成功", userJson(bUser(checkCodeB(c, true)))));
+		opsB.put("api/sign/sign_do_set", c -> {
+			BUser u = c.user();
+			String nickname = c.req("nickname"), password = c.req("password");
+			u.nickname = nickname;
+			u.password = password;
+			return okB("设置成功", userJson(u));
+		});
+		opsB.put("api/user/set_password", c -> {
+			BUser u = c.user();
+			u.password = c.req("password");
+			return okB("修改成功", JsonNull.INSTANCE);
+		});
+	}
+
+	/** Brands (type "1") and products (type "2") whose names contain the name. */
+	private JsonElement searchB(CallB c) {
+		String name = c.opt("name");
+		JsonArray arr = new JsonArray();
+		if (name.isEmpty())
+			return envB("0", "请输入搜索内容", arr);
+		for (BBrand b : brandsSorted())
+			if (has(b.cn_name, name) || has(b.en_name, name))
+				arr.add(obj("id", b.id, "name", b.cn_name, "type", "1"));
+		for (BProduct pr : stateB.products)
+			if (has(pr.name, name) || has(pr.show_name, name) || has(pr.model, name))
+				arr.add(obj("id", pr.id, "name", pr.name, "type", "2"));
+		return okB(arr.size() == 0 ? "没有找到相关内容" : "", arr);
+	}
+
+	/** Products of the brand and category sent (either may be "null"), sorted by sort: hit, new, or the catalogue order. Data is {data: [...]} with the page fields. */
+	private JsonElement productList(CallB c) {
+		String brandId = c.opt("brandId"), categoryId = c.opt("categoryId"), sort = c.opt("sort");
+		List<BProduct> list = new ArrayList<>();
+		for (BProduct pr : stateB.products)
+			if ((brandId.isEmpty() || pr.brand_id.equals(brandId)) && (categoryId.isEmpty() || pr.category_id.equals(categoryId)))
+				list.add(pr);
+		if (sort.equals("hit"))
+			list.sort(Comparator.comparingLong((BProduct pr) -> longOf(pr.hit)).reversed());
+		else if (sort.equals("new"))
+			list.sort(Comparator.comparingLong((BProduct pr) -> longOf(pr.addtime)).reversed());
+		else
+			list.sort(Comparator.comparingInt((BProduct pr) -> intOf(pr.sort)));
+		return okB("", pageB(c, list, this::productJson));
+	}
+
+	/**
+	 * The logged-in user's machines, filtered by search. Without credentials (the client sends ":")
+	 * the demo machines, which FragmentMy shows with the 体验 badge; wrong ones get rs "0" and an empty page.
+	 */
+	private JsonElement userProducts(CallB c) {
+		List<BProduct> list = new ArrayList<>();
+		if (c.credentials()[0].isEmpty()) {
+			for (String id : stateB.demoProducts)
+				if (productB(id) != null)
+					list.add(productB(id));
+			return okB("", pageB(c, list, this::productJson));
+		}
+		BUser u;
+		try {
+			u = c.user();
+		} catch (Fail f) {
+			return envB("0", f.getMessage(), pageB(c, list, this::productJson));
+		}
+		String search = c.opt("search");
+		for (BUserProduct up : stateB.userProducts) {
+			BProduct pr = productB(up.product_id);
+			if (up.uid.equals(u.id) && pr != null && (search.isEmpty() || has(pr.name, search) || has(pr.model, search)))
+				list.add(pr);
+		}
+		return okB("", pageB(c, list, this::productJson));
+	}
+
+	/**
+	 * A new 6-digit SMS code for the phone under a new random sncode, which is the reply's data.
+	 * Registering refuses a registered phone, forget_code an unknown one.
+	 */
+	private JsonElement sendCodeB(CallB c, boolean forget) {
+		String phone = c.opt("phone");
+		if (!PHONE.matcher(phone).matches())
+			throw new Fail(phone.isEmpty() ? "手机号不能为空" : "手机号格式不正确");
+		if (!forget && bUser(phone) != null)
+			throw new Fail("该手机号已注册");
+		if (forget && bUser(phone) == null)
+			throw new Fail("该手机号未注册");
+		BCode code = new BCode();
+		code.phone = phone;
+		code.code = digits(6);
+		code.forget = forget;
+		String sncode = UUID.randomUUID().toString().replace("-", "");
+		stateB.codes.put(sncode, code);
+		return okB("验证码已发送", new JsonPrimitive(sncode));
+	}
+
+	/** The phone whose code (yzm) was sent under sncode for this flow; the code is used up. */
+	private String checkCodeB(CallB c, boolean forget) {
+		String phone = c.req("phone"), sncode = c.opt("sncode");
+		BCode code = stateB.codes.get(sncode);
+		if (code == null || code.forget != forget || !code.phone.equals(phone) || !code.code.equals(c.opt("yzm")))
+			throw new Fail("验证码错误");
+		if (forget && bUser(phone) == null)
+			throw new Fail("该手机号未注册");
+		stateB.codes.remove(sncode);
+		return phone;
 	}
 }

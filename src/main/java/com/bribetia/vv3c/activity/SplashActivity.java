@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 				tomain();
 			}
 		};
-		new Timer().schedule(timerTask, (time - 1) * 1000);
+		new Timer().schedule(timerTask, Math.max(time - 1, 0) * 1000);
 	}
 
 	private void tomain() {
@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity {
 		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener2() {
 			@Override
 			public void passBack(BaseModel2 model) {
-				final AppScreen appScreen = (AppScreen) model;
+				final AppScreen appScreen = model instanceof AppScreen ? (AppScreen) model : null;
 				if (appScreen != null && !appScreen.getRs().equals("0") && appScreen.getPicture().length() >= 5) {
 					delayToMain(appScreen.getTime());
 					ImageView loading = (ImageView) findViewById(R.id.loading_img);
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
 											ActionUtiltmp.setOnPassBackListener(new Interface.OnPassBackListener2() {
 												@Override
 												public void passBack(BaseModel2 model) {
-													final Explore mExplore = (Explore) model;
+													final Explore mExplore = model instanceof Explore ? (Explore) model : null;
 													if (mExplore != null) {
 														// 获取当前api版本号
 														int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity {
 											ActionUtiltmp.setOnPassBackListener(new Interface.OnPassBackListener2() {
 												@Override
 												public void passBack(BaseModel2 model) {
-													final Discover Discover1 = (Discover) model;
+													final Discover Discover1 = model instanceof Discover ? (Discover) model : null;
 													if (Discover1 != null) {
 
 														Intent intent;
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
 											ActionUtiltmp.setOnPassBackListener(new Interface.OnPassBackListener2() {
 												@Override
 												public void passBack(BaseModel2 model) {
-													final Explore mExplore = (Explore) model;
+													final Explore mExplore = model instanceof Explore ? (Explore) model : null;
 													if (mExplore != null) {
 														Intent intent = new Intent(SplashActivity.this,
 																BaikeActivity.class);
@@ -257,6 +257,8 @@ public class SplashActivity extends BaseActivity {
 						}
 					});
 
+				} else {
+					tomain();
 				}
 			}
 		});

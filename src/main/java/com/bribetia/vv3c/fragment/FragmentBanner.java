@@ -176,7 +176,7 @@ public class FragmentBanner extends BaseFragment{
 								    		{
 								    			// The callback model is cast to Explore; any other
 								    			// type throws ClassCastException.
-								    			Explore mExplore=(Explore) model;
+								    			Explore mExplore=model instanceof Explore ? (Explore) model : null;
 									    		if(mExplore!=null)
 									    		{
 									    			Intent intent=null;
@@ -224,7 +224,7 @@ public class FragmentBanner extends BaseFragment{
 									    	if(activity!=null)
 									    	{
 									    		// Same cast rule: the model must be a Discover.
-									    		Discover discover=	(Discover) model;
+									    		Discover discover=	model instanceof Discover ? (Discover) model : null;
 									    		if(discover!=null)
 									    		{
 								    				Intent	intent=null;
@@ -270,7 +270,7 @@ public class FragmentBanner extends BaseFragment{
 										public void passBack(BaseModel2 model) {
 											// The baike screen reuses the Explore type and
 											// Strs.KEY_Explore.
-											Explore mExplore=(Explore) model;
+											Explore mExplore=model instanceof Explore ? (Explore) model : null;
 								    		if(mExplore!=null)
 								    		{
 			    								Intent	intent = new Intent(getActivity(), BaikeActivity.class);

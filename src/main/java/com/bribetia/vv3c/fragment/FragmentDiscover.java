@@ -204,11 +204,14 @@ public class FragmentDiscover extends BaseFragment {
 
 			@Override
 			public void passBack(BaseModel2 model) {
-				// Each response appends its items below the earlier ones and advances page, even
-				// when the list is empty. The next request therefore asks for the following page.
+				// Each non-empty response appends its items below the earlier ones and advances
+				// page.
 				isLoad = false;
 				ArrayModel3 mArrayModel3 = (ArrayModel3) model;
 				List<Discover> list = (List<Discover>) mArrayModel3.arraylist;
+				if (list == null || list.isEmpty()) {
+					return;
+				}
 				for (Discover mBase : list) {
 					listLayout.addView(getView(mBase));
 				}

@@ -107,7 +107,7 @@ public class FragmentMy extends BaseFragment {
         View layout = inflater.inflate(R.layout.fragment_my, null);
         mSharedStore = new SharedStore(getActivity());
 		
-        mPagerAdapter=new MainPagerAdapter(getFragmentManager());
+        mPagerAdapter=new MainPagerAdapter(getChildFragmentManager());
         
         dbMyMachine=new DBMyMachine(getActivity());
         dbMyMachine.open();

@@ -96,9 +96,8 @@ public class FragmentProduct extends BaseFragment {
 					}
 					return;
 				}
-				// Each non-empty response replaces the shown products, while page still advances
+				// Each non-empty response is appended to the shown products, and page advances
 				// for the next request.
-				mAdapter.clear();
 				for (Product mbean : buildingBases) {
 					// Null entries from the response are skipped.
 					if(mbean!=null){

@@ -156,8 +156,9 @@ public class NetUtil {
 			return result;
 		} else {
 			// 跳转到登录页面
-			Intent login = new Intent(mContext, LoginActivity.class);
-			mContext.startActivity(login);
+			Intent login = new Intent(mContext.getApplicationContext(), LoginActivity.class);
+			login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			mContext.getApplicationContext().startActivity(login);
 			return null;
 		}
 

@@ -276,7 +276,7 @@ public class ParserUtil {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				mBean = new Categorys();
 				JSONObject temp = (JSONObject) jsonArray.get(i);
-				mBean.setStatus(temp.getString("id"));
+				mBean.setStatus(temp.getString("status"));
 				mBean.setId(temp.getString("id"));
 				mBean.setOld_id(temp.getString("old_id"));
 				mBean.setChild_num(temp.getString("child_num"));

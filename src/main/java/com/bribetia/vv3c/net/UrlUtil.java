@@ -365,7 +365,7 @@ public class UrlUtil {
     }
 
     //首页
-    private static final String BANNER = "api/index/carousel?module=index";
+    private static final String BANNER = "api/index/carousel";
     public static String getBanner() {
         return ROOT_USER + BANNER;
     }

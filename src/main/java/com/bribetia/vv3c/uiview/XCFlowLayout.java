@@ -1,0 +1,105 @@
+package com.bribetia.vv3c.uiview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 流式布局（搜索页的热门品牌标签）：子 View 从左到右排，一行放不下就换行。
+ * 子 View 的外边距来自 MarginLayoutParams。
+ */
+public class XCFlowLayout extends ViewGroup {
+
+	public XCFlowLayout(Context context) {
+		super(context);
+	}
+
+	public XCFlowLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+		// 一行可用的宽度；宽度不限时不换行
+		int maxLine = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
+				: widthSize - getPaddingLeft() - getPaddingRight();
+
+		int lineWidth = 0, lineHeight = 0;
+		int width = 0, height = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (lineWidth > 0 && lineWidth + cw > maxLine) {
+				// 换行
+				width = Math.max(width, lineWidth);
+				height += lineHeight;
+				lineWidth = cw;
+				lineHeight = ch;
+			} else {
+				lineWidth += cw;
+				lineHeight = Math.max(lineHeight, ch);
+			}
+		}
+		width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
+		height += lineHeight + getPaddingTop() + getPaddingBottom();
+
+		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int maxRight = r - l - getPaddingRight();
+		int x = getPaddingLeft();
+		int y = getPaddingTop();
+		int lineHeight = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+			if (x > getPaddingLeft() && x + cw > maxRight) {
+				x = getPaddingLeft();
+				y += lineHeight;
+				lineHeight = 0;
+			}
+			int left = x + lp.leftMargin;
+			int top = y + lp.topMargin;
+			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			x += cw;
+			lineHeight = Math.max(lineHeight, ch);
+		}
+	}
+
+	// 子 View 一律用 MarginLayoutParams
+	@Override
+	public LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
+	}
+}
