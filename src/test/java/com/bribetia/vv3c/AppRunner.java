@@ -33,13 +33,23 @@ public final class AppRunner {
 	 * otherwise keep the preferences of an earlier test's application.
 	 */
 	public static void session(String uuid, String deviceUserid, String userid) throws Exception {
-		Field f = SessionUtil.class.getDeclaredField("session");
-		f.setAccessible(true);
-		f.set(null, null);
+		freshSingletons();
 		SessionUtil su = SessionUtil.getInstance(RuntimeEnvironment.getApplication());
 		su.setUuid(uuid);
 		su.setDeviceUserId(deviceUserid);
 		su.setUserid(userid);
+	}
+
+	/**
+	 * Each test runs in a new application, while the app's singletons (SessionUtil, B's DataUtil)
+	 * would keep the preferences of an earlier test's one: they start afresh, as in a new process.
+	 */
+	public static void freshSingletons() throws Exception {
+		for (Field f : new Field[] {SessionUtil.class.getDeclaredField("session"),
+				com.bribetia.vv3c.net.DataUtil.class.getDeclaredField("mDataUtil")}) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Logs in as the seeded user of stubs/data/a.json. */
@@ -94,7 +104,7 @@ public final class AppRunner {
 			if (cond.getAsBoolean()) {
 				return;
 			}
-			Thread.sleep(10);
+			Thread.sleep(25);
 		}
 		throw new AssertionError("condition not reached");
 	}
