@@ -1,5 +1,8 @@
 package com.common;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bribetia.vv3c.other.Interface;
 
 import java.io.File;
@@ -70,8 +73,14 @@ public class DownLoadTask extends Thread {
 			// wait until the download is done and a listener is set
 			while (!fdt.isFinished() || passBack == null) {
 			}
-			// The listener receives the full local path, not the bare file name.
-			passBack.passBack(fileName);
+			// The listener receives the full local path, not the bare file name, on the main
+			// thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					passBack.passBack(fileName);
+				}
+			});
 		} catch (Exception e) {
 		}
 	}

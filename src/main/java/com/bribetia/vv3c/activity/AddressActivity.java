@@ -91,10 +91,10 @@ public class AddressActivity extends BaseActivity {
 			public void passBack(BaseModel2 model) {
 				ArrayModel3 mArrayModel = (ArrayModel3) model;
 				ArrayList<Address> list = (ArrayList<Address>) mArrayModel.arraylist;
-				// Nothing resets isclear, so once set, every later response, scroll pages
-				// included, replaces the list.
+				// A refresh replaces the list once; later scroll pages append again.
 				if(isclear){
 					mAdapter.clear();
+					isclear = false;
 				}
 				// A null or empty response leaves page and isload unchanged. isload starts true,
 				// so scroll paging stays blocked until some response brings rows.

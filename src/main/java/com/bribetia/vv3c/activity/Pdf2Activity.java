@@ -45,7 +45,7 @@ public class Pdf2Activity extends BaseFragmentActivity {
 			pdf_empty.setVisibility(View.VISIBLE);
 			pdfView.setVisibility(View.GONE);
 		} else {
-			pdfView.fromAsset(file.getPath()).defaultPage(1).showMinimap(false).enableSwipe(true).load();
+			pdfView.fromFile(file).defaultPage(1).showMinimap(false).enableSwipe(true).load();
 		}
 	}
 }

@@ -103,14 +103,14 @@ private PDFView pdfView;
 				pdf_empty.setVisibility(View.VISIBLE);
 				pdfView.setVisibility(View.GONE);
 			} else if (file.exists()) {
-				pdfView.fromAsset(filename).defaultPage(1).showMinimap(true).enableSwipe(true).load();
+				pdfView.fromFile(new File(filename)).defaultPage(1).showMinimap(true).enableSwipe(true).load();
 			} else {
 				DownLoadTask task = new DownLoadTask(mProduct.getPdf(), 1,
 						db + "/vv3cdownload/temp/pdf2",mProduct.getName().trim()+".pdf");
 						task.setOnPassBackListener(new Interface.DownLoadListener() {
 							@Override
 							public void passBack(String fileName) {
-								pdfView.fromAsset(fileName).defaultPage(1).showMinimap(true).enableSwipe(true).load();
+								pdfView.fromFile(new File(fileName)).defaultPage(1).showMinimap(true).enableSwipe(true).load();
 							}
 						});
 						task.start();

@@ -124,7 +124,7 @@ public class RepairCommitActivity extends BaseActivity {
 
 			@Override
 			public void passBack(BaseModel2 model) {
-				Product option = (Product) model;
+				Product option = model instanceof Product ? (Product) model : null;
 				mProduct = option;
 				initLayout();
 			}

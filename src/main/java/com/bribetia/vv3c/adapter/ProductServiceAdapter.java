@@ -47,7 +47,8 @@ public class ProductServiceAdapter extends ArrayAdapter<ProductService> {
 		final ProductService bean = getItem(position);
 		listItemView.product_service_name.setText(bean.getName()); 
 		// Rows are recycled, so the checked state is set again on every bind from the stored id
-		// rather than kept on the view.
+		// rather than kept on the view, after the recycled row's old listener is dropped.
+		listItemView.radio.setOnCheckedChangeListener(null);
 		if(type.equals(bean.getId())){
 			listItemView.radio.setChecked(true);
 		}else{

@@ -117,7 +117,10 @@ public class FragmentUserRepair extends BaseFragment{
 						layout.findViewById(R.id.view_none).setVisibility(View.VISIBLE);
 					}
 				} else {
-					if (isclear)mAdapter.clear();
+					if (isclear) {
+						mAdapter.clear();
+						isclear = false;
+					}
 					for (Repair mbean : list) {
 						mAdapter.add(mbean);
 					}

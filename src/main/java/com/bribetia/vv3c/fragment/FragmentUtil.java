@@ -214,8 +214,11 @@ public class FragmentUtil extends BaseFragment{
 		actionUtil2.setOnPassBackListener(new OnPassBackListener2() {
 			@Override
 			public void passBack(BaseModel2 model) {
-				// Reads userProduct as last stored by getInvoice; this response isn't stored. An
-				// extend_start of 10 or less counts as no warranty bought.
+				// Reads the fresh invoice reply. An extend_start of 10 or less counts as no
+				// warranty bought.
+				if (model instanceof UserProduct && "1".equals(model.getRs())) {
+					userProduct = (UserProduct) model;
+				}
 				if (userProduct == null	||userProduct.getExtend_start() <= 10) {// 未购买
 					ActionUtil2 mActionUtilww=new ActionUtil2(getActivity());
 					mActionUtilww.setOnPassBackListener(new OnPassBackListener2() {

@@ -1033,7 +1033,7 @@ public class DataUtil {
 
 		if (result != null && !result.equals("")) {
 			println("+++++++++" + result);
-			model = ParserUtil.parseRepairList(result);
+			model = ParserUtil.parseAddressList(result);
 		}
 		return model;
 

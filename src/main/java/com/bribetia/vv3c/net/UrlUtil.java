@@ -32,7 +32,7 @@ public class UrlUtil {
         return ROOT_USER + hot_brand;
     }
 
-    private static final String upload_file = "/admin/upload";
+    private static final String upload_file = "admin/upload";
     public static final String get_upload_file_Url(){
         return ROOT_USER + upload_file;
     }
