@@ -124,9 +124,12 @@ public class RepairCommitActivity extends BaseActivity {
 
 			@Override
 			public void passBack(BaseModel2 model) {
-				Product option = model instanceof Product ? (Product) model : null;
-				mProduct = option;
-				initLayout();
+				// a reply without a product keeps the one passed in
+				if (model instanceof Product) {
+					Product option = (Product) model;
+					mProduct = option;
+					initLayout();
+				}
 			}
 		});
 		proUtil.getProductDetail(mProduct.getId());
