@@ -117,6 +117,16 @@ public final class AppRunner {
 		}
 	}
 
+	/** Every view under root, root first. */
+	public static List<View> all(View root) {
+		List<View> out = new ArrayList<>();
+		out.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			out.addAll(all(((ViewGroup) root).getChildAt(i)));
+		}
+		return out;
+	}
+
 	/** The texts of the visible views under root, in layout order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
