@@ -2,7 +2,8 @@
  * The replacement backend for this app: a stand-in for the real server, not the real one.
  * It serves version A's op= API on 127.0.0.1:8001 (with the images under stubs/data/img at /img/
  * and the videos and PDFs under stubs/data/files at /files/, and the uploaded images at /upload/)
- * and version B's API on 127.0.0.1:80 (with the same images at /img/), from in-memory state seeded
+ * and version B's API on 127.0.0.1:80 (with the same images at /img/, the same files at /files/, B's
+ * uploads at /upload/ and a product's shop page at /shop/<id>), from in-memory state seeded
  * from stubs/data/a.json (A) and stubs/data/b.json (B, kept apart in BState).
  * Tests and the start command start it in-process with StubServer.start(); it stops with the JVM.
  */
@@ -23,11 +24,14 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.format.ResolverStyle;
@@ -59,6 +63,8 @@ public class StubServer {
 	public static final String DEFAULT_GROUP = "默认分组";
 	/** Where the client reaches port 8001; the URLs of served files start with it. */
 	public static final String BASE_A = "http://api.example:8001/";
+	/** Where the client reaches port 80 (B); the URLs of B's served files start with it. */
+	public static final String BASE_B = "http://mobile.shop.example/";
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-MM-dd").withResolverStyle(ResolverStyle.STRICT);
 	/** A mobile number as the client checks it (ValidationUtil.isPhoneNo). */
 	private static final Pattern PHONE = Pattern.compile("1\\d{10}");
@@ -377,6 +383,8 @@ public class StubServer {
 			HttpServer serverB = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT_B), 0);
 			serverB.createContext("/", this::handleB);
 			serverB.createContext("/img/", ex -> file(ex, "img"));
+			serverB.createContext("/files/", ex -> file(ex, "files"));
+			serverB.createContext("/upload/", this::uploadedB);
 			serverB.start();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -1946,6 +1954,16 @@ public class StubServer {
 		public List<BUserProduct> userProducts = new ArrayList<>();
 		public List<BBanner> banners = new ArrayList<>();
 		public List<BDiscover> discovers = new ArrayList<>();
+		public List<BExplore> explores = new ArrayList<>();
+		public List<BGuide> guides = new ArrayList<>();
+		public List<BService> services = new ArrayList<>();
+		public List<BShop> repairShops = new ArrayList<>();
+		public List<BAddress> addresses = new ArrayList<>();
+		public List<BRepair> repairs = new ArrayList<>();
+		public List<BOrder> orders = new ArrayList<>();
+		public List<BUpload> uploads = new ArrayList<>();
+		/** Province, city and region id (as in Province.db) -> name. */
+		public Map<String, String> regions = new HashMap<>();
 		/** sncode (the token get_code and forget_code answer) -> the SMS code sent and its phone, in sending order. */
 		public Map<String, BCode> codes = new LinkedHashMap<>();
 	}
@@ -1979,9 +1997,16 @@ public class StubServer {
 		public String guide_url = "", hit = "0", is_commend = "0", is_publish = "1", status = "1", sort = "0", addtime = "";
 	}
 
-	/** A product the user uid owns (my appliances). */
+	/**
+	 * A user's machine (my appliances) with its invoice and extended warranty. buy_date, extend_start
+	 * and extend_end are unix seconds, 0 when unset (the client reads buy_date < 100 as "no invoice"
+	 * and extend_start <= 10 as "no extension"); ticket_status "0" 待审核, "1" 通过, "2" 未通过, "" none.
+	 */
 	public static class BUserProduct {
 		public String id, uid, product_id, addtime = "";
+		public String ticket_status = "", ticket_result = "", ticket_picture = "", money = "", sn = "";
+		public long buy_date, extend_start, extend_end;
+		public String extend_order_id = "", product_extend_id = "", status = "1";
 	}
 
 	/** A banner of a module (index, discover, mall); status "1" shows it. */
@@ -1998,6 +2023,74 @@ public class StubServer {
 	public static class BCode {
 		public String phone, code;
 		public boolean forget;
+	}
+
+	/** An explore article or baike entry of a category: type "0" 新鲜事, "1" 好奇心, "2" 造物者, "3" 百科 (with the four HTML tabs). */
+	public static class BExplore {
+		public String id, category_id = "", type = "3", title = "", addtime = "", background = "", up = "0", comment_num = "0";
+		public BCover cover = new BCover();
+		public String general = "", guide = "", use = "", repair = "";
+	}
+
+	public static class BCover {
+		public String src = "";
+	}
+
+	/**
+	 * A page of a product guide (detail.html): parent_id "0" is a chapter, else a page under it;
+	 * product_id "0" pages make the guide of every product without pages of its own. video is a
+	 * file name under stubs/data/files, or "".
+	 */
+	public static class BGuide {
+		public String id, product_id = "0", parent_id = "0", title = "", content = "", video = "";
+	}
+
+	/** An extended-warranty package, offered for every product. */
+	public static class BService {
+		public String id, name = "", price = "0.00";
+		public int years;
+	}
+
+	/** A repair shop as the client's RepariShop reads it; brand_id / category_id "0" serve every brand / category. */
+	public static class BShop {
+		public String id, name = "", address = "", phone = "", Latitude = "0", Longitude = "0";
+		public float grade;
+		public String category_id = "0", brand_id = "0", ProvinceID = "", CityID = "", RegionID = "";
+		public String is_official = "0", RepairType = "", addtime = "", employ = "", status = "1";
+	}
+
+	/** A delivery address of user uid; is_default "1" marks the user's one default. */
+	public static class BAddress {
+		public String id, uid, name = "", phone = "", ProvinceID = "", CityID = "", RegionID = "", address = "";
+		public String is_default = "0", gender = "";
+	}
+
+	/**
+	 * A repair request. status 1 待受理, 2 待付款, 3 已付款, 4 维修中, 5 已完成 (can be rated),
+	 * 6 已评价; contact_* copy the address it was sent with; logs run oldest first.
+	 */
+	public static class BRepair {
+		public String id, uid, product_id, address_id = "", contact_name = "", contact_phone = "", contact_address = "";
+		public int status = 1;
+		public String repair_fee = "0.00", addtime = "";
+		public int comment_grade;
+		public String comment = "";
+		public List<BLog> logs = new ArrayList<>();
+	}
+
+	public static class BLog {
+		public String addtime = "", content = "";
+	}
+
+	/** An order to pay with Alipay: type "extend" (target_id a product, service_id the package) or "repair" (target_id a repair); status "0" unpaid, "1" paid. */
+	public static class BOrder {
+		public String order_sn, uid, type, target_id, service_id = "", total, status = "0", addtime = "";
+	}
+
+	/** A file sent to admin/upload, served at BASE_B + "upload/" + name. */
+	public static class BUpload {
+		public String name, type;
+		public byte[] data;
 	}
 
 	/** The live B state. */
@@ -2022,6 +2115,8 @@ public class StubServer {
 	private class CallB {
 		final Map<String, String> p;
 		final String auth;
+		/** The file parts of a multipart POST (name -> bytes). */
+		Map<String, byte[]> files = new HashMap<>();
 
 		CallB(Map<String, String> p, String auth) {
 			this.p = p;
@@ -2078,10 +2173,20 @@ public class StubServer {
 	}
 
 	private void handleB(HttpExchange ex) throws IOException {
-		Map<String, String> p = params(ex, new HashMap<>());
-		// the client may send double or trailing slashes and follows no redirect
-		String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+		Map<String, byte[]> parts = new HashMap<>();
+		Map<String, String> p = params(ex, parts);
+		// the client may send double or trailing slashes and follows no redirect; a target that
+		// starts with "//" (as ROOT_USER + "/admin/upload") parses as authority "admin", path "/upload"
+		URI uri = ex.getRequestURI();
+		String path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getPath();
+		path = path.replaceAll("/+", "/").replaceAll("^/|/$", "");
+		Matcher shop = Pattern.compile("shop/(\\d+)").matcher(path);
+		if (shop.matches()) {
+			send(ex, 200, "text/html; charset=utf-8", shopPage(shop.group(1)));
+			return;
+		}
 		CallB c = new CallB(p, ex.getRequestHeaders().getFirst("Authorization"));
+		c.files = parts;
 		JsonElement reply;
 		synchronized (stateB) {
 			reply = callB(path, c);
@@ -2197,6 +2302,9 @@ public class StubServer {
 		o.addProperty("brand_name", b == null ? "" : b.cn_name);
 		o.addProperty("brand_phone", b == null ? "" : b.office_phone);
 		o.addProperty("category_name", c == null ? "" : c.name);
+		// pdf is a file name under stubs/data/files, served at /files/
+		if (!pr.pdf.isEmpty() && !pr.pdf.startsWith("http"))
+			o.addProperty("pdf", BASE_B + "files/" + pr.pdf + "?id=" + pr.id);
 		return o;
 	}
 
@@ -2303,6 +2411,7 @@ public class StubServer {
 			u.password = c.req("password");
 			return okB("修改成功", JsonNull.INSTANCE);
 		});
+		registerOpsB2();
 	}
 
 	/** Brands (type "1") and products (type "2") whose names contain the name. */
@@ -2394,5 +2503,498 @@ public class StubServer {
 			throw new Fail("该手机号未注册");
 		stateB.codes.remove(sncode);
 		return phone;
+	}
+
+	// ---- B: product tools, invoices, warranty, repair shops, addresses, repairs, upload ----
+
+	private static final String[] REPAIR_STATUS = { "", "待受理", "待付款", "已付款", "维修中", "已完成", "已评价" };
+
+	private static String nowB() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	/** The product named by the param; an unknown one fails. */
+	private BProduct productOf(CallB c, String key) {
+		BProduct pr = productB(c.req(key));
+		if (pr == null)
+			throw new Fail("产品不存在");
+		return pr;
+	}
+
+	/** The user's machine of the product, or null. */
+	private BUserProduct machineB(BUser u, String productId) {
+		for (BUserProduct up : stateB.userProducts)
+			if (up.uid.equals(u.id) && up.product_id.equals(productId))
+				return up;
+		return null;
+	}
+
+	private BUserProduct addMachineB(BUser u, BProduct pr) {
+		BUserProduct up = new BUserProduct();
+		up.id = nextId(stateB.userProducts, x -> x.id, 700);
+		up.uid = u.id;
+		up.product_id = pr.id;
+		up.addtime = nowB();
+		stateB.userProducts.add(up);
+		return up;
+	}
+
+	/**
+	 * The machine as parseUserProduct and invoice_index.html read it, with the product's name, model,
+	 * thumb, brand and category and the official warranty end (a year after buy_date). A product the
+	 * user has not added gives an empty row (id "", status "0", buy_date 0).
+	 */
+	private JsonObject machineJson(BUser u, BProduct pr, BUserProduct up) {
+		if (up == null) {
+			up = new BUserProduct();
+			up.id = "";
+			up.uid = u.id;
+			up.product_id = pr.id;
+			up.status = "0";
+		}
+		JsonObject o = gson.toJsonTree(up).getAsJsonObject();
+		BBrand b = brandB(pr.brand_id);
+		BCategory cat = categoryB(pr.category_id);
+		o.addProperty("product_name", pr.name);
+		o.addProperty("product_model", pr.model);
+		o.addProperty("product_thumb", pr.thumb);
+		o.addProperty("brand_name", b == null ? "" : b.cn_name);
+		o.addProperty("category_name", cat == null ? "" : cat.name);
+		o.addProperty("official_service_date", up.buy_date < 100 ? ""
+				: Instant.ofEpochSecond(up.buy_date).atZone(ZONE_B).toLocalDate().plusYears(1).format(DAY));
+		return o;
+	}
+
+	private static final ZoneId ZONE_B = ZoneId.of("Asia/Shanghai");
+
+	/** Guide pages of the product, else the common ones. */
+	private List<BGuide> guidesOf(String productId) {
+		List<BGuide> list = new ArrayList<>();
+		for (BGuide g : stateB.guides)
+			if (g.product_id.equals(productId))
+				list.add(g);
+		if (list.isEmpty())
+			for (BGuide g : stateB.guides)
+				if (g.product_id.equals("0"))
+					list.add(g);
+		return list;
+	}
+
+	/** Region names (Province.db ids) joined, e.g. "上海市 市辖区 黄浦区". */
+	private String cityText(BAddress a) {
+		StringBuilder sb = new StringBuilder();
+		for (String id : new String[] { a.ProvinceID, a.CityID, a.RegionID }) {
+			String name = stateB.regions.get(id);
+			if (name != null)
+				sb.append(sb.length() == 0 ? "" : " ").append(name);
+		}
+		return sb.toString();
+	}
+
+	private JsonObject addressJson(BAddress a) {
+		JsonObject o = gson.toJsonTree(a).getAsJsonObject();
+		o.remove("uid");
+		o.addProperty("city", cityText(a));
+		return o;
+	}
+
+	/** The user's addresses, the default first, then in the order they were added. */
+	private List<BAddress> addressesOf(BUser u) {
+		List<BAddress> list = new ArrayList<>();
+		for (BAddress a : stateB.addresses)
+			if (a.uid.equals(u.id))
+				list.add(a);
+		list.sort(Comparator.comparingInt((BAddress a) -> "1".equals(a.is_default) ? 0 : 1));
+		return list;
+	}
+
+	private BAddress addressB(BUser u, String id) {
+		for (BAddress a : stateB.addresses)
+			if (a.id.equals(id) && a.uid.equals(u.id))
+				return a;
+		throw new Fail("地址不存在");
+	}
+
+	/** create_address_do / update_address_do; is_default "1" clears the user's other default. */
+	private JsonElement saveAddressB(CallB c, boolean edit) {
+		BUser u = c.user();
+		BAddress a = edit ? addressB(u, c.req("id")) : new BAddress();
+		for (String k : new String[] { "name", "phone", "RegionID", "address" })
+			if (c.opt(k).isEmpty())
+				throw new Fail("请输入完整信息");
+		a.name = c.opt("name");
+		a.phone = c.opt("phone");
+		a.ProvinceID = c.opt("ProvinceID");
+		a.CityID = c.opt("CityID");
+		a.RegionID = c.opt("RegionID");
+		a.address = c.opt("address");
+		a.is_default = "1".equals(c.opt("is_default")) ? "1" : "0";
+		a.gender = c.opt("gender");
+		if (!edit) {
+			a.id = nextId(stateB.addresses, x -> x.id, 1000);
+			a.uid = u.id;
+			stateB.addresses.add(a);
+		}
+		if (a.is_default.equals("1"))
+			for (BAddress x : stateB.addresses)
+				if (x != a && x.uid.equals(u.id))
+					x.is_default = "0";
+		return okB(edit ? "修改成功" : "添加成功", addressJson(a));
+	}
+
+	private BRepair repairB(BUser u, String id) {
+		for (BRepair r : stateB.repairs)
+			if (r.id.equals(id) && r.uid.equals(u.id))
+				return r;
+		throw new Fail("报修不存在");
+	}
+
+	private static BLog logB(String content) {
+		BLog l = new BLog();
+		l.addtime = nowB();
+		l.content = content;
+		return l;
+	}
+
+	/** A repair row as parseRepairList reads it (status is a number). */
+	private JsonObject repairJson(BRepair r) {
+		BProduct pr = productB(r.product_id);
+		return obj("id", r.id, "status", r.status, "status_text", r.status >= 0 && r.status < REPAIR_STATUS.length ? REPAIR_STATUS[r.status] : "",
+				"product_id", r.product_id, "product_name", pr == null ? "" : pr.name, "product_model", pr == null ? "" : pr.model,
+				"product_thumb", pr == null ? "" : pr.thumb, "repair_fee", r.repair_fee, "addtime", r.addtime);
+	}
+
+	/** The body of repairLog and over: the row plus brand, category, contact, rating and the log with readable times. */
+	private JsonObject repairDetail(BRepair r) {
+		JsonObject o = repairJson(r);
+		BProduct pr = productB(r.product_id);
+		BBrand b = pr == null ? null : brandB(pr.brand_id);
+		BCategory cat = pr == null ? null : categoryB(pr.category_id);
+		o.addProperty("brand_name", b == null ? "" : b.cn_name);
+		o.addProperty("category_name", cat == null ? "" : cat.name);
+		o.addProperty("contact_name", r.contact_name);
+		o.addProperty("contact_phone", r.contact_phone);
+		o.addProperty("contact_address", r.contact_address);
+		o.addProperty("comment_grade", r.comment_grade);
+		o.addProperty("comment", r.comment);
+		JsonArray logs = new JsonArray();
+		for (BLog l : r.logs)
+			logs.add(obj("addtime", l.addtime, "time", Instant.ofEpochSecond(longOf(l.addtime)).atZone(ZONE_B)
+					.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), "content", l.content));
+		o.add("logs", logs);
+		return o;
+	}
+
+	/** A new unpaid order; order_sn is the prefix, today's date and a sequence number. */
+	private BOrder newOrderB(BUser u, String type, String targetId, String total) {
+		BOrder o = new BOrder();
+		o.order_sn = (type.equals("repair") ? "WX" : "YB") + LocalDate.now(ZONE_B).format(DateTimeFormatter.BASIC_ISO_DATE)
+				+ String.format(Locale.ROOT, "%04d", stateB.orders.size() + 1);
+		o.uid = u.id;
+		o.type = type;
+		o.target_id = targetId;
+		o.total = total;
+		o.addtime = nowB();
+		stateB.orders.add(o);
+		return o;
+	}
+
+	private static JsonObject orderJson(BOrder o) {
+		return obj("order_sn", o.order_sn, "total", o.total);
+	}
+
+	/** Great-circle distance in km (haversine). */
+	private static double kmB(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 2 * 6371.0 * Math.asin(Math.sqrt(a));
+	}
+
+	private static double dblOf(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return Double.NaN;
+		}
+	}
+
+	/**
+	 * Shops serving the product's brand and category, nearest first, with distance "N.NNkm" from
+	 * lat/lon; without a usable position in the catalogue order and distance "".
+	 */
+	private JsonElement repairShops(CallB c) {
+		BProduct pr = productOf(c, "id");
+		double lat = dblOf(c.opt("lat")), lng = dblOf(c.opt("lon"));
+		boolean at = !Double.isNaN(lat) && !Double.isNaN(lng) && !(lat == 0 && lng == 0);
+		List<BShop> list = new ArrayList<>();
+		Map<BShop, Double> km = new HashMap<>();
+		for (BShop s : stateB.repairShops)
+			if ("1".equals(s.status) && (s.brand_id.equals("0") || s.brand_id.equals(pr.brand_id))
+					&& (s.category_id.equals("0") || s.category_id.equals(pr.category_id))) {
+				list.add(s);
+				km.put(s, at ? kmB(lat, lng, dblOf(s.Latitude), dblOf(s.Longitude)) : 0);
+			}
+		if (at)
+			list.sort(Comparator.comparingDouble(km::get));
+		return okB("", pageB(c, list, s -> {
+			JsonObject o = gson.toJsonTree(s).getAsJsonObject();
+			o.addProperty("distance", at ? String.format(Locale.ROOT, "%.2fkm", km.get(s)) : "");
+			return o;
+		}));
+	}
+
+	/** The files of a multipart POST (any part name; the client sends files[]), as jQuery-File-Upload answers: {"files": [...]}. */
+	private JsonElement uploadB(CallB c) {
+		if (c.files.isEmpty())
+			throw new Fail("没有上传文件");
+		JsonArray arr = new JsonArray();
+		for (byte[] data : c.files.values()) {
+			boolean png = data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+			BUpload up = new BUpload();
+			up.name = "b" + (stateB.uploads.size() + 1) + (png ? ".png" : ".jpg");
+			up.type = png ? "image/png" : "image/jpeg";
+			up.data = data;
+			stateB.uploads.add(up);
+			String url = BASE_B + "upload/" + up.name;
+			arr.add(obj("name", up.name, "size", data.length, "type", up.type, "url", url, "thumbnailUrl", url,
+					"deleteUrl", BASE_B + "admin/upload?file=" + up.name, "deleteType", "DELETE"));
+		}
+		JsonObject o = new JsonObject();
+		o.add("files", arr);
+		return o;
+	}
+
+	/** An uploaded B file, by its name. */
+	private void uploadedB(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/upload/".length());
+		BUpload found = null;
+		synchronized (stateB) {
+			for (BUpload u : stateB.uploads)
+				if (u.name.equals(name))
+					found = u;
+		}
+		if (found == null)
+			send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		else
+			send(ex, 200, found.type, found.data);
+	}
+
+	/** The shop page of a product (guide_url, opened by the tools tab's 推荐 in a WebView). */
+	private byte[] shopPage(String productId) {
+		BProduct pr;
+		synchronized (stateB) {
+			pr = productB(productId);
+		}
+		String body = pr == null ? "<p>商品不存在</p>"
+				: "<h3>" + html(pr.name) + "</h3><p>型号：" + html(pr.model) + "</p><img src=\"" + html(pr.thumb) + "\" width=\"200\">";
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+				+ "<title>产品推荐</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * Product page, tools tab, warranty, repair shops, addresses, repairs and the upload. Replies
+	 * marked raw are pushed whole into a local page by the client:
+	 * guide_tree2 {rs, tips, data: [{id, title, children: [{id, title}]}]} into getGuideTree('…'),
+	 * page {rs, tips, data: {id, title, content (HTML), video (URL or "")}} into getProductPage('…'),
+	 * repairLog and over {rs, tips, data: repairDetail} into vvload(…).
+	 */
+	private void registerOpsB2() {
+		opsB.put("api/product/product_detail2", c -> okB("", productJson(productOf(c, "id"))));
+		opsB.put("api/product/isuser_product", c -> {
+			BUser u = c.user();
+			return okB("", new JsonPrimitive(String.valueOf(machineB(u, productOf(c, "id").id) != null)));
+		});
+		opsB.put("api/product/addUserProduct", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "id");
+			if (machineB(u, pr.id) != null)
+				return okB("已在我的家电中", new JsonPrimitive("true"));
+			addMachineB(u, pr);
+			return okB("添加成功", new JsonPrimitive("true"));
+		});
+		opsB.put("api/product/guide_tree2", c -> {
+			List<BGuide> pages = guidesOf(productOf(c, "id").id);
+			JsonArray tree = new JsonArray();
+			for (BGuide g : pages)
+				if (g.parent_id.equals("0")) {
+					JsonObject node = obj("id", g.id, "title", g.title);
+					JsonArray children = new JsonArray();
+					for (BGuide k : pages)
+						if (k.parent_id.equals(g.id))
+							children.add(obj("id", k.id, "title", k.title));
+					node.add("children", children);
+					tree.add(node);
+				}
+			return okB("", tree);
+		});
+		opsB.put("api/product/page", c -> {
+			String id = c.req("id");
+			for (BGuide g : stateB.guides)
+				if (g.id.equals(id))
+					return okB("", obj("id", g.id, "title", g.title, "content", g.content,
+							"video", g.video.isEmpty() ? "" : BASE_B + "files/" + g.video));
+			throw new Fail("页面不存在");
+		});
+		opsB.put("api/product/repairList", this::repairShops);
+		opsB.put("api/explore/explore_list", c -> {
+			String cat = c.opt("categoryId"), title = c.opt("title");
+			String type = c.opt("exploreType").isEmpty() ? c.opt("type") : c.opt("exploreType");
+			List<BExplore> list = new ArrayList<>();
+			for (BExplore e : stateB.explores) {
+				String t = e.type.isEmpty() ? "3" : e.type;
+				if ((cat.isEmpty() || e.category_id.equals(cat)) && (title.isEmpty() || has(e.title, title))
+						&& (type.isEmpty() || t.equals(type)))
+					list.add(e);
+			}
+			list.sort(Comparator.comparingLong((BExplore e) -> longOf(e.addtime)).reversed());
+			return okB("", pageB(c, list, e -> gson.toJsonTree(e)));
+		});
+
+		// invoices and extended warranty
+		opsB.put("api/invoice/product_invoice", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "id");
+			return okB("", machineJson(u, pr, machineB(u, pr.id)));
+		});
+		opsB.put("api/product/get_user_product2", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "id");
+			return okB("", machineJson(u, pr, machineB(u, pr.id)));
+		});
+		opsB.put("api/invoice/add_do", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "product_id");
+			long buy = longOf(c.opt("buy_date"));
+			if (buy < 100)
+				throw new Fail("请选择购买日期");
+			String money = amount(c.opt("money"), "请输入正确的购买金额");
+			if (c.opt("thumb").isEmpty())
+				throw new Fail("请上传发票照片");
+			BUserProduct up = machineB(u, pr.id);
+			if (up == null)
+				up = addMachineB(u, pr);
+			up.buy_date = buy;
+			up.money = money;
+			up.sn = c.opt("sn");
+			up.ticket_picture = c.opt("thumb");
+			up.ticket_status = "0";
+			up.ticket_result = "";
+			return okB("提交成功", machineJson(u, pr, up));
+		});
+		opsB.put("api/invoice/product_service", c -> {
+			productOf(c, "id");
+			JsonArray arr = new JsonArray();
+			for (BService s : stateB.services)
+				arr.add(gson.toJsonTree(s));
+			return okB("", arr);
+		});
+		opsB.put("api/invoice/buyrepair_do", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "productId");
+			String sid = c.req("serviceId");
+			for (BService s : stateB.services)
+				if (s.id.equals(sid)) {
+					BOrder o = newOrderB(u, "extend", pr.id, s.price);
+					o.service_id = s.id;
+					return okB("下单成功", orderJson(o));
+				}
+			throw new Fail("延保服务不存在");
+		});
+		opsB.put("api/user/user_product_extend", c -> {
+			BUser u = c.user();
+			List<BProduct> list = new ArrayList<>();
+			for (BUserProduct up : stateB.userProducts)
+				if (up.uid.equals(u.id) && up.extend_start > 10 && productB(up.product_id) != null)
+					list.add(productB(up.product_id));
+			return okB("", pageB(c, list, this::productJson));
+		});
+
+		// addresses
+		opsB.put("api/user/address_list", c -> okB("", pageB(c, addressesOf(c.user()), this::addressJson)));
+		opsB.put("api/user/create_address_do", c -> saveAddressB(c, false));
+		opsB.put("api/user/update_address_do", c -> saveAddressB(c, true));
+		opsB.put("api/user/delete_address", c -> {
+			BUser u = c.user();
+			stateB.addresses.remove(addressB(u, c.req("id")));
+			return okB("删除成功", JsonNull.INSTANCE);
+		});
+		opsB.put("api/user/setaddress_do", c -> {
+			BUser u = c.user();
+			BAddress a = addressB(u, c.req("id"));
+			for (BAddress x : stateB.addresses)
+				if (x.uid.equals(u.id))
+					x.is_default = x == a ? "1" : "0";
+			return okB("设置成功", JsonNull.INSTANCE);
+		});
+
+		// repairs
+		opsB.put("api/repair/addRepair_do", c -> {
+			BUser u = c.user();
+			BProduct pr = productOf(c, "productId");
+			BAddress a = addressB(u, c.req("addressId"));
+			BRepair r = new BRepair();
+			r.id = nextId(stateB.repairs, x -> x.id, 1100);
+			r.uid = u.id;
+			r.product_id = pr.id;
+			r.address_id = a.id;
+			r.contact_name = a.name;
+			r.contact_phone = a.phone;
+			r.contact_address = (cityText(a) + " " + a.address).trim();
+			r.addtime = nowB();
+			r.logs.add(logB("报修已提交，等待服务网点受理"));
+			stateB.repairs.add(r);
+			return okB("报修成功", repairJson(r));
+		});
+		opsB.put("api/repair/repairList", c -> {
+			BUser u = c.user();
+			int status = c.num("status", 0);
+			List<BRepair> list = new ArrayList<>();
+			for (BRepair r : stateB.repairs)
+				if (r.uid.equals(u.id) && (status == 0 || r.status == status))
+					list.add(r);
+			list.sort(Comparator.comparingLong((BRepair r) -> longOf(r.addtime)).thenComparingLong(r -> longOf(r.id)).reversed());
+			return okB("", pageB(c, list, this::repairJson));
+		});
+		opsB.put("api/repair/repairLog", c -> okB("", repairDetail(repairB(c.user(), c.req("id")))));
+		opsB.put("api/repair/over", c -> okB("", repairDetail(repairB(c.user(), c.req("id")))));
+		opsB.put("api/repair/del_repair", c -> {
+			BUser u = c.user();
+			stateB.repairs.remove(repairB(u, c.req("id")));
+			return okB("删除成功", JsonNull.INSTANCE);
+		});
+		opsB.put("api/repair/comment_do", c -> {
+			BRepair r = repairB(c.user(), c.req("id"));
+			int grade = intOf(c.opt("comment_grade"));
+			if (r.status != 5 && r.status != 6)
+				throw new Fail("维修完成后才能评价");
+			if (grade < 1 || grade > 5)
+				throw new Fail("请给本次服务评分");
+			if (c.opt("comment").isEmpty())
+				throw new Fail("请输入评价内容");
+			r.comment_grade = grade;
+			r.comment = c.opt("comment");
+			if (r.status == 5)
+				r.logs.add(logB("用户已评价"));
+			r.status = 6;
+			return okB("评价成功", JsonNull.INSTANCE);
+		});
+		opsB.put("api/pay/get_order", c -> {
+			BUser u = c.user();
+			BRepair r = repairB(u, c.req("id"));
+			if (r.status != 2)
+				throw new Fail("该报修当前无需付款");
+			for (BOrder o : stateB.orders)
+				if (o.type.equals("repair") && o.target_id.equals(r.id) && o.status.equals("0"))
+					return okB("", orderJson(o));
+			return okB("", orderJson(newOrderB(u, "repair", r.id, r.repair_fee)));
+		});
+
+		// the client posts to ROOT_USER + "/admin/upload", a double slash that handleB folds
+		opsB.put("admin/upload", this::uploadB);
 	}
 }
