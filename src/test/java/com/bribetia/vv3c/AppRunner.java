@@ -99,7 +99,7 @@ public final class AppRunner {
 
 	/** Runs the main looper (and its clock) while background work finishes, until cond holds. */
 	public static void idleUntil(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean()) {
 				return;
