@@ -115,7 +115,7 @@ public class AppStartActivity extends BaseActivity {
 
 						@Override
 						public void passBack(BaseModel2 model) {
-							Explore mExplore = (Explore) model;
+							Explore mExplore = model instanceof Explore ? (Explore) model : null;
 							if (mExplore != null) {
 								Intent intent = new Intent() ;
 								int currentapiVersion=Build.VERSION.SDK_INT;
@@ -155,7 +155,7 @@ public class AppStartActivity extends BaseActivity {
 						
 						@Override
 						public void passBack(BaseModel2 model) {
-							Discover mdiscoverall = (Discover) model;
+							Discover mdiscoverall = model instanceof Discover ? (Discover) model : null;
 							if (mdiscoverall != null) {
 					        	Intent intent;
 					        	if (Build.VERSION.SDK_INT > 20) {

@@ -121,6 +121,10 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
 			
 			@Override
 			public void passBack(BaseModel2 model) {
+				// a reply without the user's options leaves the icons as they are
+				if (!(model instanceof UserOption)) {
+					return;
+				}
 				UserOption option = (UserOption) model;
 				TextView tv_menu0 =(TextView) findViewById(R.id.bottm_menu1);
 				TextView tv_menu1 =(TextView) findViewById(R.id.bottm_menu2);

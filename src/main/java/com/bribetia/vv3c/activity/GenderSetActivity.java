@@ -52,14 +52,14 @@ public class GenderSetActivity extends BaseActivity{
 		findViewById(R.id.btn_man).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					result="-1";
+					result="1";
 					commit();
 				}
 			});
 		findViewById(R.id.btn_woman).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				result="0";
+				result="2";
 				commit();
 			}
 		});

@@ -106,11 +106,11 @@ public class MineActivity extends BaseActivity {
 		}
 	}
 
-	// 性别编码同GenderSetActivity：男 "-1"，女 "0"
+	// 性别编码同GenderSetActivity：男 "1"，女 "2"
 	private String genderName(String gender) {
-		if ("-1".equals(gender) || "1".equals(gender)) {
+		if ("1".equals(gender)) {
 			return "男";
-		} else if ("0".equals(gender)) {
+		} else if ("2".equals(gender)) {
 			return "女";
 		}
 		return "";

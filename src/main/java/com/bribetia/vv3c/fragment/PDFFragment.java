@@ -100,8 +100,10 @@ public class PDFFragment extends BaseFragment{
             if (f.isFile())
             {
                 if (f.getPath().substring(f.getPath().length() - Extension.length()).equals(Extension))  //判断扩展名
+                {
                                                    lstFile.add(f);
                         mlist.add(f);
+                }
             }
         }
         // The empty view follows lstFile's size, not mlist's.
