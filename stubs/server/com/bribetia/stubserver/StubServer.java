@@ -1966,6 +1966,16 @@ public class StubServer {
 		public Map<String, String> regions = new HashMap<>();
 		/** sncode (the token get_code and forget_code answer) -> the SMS code sent and its phone, in sending order. */
 		public Map<String, BCode> codes = new LinkedHashMap<>();
+		/** Likes and collections of discovers, explores and baike entries (kind "discover", "explore", "baike"). */
+		public List<BMark> likes = new ArrayList<>();
+		public List<BMark> collects = new ArrayList<>();
+		/** Comments of every kind, in the order they were written. */
+		public List<BComment> comments = new ArrayList<>();
+		public List<BMessage> messages = new ArrayList<>();
+		/** The points shop, the exchanges made in it and the feedback sent. */
+		public List<BMall> mallItems = new ArrayList<>();
+		public List<BExchange> exchanges = new ArrayList<>();
+		public List<BFeedback> feedbacks = new ArrayList<>();
 	}
 
 	/** The splash picture: after time seconds the app goes on, a tap opens url. */
@@ -1977,6 +1987,8 @@ public class StubServer {
 	/** A B account: username is the phone, password the plain one (the client sends it as Basic auth). */
 	public static class BUser {
 		public String id, username, password = "", nickname = "", gender = "0", phone = "", avatar = "";
+		/** Points to spend in the mall. */
+		public int score;
 	}
 
 	/** A brand as parseBrandList reads it; hot 1 puts it in index/hot_brand. */
@@ -2014,9 +2026,17 @@ public class StubServer {
 		public String id, module = "index", title = "", picture = "", url = "", sort = "0", status = "1", addtime = "";
 	}
 
+	/**
+	 * What discovers and explores share: up (likes) and comment_num follow the likes and comments;
+	 * content is the HTML of the detail page, video a file name under stubs/data/files or "".
+	 */
+	public static class BItem {
+		public String id, title = "", addtime = "", background = "", up = "0", comment_num = "0", content = "", video = "";
+	}
+
 	/** A discover post; tips is its summary, addtime unix seconds. */
-	public static class BDiscover {
-		public String id, type = "", title = "", tips = "", icon = "", background = "", addtime = "";
+	public static class BDiscover extends BItem {
+		public String type = "", tips = "", icon = "";
 	}
 
 	/** An SMS code sent to a phone; forget marks one of forget_code. */
@@ -2026,8 +2046,8 @@ public class StubServer {
 	}
 
 	/** An explore article or baike entry of a category: type "0" 新鲜事, "1" 好奇心, "2" 造物者, "3" 百科 (with the four HTML tabs). */
-	public static class BExplore {
-		public String id, category_id = "", type = "3", title = "", addtime = "", background = "", up = "0", comment_num = "0";
+	public static class BExplore extends BItem {
+		public String category_id = "", type = "3";
 		public BCover cover = new BCover();
 		public String general = "", guide = "", use = "", repair = "";
 	}
@@ -2085,6 +2105,40 @@ public class StubServer {
 	/** An order to pay with Alipay: type "extend" (target_id a product, service_id the package) or "repair" (target_id a repair); status "0" unpaid, "1" paid. */
 	public static class BOrder {
 		public String order_sn, uid, type, target_id, service_id = "", total, status = "0", addtime = "";
+	}
+
+	/** A like or collection of user uid on an item of the kind. */
+	public static class BMark {
+		public String kind, target_id, uid;
+	}
+
+	/** A comment on an item of the kind; upUsers are the users who liked it (each once), up its like count. */
+	public static class BComment {
+		public String id, kind, target_id, uid, nickname = "", avatar = "", content = "", addtime = "";
+		public int up;
+		public List<String> upUsers = new ArrayList<>();
+	}
+
+	/** A message to user uid; type "0".."3". */
+	public static class BMessage {
+		public String id, uid, addtime = "", title = "", content = "", type = "0";
+	}
+
+	/** A points-shop item; score is the points it costs, content its HTML. */
+	public static class BMall {
+		public String id, name = "", picture = "", score = "0", content = "";
+	}
+
+	/** An exchange of user uid (name, picture and score copied from the item). */
+	public static class BExchange {
+		public String id, uid, mall_id, name = "", picture = "", score = "0";
+		public int num = 1;
+		public String status = "", addtime = "";
+	}
+
+	/** Feedback from sign/feekback_do; uid "" when nobody was logged in. */
+	public static class BFeedback {
+		public String id, uid = "", contact = "", content = "", addtime = "";
 	}
 
 	/** A file sent to admin/upload, served at BASE_B + "upload/" + name. */
@@ -2412,6 +2466,7 @@ public class StubServer {
 			return okB("修改成功", JsonNull.INSTANCE);
 		});
 		registerOpsB2();
+		registerOpsB3();
 	}
 
 	/** Brands (type "1") and products (type "2") whose names contain the name. */
@@ -2996,5 +3051,322 @@ public class StubServer {
 
 		// the client posts to ROOT_USER + "/admin/upload", a double slash that handleB folds
 		opsB.put("admin/upload", this::uploadB);
+	}
+
+	// ---- B: explore, discover and baike; user centre; mall ----
+
+	/** The kinds of items one can like, collect and comment; a baike entry is an explore of type "3". */
+	private static final String[] KINDS = { "explore", "discover", "baike" };
+
+	/** The discover (kind "discover") or explore / baike entry of the id; an unknown one fails. */
+	private BItem itemB(String kind, String id) {
+		List<? extends BItem> list;
+		if (kind.equals("discover"))
+			list = stateB.discovers;
+		else
+			list = stateB.explores;
+		for (BItem x : list)
+			if (x.id.equals(id))
+				return x;
+		throw new Fail("内容不存在");
+	}
+
+	/** The item with video as a URL (the page shows a player and a download button for it). */
+	private JsonObject itemJson(BItem x) {
+		JsonObject o = gson.toJsonTree(x).getAsJsonObject();
+		o.addProperty("video", x.video.isEmpty() ? "" : BASE_B + "files/" + x.video);
+		return o;
+	}
+
+	private BUser bUserById(String id) {
+		for (BUser u : stateB.bUsers)
+			if (u.id.equals(id))
+				return u;
+		return null;
+	}
+
+	/** The user of the Basic auth, or null when there is none or it is wrong. */
+	private BUser userOrNull(CallB c) {
+		try {
+			return c.user();
+		} catch (Fail f) {
+			return null;
+		}
+	}
+
+	private static BMark markB(List<BMark> marks, String kind, String targetId, String uid) {
+		for (BMark m : marks)
+			if (m.kind.equals(kind) && m.target_id.equals(targetId) && m.uid.equals(uid))
+				return m;
+		return null;
+	}
+
+	/** userOption: {like, collect}; an object even when it fails (the client casts it). */
+	private JsonElement userOptionB(CallB c, String kind) {
+		JsonObject o = new JsonObject();
+		o.addProperty("like", false);
+		o.addProperty("collect", false);
+		try {
+			BUser u = c.user();
+			BItem x = itemB(kind, c.req("id"));
+			o.addProperty("like", markB(stateB.likes, kind, x.id, u.id) != null);
+			o.addProperty("collect", markB(stateB.collects, kind, x.id, u.id) != null);
+			return okB("", o);
+		} catch (Fail f) {
+			return envB("0", f.getMessage(), o);
+		}
+	}
+
+	/** *_like and collection_do: toggles the user's mark; a like moves the item's up. */
+	private JsonElement toggleB(CallB c, String kind, List<BMark> marks) {
+		BUser u = c.user();
+		BItem x = itemB(kind, c.req("id"));
+		BMark m = markB(marks, kind, x.id, u.id);
+		boolean on = m == null, like = marks == stateB.likes;
+		if (on) {
+			m = new BMark();
+			m.kind = kind;
+			m.target_id = x.id;
+			m.uid = u.id;
+			marks.add(m);
+		} else
+			marks.remove(m);
+		if (like)
+			x.up = String.valueOf(Math.max(0, intOf(x.up) + (on ? 1 : -1)));
+		JsonObject o = new JsonObject();
+		o.addProperty(like ? "like" : "collect", on);
+		o.addProperty("up", x.up);
+		return okB(like ? (on ? "点赞成功" : "已取消点赞") : (on ? "收藏成功" : "已取消收藏"), o);
+	}
+
+	/** Comments of the item (explore and baike comments both count for an explore), newest first. */
+	private List<BComment> commentsOf(BItem x, String kind) {
+		boolean discover = kind.equals("discover");
+		List<BComment> list = new ArrayList<>();
+		for (BComment k : stateB.comments)
+			if (k.target_id.equals(x.id) && k.kind.equals("discover") == discover)
+				list.add(k);
+		return newestFirst(list);
+	}
+
+	private static List<BComment> newestFirst(List<BComment> list) {
+		list.sort(Comparator.comparingLong((BComment k) -> longOf(k.addtime)).thenComparingLong(k -> longOf(k.id)).reversed());
+		return list;
+	}
+
+	/** A comment as Commect: the writer's current name and avatar, isup for me, the target in baike_id / discover_id / explore_id. */
+	private JsonObject commentJson(BComment k, BUser me) {
+		BUser w = bUserById(k.uid);
+		JsonObject o = obj("id", k.id, "nickname", w != null ? w.nickname : k.nickname, "avatar", w != null ? w.avatar : k.avatar,
+				"content", k.content, "addtime", k.addtime, "up", String.valueOf(k.up));
+		o.addProperty("isup", me != null && k.upUsers.contains(me.id));
+		for (String kind : KINDS)
+			o.addProperty(kind + "_id", kind.equals(k.kind) ? k.target_id : "");
+		return o;
+	}
+
+	private JsonElement commentDoB(CallB c, String kind) {
+		BUser u = c.user();
+		BItem x = itemB(kind, c.req("id"));
+		if (c.opt("content").isEmpty())
+			throw new Fail("请输入评论内容");
+		BComment k = new BComment();
+		k.id = nextId(stateB.comments, y -> y.id, 1500);
+		k.kind = kind;
+		k.target_id = x.id;
+		k.uid = u.id;
+		k.nickname = u.nickname;
+		k.avatar = u.avatar;
+		k.content = c.opt("content");
+		k.addtime = nowB();
+		stateB.comments.add(k);
+		x.comment_num = String.valueOf(commentsOf(x, kind).size());
+		return okB("评论成功", commentJson(k, u));
+	}
+
+	/** commect_updo: a user likes a comment once; a second like does not count. Explore and baike share their comments. */
+	private JsonElement commentUpB(CallB c, String kind) {
+		BUser u = c.user();
+		String id = c.req("id");
+		for (BComment k : stateB.comments)
+			if (k.id.equals(id) && k.kind.equals("discover") == kind.equals("discover")) {
+				if (k.upUsers.contains(u.id))
+					throw new Fail("已经点过赞了");
+				k.upUsers.add(u.id);
+				k.up++;
+				return okB("点赞成功", obj("up", String.valueOf(k.up)));
+			}
+		throw new Fail("评论不存在");
+	}
+
+	/** The user's collected items of the kinds, newest collection first. */
+	private List<BItem> collectedB(BUser u, String... kinds) {
+		List<BItem> list = new ArrayList<>();
+		for (int i = stateB.collects.size() - 1; i >= 0; i--) {
+			BMark m = stateB.collects.get(i);
+			if (m.uid.equals(u.id) && Arrays.asList(kinds).contains(m.kind)) {
+				BItem x = itemB(m.kind, m.target_id);
+				if (!list.contains(x))
+					list.add(x);
+			}
+		}
+		return list;
+	}
+
+	private JsonElement updateUserB(CallB c, String key) {
+		BUser u = c.user();
+		String v = c.opt(key);
+		switch (key) {
+		case "nickname":
+			if (v.isEmpty())
+				throw new Fail("昵称不能为空");
+			u.nickname = v;
+			break;
+		case "gender":
+			if (!v.matches("[012]"))
+				throw new Fail("参数错误 gender");
+			u.gender = v;
+			break;
+		case "phone":
+			if (!v.matches("1\\d{10}"))
+				throw new Fail("手机号格式不正确");
+			for (BUser x : stateB.bUsers)
+				if (x != u && (x.phone.equals(v) || x.username.equals(v)))
+					throw new Fail("手机号已存在");
+			// the login name stays; the client keeps authenticating with it
+			u.phone = v;
+			break;
+		default:
+			if (v.isEmpty())
+				throw new Fail("请上传头像");
+			u.avatar = v;
+		}
+		return okB("修改成功", userJson(u));
+	}
+
+	private BMall mallB(String id) {
+		for (BMall m : stateB.mallItems)
+			if (m.id.equals(id))
+				return m;
+		throw new Fail("商品不存在");
+	}
+
+	/**
+	 * Likes, collections and comments of explore, discover and baike ({kind}_like, collection_do,
+	 * userOption, commect_list / commect_do / commect_updo), their details and the user centre and mall.
+	 * Raw replies: explore_content / discover_content {rs, tips, data: item with content (HTML) and
+	 * video (URL or "")} into discover.html's vvload(…, 1); mail_record {rs, tips, data: [exchange]}
+	 * into mail_record.html's vvload(…).
+	 */
+	private void registerOpsB3() {
+		for (String kind : KINDS) {
+			String base = "api/" + kind + "/";
+			opsB.put(base + "userOption", c -> userOptionB(c, kind));
+			opsB.put(base + kind + "_like", c -> toggleB(c, kind, stateB.likes));
+			opsB.put(base + "collection_do", c -> toggleB(c, kind, stateB.collects));
+			opsB.put(base + "commect_list", c -> {
+				BItem x = itemB(kind, c.req("id"));
+				BUser me = userOrNull(c);
+				return okB("", pageB(c, commentsOf(x, kind), k -> commentJson(k, me)));
+			});
+			opsB.put(base + "commect_do", c -> commentDoB(c, kind));
+			opsB.put(base + "commect_updo", c -> commentUpB(c, kind));
+		}
+		opsB.put("api/explore/explore_content", c -> okB("", itemJson(itemB("explore", c.req("id")))));
+		opsB.put("api/discover/discover_content", c -> okB("", itemJson(itemB("discover", c.req("id")))));
+		opsB.put("api/explore/detail/id", c -> okB("", itemJson(itemB("explore", c.req("id")))));
+		opsB.put("api/discover/detail/id", c -> okB("", itemJson(itemB("discover", c.req("id")))));
+		opsB.put("api/baike", c -> okB("", itemJson(itemB("baike", c.req("id")))));
+
+		// user centre
+		opsB.put("api/user/set_nickname", c -> updateUserB(c, "nickname"));
+		opsB.put("api/user/gender_do", c -> updateUserB(c, "gender"));
+		opsB.put("api/user/set_phone", c -> updateUserB(c, "phone"));
+		opsB.put("api/user/set_avatar", c -> updateUserB(c, "avatar"));
+		opsB.put("api/user/user_message", c -> {
+			BUser u = c.user();
+			String type = c.opt("type");
+			List<BMessage> list = new ArrayList<>();
+			for (BMessage m : stateB.messages)
+				if (m.uid.equals(u.id) && (type.isEmpty() || m.type.equals(type)))
+					list.add(m);
+			list.sort(Comparator.comparingLong((BMessage m) -> longOf(m.addtime)).reversed());
+			return okB("", pageB(c, list, m -> {
+				JsonObject o = obj("id", m.id, "addtime", m.addtime);
+				o.add("message", obj("title", m.title, "content", m.content, "type", m.type));
+				return o;
+			}));
+		});
+		opsB.put("api/user/user_comment", c -> {
+			BUser u = c.user();
+			String type = c.opt("type");
+			if (!type.isEmpty() && !Arrays.asList(KINDS).contains(type))
+				throw new Fail("参数错误 type");
+			List<BComment> list = new ArrayList<>();
+			for (BComment k : stateB.comments)
+				if (k.uid.equals(u.id) && (type.isEmpty() || k.kind.equals(type)))
+					list.add(k);
+			return okB("", pageB(c, newestFirst(list), k -> {
+				JsonObject o = commentJson(k, u);
+				String title = "";
+				try {
+					title = itemB(k.kind, k.target_id).title;
+				} catch (Fail f) {
+					// the item is gone
+				}
+				o.addProperty("title", title);
+				return o;
+			}));
+		});
+		opsB.put("api/user/discover_collectList", c -> okB("", pageB(c, collectedB(c.user(), "discover"), this::itemJson)));
+		opsB.put("api/user/explore_user", c -> okB("", pageB(c, collectedB(c.user(), "explore", "baike"), this::itemJson)));
+
+		// mall and feedback
+		opsB.put("api/mall/mall_detail1", c -> okB("", gson.toJsonTree(mallB(c.req("id")))));
+		opsB.put("api/mall/mall_exchange", c -> {
+			BUser u = c.user();
+			BMall m = mallB(c.req("id"));
+			int cost = intOf(m.score);
+			if (u.score < cost)
+				throw new Fail("积分不足");
+			u.score -= cost;
+			BExchange e = new BExchange();
+			e.id = nextId(stateB.exchanges, x -> x.id, 950);
+			e.uid = u.id;
+			e.mall_id = m.id;
+			e.name = m.name;
+			e.picture = m.picture;
+			e.score = m.score;
+			e.status = "已兑换";
+			e.addtime = nowB();
+			stateB.exchanges.add(e);
+			return okB("兑换成功", obj("score", u.score));
+		});
+		opsB.put("api/mall/mail_record", c -> {
+			BUser u = c.user();
+			JsonArray arr = new JsonArray();
+			for (int i = stateB.exchanges.size() - 1; i >= 0; i--) {
+				BExchange e = stateB.exchanges.get(i);
+				if (e.uid.equals(u.id)) {
+					JsonObject o = gson.toJsonTree(e).getAsJsonObject();
+					o.remove("uid");
+					arr.add(o);
+				}
+			}
+			return okB("", arr);
+		});
+		opsB.put("api/sign/feekback_do", c -> {
+			if (c.opt("content").isEmpty())
+				throw new Fail("请输入反馈内容");
+			BUser u = userOrNull(c);
+			BFeedback f = new BFeedback();
+			f.id = nextId(stateB.feedbacks, x -> x.id, 1600);
+			f.uid = u == null ? "" : u.id;
+			f.contact = c.opt("contact");
+			f.content = c.opt("content");
+			f.addtime = nowB();
+			stateB.feedbacks.add(f);
+			return okB("提交成功", JsonNull.INSTANCE);
+		});
 	}
 }

@@ -262,6 +262,8 @@ public class Explore2Activity extends BaseFragmentActivity implements
 					public void onClick(View arg0) {
 						if (isLogin()) {
 							mActionUtil.getExploreLike(mExplore.getId());
+						} else {
+							startActivity(new Intent(Explore2Activity.this, LoginActivity.class));
 						}
 
 					}
@@ -274,7 +276,8 @@ public class Explore2Activity extends BaseFragmentActivity implements
 					public void onClick(View arg0) {
 						if (isLogin()) {
 							mActionUtil.getExploreCollectionDo(mExplore.getId());
-
+						} else {
+							startActivity(new Intent(Explore2Activity.this, LoginActivity.class));
 						}
 					}
 				});
