@@ -45,10 +45,27 @@ public final class AppRunner {
 	 * would keep the preferences of an earlier test's one: they start afresh, as in a new process.
 	 */
 	public static void freshSingletons() throws Exception {
+		stopBannerTimers();
 		for (Field f : new Field[] {SessionUtil.class.getDeclaredField("session"),
 				com.bribetia.vv3c.net.DataUtil.class.getDeclaredField("mDataUtil")}) {
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+	}
+
+	/**
+	 * B's banner pagers keep one static Timer each for the process; a test's application ends with
+	 * the test, so its timers are stopped with it.
+	 */
+	public static void stopBannerTimers() throws Exception {
+		for (Class<?> c : new Class<?>[] {com.bribetia.vv3c.fragment.FragmentMy.class,
+				com.bribetia.vv3c.fragment.FragmentDiscover.class, com.bribetia.vv3c.activity.MallActivity.class}) {
+			Field f = c.getDeclaredField("timer");
+			f.setAccessible(true);
+			if (f.get(null) != null) {
+				((java.util.Timer) f.get(null)).cancel();
+				f.set(null, null);
+			}
 		}
 	}
 

@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+	@org.junit.After
+	public void stopTimers() throws Exception {
+		AppRunner.stopBannerTimers();
+	}
+
 	private static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
 	}

@@ -29,6 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
+	@org.junit.After
+	public void stopTimers() throws Exception {
+		AppRunner.stopBannerTimers();
+	}
+
 	private static List<String> types(ListView lv) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {

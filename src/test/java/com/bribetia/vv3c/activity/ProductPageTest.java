@@ -33,8 +33,9 @@ import java.util.List;
 public class ProductPageTest {
 
 	@After
-	public void noFix() {
+	public void noFix() throws Exception {
 		LocationClient.clearTestLocation();
+		AppRunner.stopBannerTimers();
 	}
 
 	/** Logged in on B as the seeded user 13900000001. */

@@ -24,6 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashMainTest {
 
+	@org.junit.After
+	public void stopTimers() throws Exception {
+		AppRunner.stopBannerTimers();
+	}
+
 	static void loggedOutB() throws Exception {
 		AppRunner.freshSingletons();
 		SharedStore store = new SharedStore(RuntimeEnvironment.getApplication());

@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest {
 
+	@org.junit.After
+	public void stopTimers() throws Exception {
+		AppRunner.stopBannerTimers();
+	}
+
 	@Test
 	public void aBannerWithAWebLinkOpensTheWebScreenWithItsUrl() throws Exception {
 		SplashMainTest.loggedOutB();
