@@ -46,6 +46,10 @@ public final class AppRunner {
 	 */
 	public static void freshSingletons() throws Exception {
 		stopBannerTimers();
+		// an earlier test's requests still queued would create the singletons again with its context
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(30, java.util.concurrent.TimeUnit.SECONDS);
 		for (Field f : new Field[] {SessionUtil.class.getDeclaredField("session"),
 				com.bribetia.vv3c.net.DataUtil.class.getDeclaredField("mDataUtil")}) {
 			f.setAccessible(true);
