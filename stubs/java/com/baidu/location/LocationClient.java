@@ -64,10 +64,6 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	public void start() {
 		if (started)
 			return;

@@ -1,10 +1,8 @@
 /*
  * Plain stand-in for Crosswalk's XWalkView (a Chromium browser engine with native code, not
- * rebuilt): an empty FrameLayout that renders nothing and runs no script. It keeps what it is
- * given so a test can read it: the last url/content loaded, the JS interfaces added by name, the
- * scripts passed to evaluateJavascript (each answered with null) and the clients. Like the engine,
- * each load() is reported to the resource client on the main thread (started, 100 %, finished),
- * so pages that fetch their data in onLoadFinished still do so.
+ * rebuilt): an empty FrameLayout that renders nothing and runs no script. Like the engine, each
+ * load() is reported to the resource client on the main thread (started, 100 %, finished), so
+ * pages that fetch their data in onLoadFinished still do so.
  */
 package org.xwalk.core;
 
@@ -16,22 +14,10 @@ import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 public class XWalkView extends FrameLayout {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private String url;
-	private String content;
-	private final Map<String, Object> jsInterfaces = new LinkedHashMap<String, Object>();
-	private final List<String> scripts = new ArrayList<String>();
 	private XWalkResourceClient resourceClient;
-	private XWalkUIClient uiClient;
-	private boolean timersPaused;
-	private boolean hidden;
 	private boolean destroyed;
 
 	public XWalkView(Context context) {
@@ -42,10 +28,8 @@ public class XWalkView extends FrameLayout {
 		super(context, attrs);
 	}
 
-	/** Keeps url and content; the resource client then hears the load start and finish. */
+	/** The resource client hears the load start and finish. */
 	public void load(final String url, String content) {
-		this.url = url;
-		this.content = content;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -60,16 +44,15 @@ public class XWalkView extends FrameLayout {
 		});
 	}
 
-	/** Records the script; there is no engine, so the answer is null. */
+	/** There is no engine, so the answer is null. */
 	public void evaluateJavascript(String script, ValueCallback<String> callback) {
-		scripts.add(script);
 		if (callback != null) {
 			callback.onReceiveValue(null);
 		}
 	}
 
+	// no script runs, so no page can call it
 	public void addJavascriptInterface(Object object, String name) {
-		jsInterfaces.put(name, object);
 	}
 
 	public void setResourceClient(XWalkResourceClient client) {
@@ -77,7 +60,6 @@ public class XWalkView extends FrameLayout {
 	}
 
 	public void setUIClient(XWalkUIClient client) {
-		uiClient = client;
 	}
 
 	// nothing is cached
@@ -89,19 +71,15 @@ public class XWalkView extends FrameLayout {
 	}
 
 	public void pauseTimers() {
-		timersPaused = true;
 	}
 
 	public void resumeTimers() {
-		timersPaused = false;
 	}
 
 	public void onHide() {
-		hidden = true;
 	}
 
 	public void onShow() {
-		hidden = false;
 	}
 
 	public void onDestroy() {
@@ -111,47 +89,5 @@ public class XWalkView extends FrameLayout {
 
 	/** Void on purpose: View has a hidden method with this signature. No file chooser exists. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	}
-
-	/** The url of the last load(), or null. */
-	public String getUrl() {
-		return url;
-	}
-
-	// ---- what the view was given, for tests ----
-
-	/** The content of the last load(), or null. */
-	public String getContent() {
-		return content;
-	}
-
-	/** The JS interfaces added, by name. */
-	public Map<String, Object> getJavascriptInterfaces() {
-		return jsInterfaces;
-	}
-
-	/** The scripts passed to evaluateJavascript, oldest first. */
-	public List<String> getEvaluatedScripts() {
-		return scripts;
-	}
-
-	public XWalkResourceClient getResourceClient() {
-		return resourceClient;
-	}
-
-	public XWalkUIClient getUIClient() {
-		return uiClient;
-	}
-
-	public boolean isTimersPaused() {
-		return timersPaused;
-	}
-
-	public boolean isHidden() {
-		return hidden;
-	}
-
-	public boolean isDestroyed() {
-		return destroyed;
 	}
 }

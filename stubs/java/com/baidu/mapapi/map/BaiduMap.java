@@ -77,9 +77,4 @@ public class BaiduMap {
 	public List<Marker> getMarkers() {
 		return markers;
 	}
-
-	/** For tests: the info window shown, or null. */
-	public InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
 }
