@@ -1,7 +1,6 @@
 /*
  * Plain stand-in for the app's Alipay helper (billing service, not rebuilt): there is no
  * payment service here, so pay() only says so and the listener is never told the order is paid.
- * Tests may switch that with setTestPaid().
  */
 package com.alipay;
 
@@ -15,20 +14,11 @@ public class AliPayUtil {
 		void payBalck();
 	}
 
-	private static boolean testPaid;
-
 	private final Activity activity;
 	private OnPayBackListener mListener;
 
 	public AliPayUtil(Activity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * For tests only: when true, every later pay() answers paid.
-	 */
-	public static void setTestPaid(boolean paid) {
-		testPaid = paid;
 	}
 
 	public void setmListener(OnPayBackListener listener) {
@@ -39,11 +29,7 @@ public class AliPayUtil {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (!testPaid) {
-					Toast.makeText(activity, "支付服务不可用", Toast.LENGTH_SHORT).show();
-				} else if (mListener != null) {
-					mListener.payBalck();
-				}
+				Toast.makeText(activity, "支付服务不可用", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -1364,7 +1364,7 @@ public class StubServer {
 		a.productid = pr.productid;
 		a.productname = pr.productname;
 		a.logo = pr.logo;
-		a.qualitystate = 4; // 无卡正常
+		a.qualitystate = 1; // no invoice yet: its tag opens CloudTicketAddAct
 		a.qualitytimerate = "0%";
 		state.appliances.add(a);
 		return ok(new JsonPrimitive("添加成功"));
@@ -1435,7 +1435,7 @@ public class StubServer {
 		a.productname = "自定义 " + (type.isEmpty() ? "" : type + " ") + model;
 		a.logo = opt(p, "logo");
 		a.isdef = 1;
-		a.qualitystate = 4; // 无卡正常
+		a.qualitystate = 1; // no invoice yet: its tag opens CloudTicketAddAct
 		a.qualitytimerate = "0%";
 		state.appliances.add(a);
 		return ok(new JsonPrimitive("添加成功"));
@@ -1605,7 +1605,8 @@ public class StubServer {
 
 	/**
 	 * A new order (status 0 待处理) of a catalogue product. The repair price goes by the first-level type
-	 * (大家电 150, 厨房电器 100, others 80), the site fee is 30. realname defaults to the nickname. Answers the order id.
+	 * (大家电 150, 厨房电器 100, others 80), the site fee is 30. realname defaults to the nickname; an addressid of
+	 * the user's gives the order that address's name, phone and address. Answers the order id.
 	 */
 	private JsonObject addRepairOrder(Map<String, String> p) {
 		User u = user(p);
@@ -1620,6 +1621,12 @@ public class StubServer {
 		o.realname = opt(p, "realname").isEmpty() ? u.nickname : opt(p, "realname");
 		o.address = opt(p, "address");
 		o.addressid = opt(p, "addressid");
+		for (Address a : state.addresses)
+			if (a.addressid.equals(o.addressid) && a.userid.equals(u.userid)) {
+				o.realname = a.realname;
+				o.phone = a.phone;
+				o.address = a.address;
+			}
 		o.lontitude = opt(p, p.containsKey("lontitude") ? "lontitude" : "longitude");
 		o.latitude = opt(p, "latitude");
 		o.repairfee = pr.typeid1 == 1 ? "150" : pr.typeid1 == 2 ? "100" : "80";
@@ -2545,6 +2552,8 @@ public class StubServer {
 		code.forget = forget;
 		String sncode = UUID.randomUUID().toString().replace("-", "");
 		stateB.codes.put(sncode, code);
+		// its SMS delivery
+		System.out.println("SMS to " + phone + ": " + code.code);
 		return okB("验证码已发送", new JsonPrimitive(sncode));
 	}
 

@@ -80,20 +80,38 @@ public final class AppRunner {
 
 	/** Starts the server, resolves the MAIN/LAUNCHER activity and runs until MainAct shows. */
 	public static Activity launch() throws Exception {
+		return launch(null);
+	}
+
+	/**
+	 * Starts the server, resolves the MAIN activity named by component (relative to the package,
+	 * e.g. "activity.SplashActivity"; null: the launcher) and follows what it starts until a home
+	 * screen (A's MainAct, B's MainActivity) shows.
+	 */
+	public static Activity launch(String component) throws Exception {
 		StubServer.start();
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
-				.queryIntentActivities(main, 0);
-		Class<?> cls = Class.forName(found.get(0).activityInfo.name);
-		Activity act = start(cls.asSubclass(Activity.class), main);
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent main = new Intent(Intent.ACTION_MAIN).setPackage(pkg);
+		if (component == null) {
+			main.addCategory(Intent.CATEGORY_LAUNCHER);
+		}
+		String name = null;
+		for (ResolveInfo r : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+			if (name == null && (component == null || r.activityInfo.name.equals(pkg + "." + component))) {
+				name = r.activityInfo.name;
+			}
+		}
+		if (name == null) {
+			throw new IllegalArgumentException("no MAIN activity " + component);
+		}
+		Activity act = start(Class.forName(name).asSubclass(Activity.class), main);
 		final Activity[] current = {act};
 		idleUntil(() -> {
 			Intent next = shadowOf(current[0]).getNextStartedActivity();
 			if (next != null) {
 				current[0] = start(classOf(next), next);
 			}
-			return current[0] instanceof MainAct;
+			return current[0] instanceof MainAct || current[0] instanceof com.bribetia.vv3c.activity.MainActivity;
 		});
 		idle(1000);
 		return current[0];

@@ -9,8 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (see README): runs the launcher under Robolectric, with the stub server, until
- * it settles, and prints the foreground activity, its title and the texts of its visible views.
+ * The start command (see README): runs the launcher (or the MAIN activity that -Dstart names, e.g.
+ * activity.SplashActivity) under Robolectric, with the stub server, until it settles, and prints
+ * the foreground activity, its title and the texts of its visible views.
  * Its name matches none of surefire's default patterns, so the test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +19,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Activity act = AppRunner.launch();
+		Activity act = AppRunner.launch(System.getProperty("start"));
 		System.out.println("foreground activity: " + act.getClass().getName());
 		CharSequence title = act.getTitle();
 		if (act instanceof AppCompatActivity && ((AppCompatActivity) act).getSupportActionBar() != null

@@ -65,6 +65,16 @@ public class MyAppliancesTest {
 		assertEquals(10, shown(act).size());
 		assertEquals(onServer(0), shown(act));
 
+		// the warranty tag of 2002, which has no invoice, leads to adding one
+		Fragment first = (Fragment) ((ViewPager) act.findViewById(R.id.pager)).getAdapter()
+				.instantiateItem((ViewPager) act.findViewById(R.id.pager), 0);
+		GridView grid = ((PullToRefreshGridView) first.getView().findViewById(R.id.myAppliances)).getRefreshableView();
+		int row = shown(act).indexOf("2002") + 1;
+		grid.getAdapter().getView(row, null, grid).findViewById(R.id.outTag).performClick();
+		android.content.Intent tag = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		assertEquals(com.bribetia.vv3c.electric.CloudTicketAddAct.class.getName(), tag.getComponent().getClassName());
+		assertEquals("2002", tag.getStringExtra("productid"));
+
 		((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRunner.idleUntil(() -> !shown(act).isEmpty());
 		assertEquals(onServer(1), shown(act));

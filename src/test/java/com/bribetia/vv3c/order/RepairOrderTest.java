@@ -23,6 +23,7 @@ import com.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +71,22 @@ public class RepairOrderTest {
 	public void aSubmittedRepairOrderAppearsUnderItsStatusTab() throws Exception {
 		RepairOrderSubmitAct submit = submitScreen();
 		int before = StubServer.start().state().repairOrders.size();
+		// the address dialog opens with the user's addresses; pick 王先生's
+		AppRunner.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ListView addresses = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.groupList);
+		int row = 0;
+		while (!"1302".equals(((com.bribetia.vv3c.bean.AddressInfor) addresses.getAdapter().getItem(row)).getAddressid())) {
+			row++;
+		}
+		addresses.performItemClick(null, row, row);
+		AppRunner.idle(100);
 		((EditText) submit.findViewById(R.id.phoneNumberE)).setText("13800000002");
 		submit.findViewById(R.id.sureBtn).performClick();
 		AppRunner.idleUntil(() -> StubServer.start().state().repairOrders.size() > before);
 		StubServer.RepairOrder created = StubServer.start().state().repairOrders.get(before);
 		assertEquals("13800000002", created.phone);
+		assertEquals("王先生", created.realname);
+		assertEquals("建国路88号", created.address);
 
 		Activity manager = AppRunner.start(OrderManagerAct.class, new Intent());
 		ListView all = tabList(manager, 0);
