@@ -94,14 +94,21 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 100 comes back from the full-screen activity. Keys must match the extras
-        // that screen sets; missing extras give -1 positions and a playTime of 0 before
-        // playNextVideo advances from them.
+        // Result code 100 comes back from the full-screen activity with the video it was playing
+        // and its time; that video resumes here. Keys must match the extras that screen sets.
         if (resultCode == 100 && data != null) {
             mGroupPosition = data.getIntExtra("mGroupPosition", -1);
             mChildPosition = data.getIntExtra("mChildPositon", -1);
             playTime = data.getIntExtra("playTime", 0);
-            playNextVideo();
+            Object obj = adapter.getChild(mGroupPosition, mChildPosition);
+            if (obj instanceof VideoBean.VideoInfor) {
+                curVideoinf.isPlaying = false;
+                curVideoinf = (VideoBean.VideoInfor) obj;
+                curVideoinf.isPlaying = true;
+                playVideo();
+                adapter.notifyDataSetChanged();
+                mExlitView.expandGroup(mGroupPosition);
+            }
         }
     }
 

@@ -81,8 +81,9 @@ public class ElectricSearchAct extends BaseActivity implements View.OnClickListe
 			if (!TextUtils.isEmpty(s)) {
 				Log.d("SearchKey:" + s);
 				param.put("searchkey", s.toString());
-				// Fires on every non-empty edit. The page is not reset here, so the request
-				// carries whatever page the last pull set, for example 3 after two pull-ups.
+				// Fires on every non-empty edit; a new search starts at page 1.
+				page = 1;
+				param.put("page", String.valueOf(page));
 				search();
 			}
 		}

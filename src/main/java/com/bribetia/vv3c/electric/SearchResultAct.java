@@ -250,17 +250,20 @@ public class SearchResultAct extends BaseActivity {
 									sb.append('|');
 								}
 								sb.delete(sb.length() - 1, sb.length());
-								showProgressDialog("请稍等...");
 								params.put("selectarr", sb.toString());
-								AsyncHttp nhttp = new AsyncHttp(
-										SearchResultAct.this, what_refresh);
-								page = 1;
-								params.put("page", page + "");
-								nhttp.setRequestParams(params);
-								nhttp.execute();
-								data.clear();
-								filterPopup.destory();
+							} else {
+								// nothing chosen: the filter is dropped
+								params.remove("selectarr");
 							}
+							showProgressDialog("请稍等...");
+							AsyncHttp nhttp = new AsyncHttp(
+									SearchResultAct.this, what_refresh);
+							page = 1;
+							params.put("page", page + "");
+							nhttp.setRequestParams(params);
+							nhttp.execute();
+							data.clear();
+							filterPopup.destory();
 
 						}
 					});

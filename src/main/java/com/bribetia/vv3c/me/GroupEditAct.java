@@ -1,6 +1,7 @@
 package com.bribetia.vv3c.me;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,6 +135,7 @@ public class GroupEditAct extends BaseActivity implements View.OnClickListener{
 				Result res = (Result) obj;
 				if (res.status == 0) {
 					systemUtil.showToastShort("删除成功~");
+					sendBroadcast(new Intent("action_onRefersh_delProduct"));
 					getGroupList();
 				}else{
 					// Joins status and message with a dash, e.g. status 5 gives "5-" followed by

@@ -1,6 +1,7 @@
 package com.bribetia.vv3c.me;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -91,6 +92,7 @@ public class GroupListAct extends BaseActivity {
 									// server message and leaves the list open for another choice.
 									if(res.status == 0){
 										showToast("分组成功");
+										sendBroadcast(new Intent("action_onRefersh_delProduct"));
 										finish();
 									}else{
 										showToast(res.getMessage());

@@ -31,6 +31,12 @@ public class TabPageIndicatorAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public long getItemId(int position) {
+		// Pages are kept by group, so a page whose position now holds another group is made anew.
+		return groups.get(position).getGroupid();
+	}
+
+	@Override
 	public int getCount() {
 		return groups.size();
 	}

@@ -65,6 +65,8 @@ public class CaptureActivity extends AbsZXingAct implements View.OnClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.text_action, menu);
+		menu.findItem(R.id.textAction).setTitle("相册");
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -1,5 +1,6 @@
 package com.bribetia.vv3c.qrcode;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +10,7 @@ import com.android.lib.app.BaseActivity;
 import com.android.lib.utils.StringUtils;
 import com.android.lib.utils.ValidationUtil;
 import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.electric.ElectricInfor;
 
 /**
  * Screen for typing a bar code by hand instead of scanning it.
@@ -25,6 +27,7 @@ public class ManualEnter extends BaseActivity {
 
 	@Override
 	public void init(Bundle arg0) {
+		setTitle("手动输入");
 		saomasearch = (EditText) findViewById(R.id.saomasearch);
 		queding = (Button) findViewById(R.id.queding);
 		queding.setOnClickListener(new View.OnClickListener() {
@@ -36,6 +39,10 @@ public class ManualEnter extends BaseActivity {
 				// with a toast.
 				if (StringUtils.isEmpty(searchnum) || !ValidationUtil.isNumeric(searchnum)) {
 					showToast("条形码输入错误!");
+				} else {
+					// as a scanned code does, the code opens its product
+					startActivity(new Intent(ManualEnter.this, ElectricInfor.class).putExtra("productid", searchnum));
+					finish();
 				}
 			}
 		});

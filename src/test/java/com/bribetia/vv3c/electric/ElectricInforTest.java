@@ -116,6 +116,9 @@ public class ElectricInforTest {
 		assertEquals(100, shadowOf(player).getResultCode());
 		assertEquals(1, back.getIntExtra("mGroupPosition", -1));
 		assertEquals(1, back.getIntExtra("mChildPositon", -1));
+		// back on the product page the video that was playing resumes
+		shadowOf(act).receiveResult(full, 100, back);
+		assertTrue(second.isPlaying);
 	}
 
 	private static boolean played(String videoid) {

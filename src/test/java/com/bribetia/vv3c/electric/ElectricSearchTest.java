@@ -31,9 +31,20 @@ public class ElectricSearchTest {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.actionRight1));
 		Activity search = AppRunner.follow(main);
 
-		((EditText) search.getWindow().getDecorView().findViewById(R.id.editSearch)).setText("冰箱");
+		EditText key = (EditText) search.getWindow().getDecorView().findViewById(R.id.editSearch);
 		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.listViewMain)).getRefreshableView();
+		// 空调 fills more than a page: pull-up appends the next one
+		key.setText("空调");
 		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		int firstPage = lv.getAdapter().getCount();
+		java.lang.reflect.Method pullUp = com.pulltorefresh.library.PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+		pullUp.setAccessible(true);
+		pullUp.invoke(search.findViewById(R.id.listViewMain), false);
+		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > firstPage);
+
+		// a new keyword starts at page 1
+		key.setText("冰箱");
+		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() && lv.getAdapter().getCount() < firstPage);
 		int row = -1;
 		for (int i = 0; i < lv.getAdapter().getCount() && row < 0; i++) {
 			Object item = lv.getAdapter().getItem(i);

@@ -81,6 +81,12 @@ public class ProductListTest {
 		content.findViewById(R.id.btnComplete).performClick();
 		AppRunner.idleUntil(() -> products(list).size() < 10);
 		assertEquals(Arrays.asList("2101", "2106"), products(list));
+
+		// 重置 then 完成 drops the filter
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.textAction));
+		content.findViewById(R.id.btnRest).performClick();
+		content.findViewById(R.id.btnComplete).performClick();
+		AppRunner.idleUntil(() -> products(list).size() == 10);
 	}
 
 	/** Picks a filter type by recid, then its values by id, as a user taps them. */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupEditTest {
 
-	private static StubServer.Group group(String name) {
+	static StubServer.Group group(String name) {
 		StubServer.State state = StubServer.start().state();
 		synchronized (state) {
 			for (StubServer.Group g : state.groups) {
@@ -33,7 +33,7 @@ public class GroupEditTest {
 		return null;
 	}
 
-	private static int row(ListView list, String name) {
+	static int row(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (((GroupBean) list.getAdapter().getItem(i)).getGroupname().equals(name)) {
 				return i;
@@ -42,7 +42,7 @@ public class GroupEditTest {
 		return -1;
 	}
 
-	private static void answer(String text) {
+	static void answer(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.editValue)).setText(text);
 		d.findViewById(R.id.sure_btn).performClick();

@@ -3,12 +3,16 @@ package com.bribetia.vv3c.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
@@ -71,13 +75,63 @@ public class MyAppliancesTest {
 		GridView grid = ((PullToRefreshGridView) first.getView().findViewById(R.id.myAppliances)).getRefreshableView();
 		int row = shown(act).indexOf("2002") + 1;
 		grid.getAdapter().getView(row, null, grid).findViewById(R.id.outTag).performClick();
-		android.content.Intent tag = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+		Intent tag = shadowOf(act).getNextStartedActivity();
 		assertEquals(com.bribetia.vv3c.electric.CloudTicketAddAct.class.getName(), tag.getComponent().getClassName());
 		assertEquals("2002", tag.getStringExtra("productid"));
 
 		((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
 		AppRunner.idleUntil(() -> !shown(act).isEmpty());
 		assertEquals(onServer(1), shown(act));
+	}
+
+	@Test
+	public void movingAnApplianceAndDeletingAGroupRefreshTheHomePages() throws Exception {
+		AppRunner.seededUser();
+		StubServer.start();
+		GroupEditAct edit = (GroupEditAct) AppRunner.start(GroupEditAct.class, new Intent());
+		ListView list = (ListView) edit.findViewById(R.id.groupList);
+		AppRunner.idleUntil(() -> list.getAdapter() != null && GroupEditTest.row(list, "厨房") >= 0);
+		for (String name : new String[] {"阳台", "书房"}) {
+			edit.findViewById(R.id.groupAdd).performClick();
+			GroupEditTest.answer(name);
+			AppRunner.idleUntil(() -> GroupEditTest.row(list, name) >= 0);
+		}
+		Activity act = AppRunner.launch();
+		AppRunner.idleUntil(() -> shown(act).contains("2006"));
+
+		// 移动到分组 → 厨房
+		GroupListAct move = (GroupListAct) AppRunner.start(GroupListAct.class, new Intent().putExtra("productid", "2006"));
+		ListView groups = (ListView) move.findViewById(R.id.listView);
+		AppRunner.idleUntil(() -> groups.getAdapter() != null && GroupEditTest.row(groups, "厨房") >= 0);
+		groups.performItemClick(null, GroupEditTest.row(groups, "厨房"), 0);
+		AppRunner.idleUntil(() -> !shown(act).contains("2006"));
+
+		// delete 阳台, whose page was shown: back home its tab's place is 书房's own page
+		ViewPager pager = (ViewPager) act.findViewById(R.id.pager);
+		pager.setCurrentItem(3);
+		AppRunner.idle(300);
+		list.getAdapter().getView(GroupEditTest.row(list, "阳台"), null, list).findViewById(R.id.delBtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+		AppRunner.idleUntil(() -> GroupEditTest.row(list, "阳台") < 0);
+		for (Fragment f : ((FragmentActivity) act).getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyAppliances) {
+				f.onResume();
+			}
+		}
+		AppRunner.idleUntil(() -> !AppRunner.texts(act.findViewById(R.id.indicator)).contains("TabView: 阳台"));
+		pager.setCurrentItem(3);
+		AppRunner.idle(300);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 3);
+		GridView grid = ((PullToRefreshGridView) page.getView().findViewById(R.id.myAppliances)).getRefreshableView();
+		grid.performItemClick(null, 0, 0);
+		assertEquals(GroupEditTest.group("书房").groupid, shadowOf(act).getNextStartedActivity().getIntExtra("groupid", -1));
+
+		// the server as seeded for the other tests
+		StubServer.State state = StubServer.start().state();
+		synchronized (state) {
+			state.groups.remove(GroupEditTest.group("书房"));
+			AddApplianceTest.appliance("2006").groupid = 0;
+		}
 	}
 
 	@Test
