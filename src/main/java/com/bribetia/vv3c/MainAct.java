@@ -167,15 +167,17 @@ public class MainAct extends BaseActivity {
 				Result res = (Result) obj;
 				if (res.status == 0) {
 					MsgNumBean msgNum = res.toObject(MsgNumBean.class);
-					// The badge appears only for a positive count. A new BadgeView is attached on
-					// each such reply.
-					if (msgNum != null && msgNum.sum > 0) {
+					// A new BadgeView replaces the old one on each reply; it shows only a positive
+					// count.
+					if (msgNum != null) {
 						mSum = msgNum.sum;
 
 						View view = findViewById(R.id.actionRight2);
 						badgeview = new BadgeView(mContext, view);
 						badgeview.setText(msgNum.sum + "");
-						badgeview.show();
+						if (mSum > 0) {
+							badgeview.show();
+						}
 
 						// The user tab is refreshed only when it is present, visible and not
 						// hidden.

@@ -3,14 +3,18 @@ package com.bribetia.vv3c.msg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.bribetia.stubserver.StubServer;
+import com.android.lib.widget.BadgeView;
 import com.bribetia.vv3c.AppRunner;
+import com.bribetia.vv3c.MainAct;
 import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.bean.MsgBean;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -85,5 +89,35 @@ public class MessagesTest {
 		assertTrue(act.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(0)));
 		AppRunner.idleUntil(() -> notice(gone) == null);
 		AppRunner.idleUntil(() -> rows(lv).stream().noneMatch(m -> m.noticeid.equals(gone)));
+	}
+
+	private static long badges(Activity act) {
+		return AppRunner.all(act.getWindow().getDecorView()).stream().filter(v -> v instanceof BadgeView && v.isShown()).count();
+	}
+
+	@Test
+	public void theBadgeClearsOnceEveryMessageIsRead() throws Exception {
+		AppRunner.seededUser();
+		MainAct main = (MainAct) AppRunner.launch();
+		AppRunner.idleUntil(() -> badges(main) > 0);
+		List<StubServer.Notice> unread = new ArrayList<>();
+		synchronized (StubServer.start().state()) {
+			for (StubServer.Notice n : StubServer.start().state().notices) {
+				if (n.userid.equals("10001") && n.idread == 0) {
+					unread.add(n);
+					n.idread = 1;
+				}
+			}
+		}
+		try {
+			// back on the home screen after reading them all
+			main.getMsgNum();
+			AppRunner.idleUntil(() -> badges(main) == 0);
+			((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+			AppRunner.idle(200);
+			assertEquals(0, badges(main));
+		} finally {
+			unread.forEach(n -> n.idread = 0);
+		}
 	}
 }
