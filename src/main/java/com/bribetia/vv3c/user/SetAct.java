@@ -11,7 +11,7 @@ import com.bribetia.vv3c.utils.SessionUtil;
 
 /**
  * 系统设置: push, play only on Wi-Fi and continuous play, each saved in SessionUtil as soon as it
- * is switched. The push switch is also saved on the server, which GetAcceptPush reads back.
+ * is switched. All three are also saved on the server, which GetAcceptPush reads back.
  */
 public class SetAct extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -43,13 +43,6 @@ public class SetAct extends BaseActivity implements CompoundButton.OnCheckedChan
 		switch (buttonView.getId()) {
 		case R.id.swPush:
 			session.setPushEnabled(isChecked);
-			AsyncHttp http = new AsyncHttp();
-			RequestParams params = new RequestParams();
-			params.put("op", "SetAcceptPush");
-			params.put("userid", session.getUserid());
-			params.put("ispush", isChecked ? "1" : "0");
-			http.setRequestParams(params);
-			http.execute();
 			break;
 		case R.id.swWifiPlay:
 			session.setPalyerEnabledInWifi(isChecked);
@@ -60,5 +53,14 @@ public class SetAct extends BaseActivity implements CompoundButton.OnCheckedChan
 		default:
 			break;
 		}
+		AsyncHttp http = new AsyncHttp();
+		RequestParams params = new RequestParams();
+		params.put("op", "SetAcceptPush");
+		params.put("userid", session.getUserid());
+		params.put("ispush", session.isPushEnabled() ? "1" : "0");
+		params.put("iswifi", session.isPalyerEnabledInWifi() ? "1" : "0");
+		params.put("isouto", session.isContinuousPlayer() ? "1" : "0");
+		http.setRequestParams(params);
+		http.execute();
 	}
 }

@@ -50,14 +50,19 @@ public class SettingsTest {
 		SessionUtil session = SessionUtil.getInstance(act);
 		boolean push = session.isPushEnabled();
 		boolean wifi = session.isPalyerEnabledInWifi();
+		boolean outo = session.isContinuousPlayer();
 		((CompoundButton) act.findViewById(R.id.swPush)).setChecked(!push);
 		((CompoundButton) act.findViewById(R.id.swWifiPlay)).setChecked(!wifi);
+		((CompoundButton) act.findViewById(R.id.swContinuousPlay)).setChecked(!outo);
 		StubServer.User u = StubServer.start().state().users.get(0);
-		AppRunner.idleUntil(() -> u.ispush == (push ? 0 : 1));
+		AppRunner.idleUntil(() -> u.ispush == (push ? 0 : 1) && u.iswifi == (wifi ? 0 : 1) && u.isouto == (outo ? 0 : 1));
 
+		// a restart reads the switches back from the server
+		AppRunner.launch();
 		SetAct again = (SetAct) AppRunner.start(SetAct.class, new Intent());
 		assertEquals(!push, ((CompoundButton) again.findViewById(R.id.swPush)).isChecked());
 		assertEquals(!wifi, ((CompoundButton) again.findViewById(R.id.swWifiPlay)).isChecked());
+		assertEquals(!outo, ((CompoundButton) again.findViewById(R.id.swContinuousPlay)).isChecked());
 	}
 
 	@Test
