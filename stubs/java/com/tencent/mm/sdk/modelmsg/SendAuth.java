@@ -1,14 +1,19 @@
 /*
- * Stand-in for the WeChat SDK's sign-in request (sign-in service, not rebuilt).
+ * Stand-in for the WeChat SDK's sign-in request and answer (sign-in service, not rebuilt).
  */
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendAuth {
 
 	public static class Req extends BaseReq {
 		public String scope;
 		public String state;
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
 	}
 }

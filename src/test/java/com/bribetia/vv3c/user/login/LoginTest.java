@@ -3,6 +3,7 @@ package com.bribetia.vv3c.user.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,12 +14,15 @@ import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
 import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.utils.SessionUtil;
+import com.bribetia.vv3c.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +146,22 @@ public class LoginTest {
 		assertEquals("微博网友", u.nickname);
 		assertNotNull(u.userid);
 		assertEquals(u.userid, SessionUtil.getInstance(login).getUserid());
+	}
+
+	@Test
+	public void weChatsAnswerComesBackThroughWXEntryActivityToTheLoginScreen() throws Exception {
+		loginScreen();
+		ActivityController<UserLoginAct> login = Robolectric.buildActivity(UserLoginAct.class).setup();
+		login.get().findViewById(R.id.wxLogin).performClick();
+		assertEquals("无法打开微信, 请确认已安装微信", ShadowToast.getTextOfLatestToast());
+
+		// WeChat starts the exported screen by its name with the sign-in answer
+		Intent answer = new Intent().setClassName(login.get(), "com.bribetia.vv3c.wxapi.WXEntryActivity")
+				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_sendauth_resp_token", "wxcode01");
+		assertTrue(login.get().getPackageManager().resolveActivity(answer, 0).activityInfo.exported);
+		assertTrue(AppRunner.start(WXEntryActivity.class, answer).isFinishing());
+		assertEquals("wxcode01", SessionUtil.getInstance(login.get()).getWXCode());
+		login.pause().resume();
+		assertNull(SessionUtil.getInstance(login.get()).getWXCode());
 	}
 }
