@@ -2,6 +2,7 @@ package com.bribetia.vv3c.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,13 +10,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.bean.ArrayModel3;
+import com.bribetia.vv3c.bean.BaseModel2;
+import com.bribetia.vv3c.bean.MyFile;
 import com.bribetia.vv3c.localdata.SharedStore;
+import com.bribetia.vv3c.net.ActionUtil2;
+import com.bribetia.vv3c.net.ParserUtil;
+import com.bribetia.vv3c.net.UrlUtil;
+import com.bribetia.vv3c.other.Interface;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import java.io.File;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -26,12 +43,15 @@ import java.util.List;
 public class MineActivity extends BaseActivity {
 	// 退出登录时要清除的登录信息
 	private static final String[] LOGIN_KEYS = { "UNAME", "uid", "PASSWORD", "gender", "Phone", "NIKENAME", "avatar" };
+	private static final int REQUEST_CAMERA = 1;
+	private static final int RESULT_CAMERA_OK = 4;
 
 	private SharedStore mstore;
 	private ImageView mine_logo;
 	private TextView tv_nikename;
 	private TextView tv_gender;
 	private TextView tv_phone;
+	private long cameraStart;
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
@@ -70,6 +90,14 @@ public class MineActivity extends BaseActivity {
 		tv_gender = (TextView) findViewById(R.id.tv_mine_gender);
 		tv_phone = (TextView) findViewById(R.id.tv_mine_phone);
 
+		// 点击头像拍照，上传后设为新头像
+		findViewById(R.id.mine_avatar).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				cameraStart = System.currentTimeMillis();
+				startActivityForResult(new Intent(MineActivity.this, CameraActivity.class), REQUEST_CAMERA);
+			}
+		});
 		open(R.id.mine_nikename, NikenameSetActivity.class);
 		open(R.id.mine_gender, GenderSetActivity.class);
 		open(R.id.mine_phone, PhoneSetActivity.class);
@@ -106,6 +134,46 @@ public class MineActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_CAMERA_OK) {
+			// 同InvoiceEditActivity：取这次拍照后 files/pictures 下最新的一张
+			File[] files = new File(getFilesDir(), "pictures").listFiles();
+			File newest = null;
+			if (files != null) {
+				for (File f : files) {
+					if (f.isFile() && f.lastModified() >= cameraStart - 2000
+							&& (newest == null || f.lastModified() > newest.lastModified())) {
+						newest = f;
+					}
+				}
+			}
+			if (newest == null) {
+				Toast.makeText(this, "没有找到照片，请重新拍照", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			new UploadTask().execute(newest.getAbsolutePath());
+		}
+	}
+
+	// 保存头像地址
+	private void setAvatar(final String url) {
+		ActionUtil2 mActionUtil = new ActionUtil2(this);
+		mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener2() {
+			@Override
+			public void passBack(BaseModel2 model) {
+				if ("1".equals(model.getRs())) {
+					mstore.putString("avatar", url);
+					mstore.commit();
+					fresh();
+				}
+				Toast.makeText(MineActivity.this, model.getTips(), Toast.LENGTH_SHORT).show();
+			}
+		});
+		mActionUtil.Set_Avatar(url);
+	}
+
 	// 性别编码同GenderSetActivity：男 "1"，女 "2"
 	private String genderName(String gender) {
 		if ("1".equals(gender)) {
@@ -123,6 +191,45 @@ public class MineActivity extends BaseActivity {
 		mstore.commit();
 		Toast.makeText(this, "已退出登录", Toast.LENGTH_SHORT).show();
 		finish();
+	}
+
+	/**
+	 * 上传照片，同InvoiceEditActivity.UploadTask，取返回的第一张的 url
+	 */
+	private class UploadTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... params) {
+			HttpClient client = new DefaultHttpClient();
+			try {
+				HttpPost post = new HttpPost(UrlUtil.get_upload_file_Url());
+				MultipartEntity entity = new MultipartEntity();
+				entity.addPart("files[]", new FileBody(new File(params[0]), "image/jpeg"));
+				post.setEntity(entity);
+				HttpResponse response = client.execute(post);
+				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+					return null;
+				}
+				ArrayModel3 model = ParserUtil.parseFileList(EntityUtils.toString(response.getEntity(), "UTF-8"));
+				if (model == null || model.arraylist == null || model.arraylist.isEmpty()) {
+					return null;
+				}
+				return ((MyFile) model.arraylist.get(0)).getUrl();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String url) {
+			if (url == null || url.equals("")) {
+				Toast.makeText(MineActivity.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			setAvatar(url);
+		}
 	}
 
 	/**

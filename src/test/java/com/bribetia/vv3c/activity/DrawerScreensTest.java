@@ -26,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
@@ -58,6 +61,16 @@ public class DrawerScreensTest {
 		AppRunner.idleUntil(edit::isFinishing);
 		mine.onResume();
 		assertEquals("李工", ((TextView) mine.findViewById(R.id.tv_mine_nikename)).getText().toString());
+
+		// a tap on the avatar takes a photo, uploads it and sets it as the avatar
+		mine.findViewById(R.id.mine_avatar).performClick();
+		Intent camera = shadowOf(mine).getNextStartedActivity();
+		assertTrue(camera.getComponent().getClassName().endsWith("CameraActivity"));
+		File dir = new File(mine.getFilesDir(), "pictures");
+		dir.mkdirs();
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, "IMG_avatar.jpg"));
+		shadowOf(mine).receiveResult(camera, 4, null);
+		AppRunner.idleUntil(() -> me().avatar.contains("/upload/") && me().avatar.equals(new SharedStore(mine).getString("avatar", "")));
 	}
 
 	@Test
