@@ -2252,6 +2252,8 @@ public class StubServer {
 		synchronized (stateB) {
 			reply = callB(path, c);
 		}
+		// pages loaded from file:///android_asset (mall.html) read replies cross-origin
+		ex.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -3330,7 +3332,8 @@ public class StubServer {
 		opsB.put("api/user/discover_collectList", c -> okB("", pageB(c, collectedB(c.user(), "discover"), this::itemJson)));
 		opsB.put("api/user/explore_user", c -> okB("", pageB(c, collectedB(c.user(), "explore", "baike"), this::itemJson)));
 
-		// mall and feedback
+		// mall and feedback; mall.html fetches mall_list itself
+		opsB.put("api/mall/mall_list", c -> okB("", gson.toJsonTree(stateB.mallItems)));
 		opsB.put("api/mall/mall_detail1", c -> okB("", gson.toJsonTree(mallB(c.req("id")))));
 		opsB.put("api/mall/mall_exchange", c -> {
 			BUser u = c.user();
