@@ -80,7 +80,6 @@ public class CommectAdapter extends ArrayAdapter<Commect> {
 		listItemView.isup.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// "my comments" lists them without a like handler
 				if (mBackListener != null) {
 					mBackListener.onBack(bean.getId());
 				}

@@ -97,6 +97,30 @@ public class FragmentUserCommect extends BaseFragment
         layoutView = inflater.inflate(R.layout.fragment_user_commect, null);
         mActionUtil = new ActionUtil2(getActivity());
         mAdapter = new CommectAdapter(getActivity());
+        // 点赞后按评论的类型发送, 再重新加载已显示的条数
+        mAdapter.setOnBackListener(new CommectAdapter.OnBackListener()
+        {
+            @Override
+            public void onBack(String cid)
+            {
+                ActionUtil2 mActionUtil2 = new ActionUtil2(getActivity());
+                mActionUtil2.setOnPassBackListener(new Interface.OnPassBackListener2()
+                {
+                    @Override
+                    public void passBack(BaseModel2 model)
+                    {
+                        isclean = true;
+                        mActionUtil.getUser_Comment(1, page * size, commectType);
+                    }
+                });
+                if ("baike".equals(commectType))
+                    mActionUtil2.getBaikeCommectUpdo(cid);
+                else if ("discover".equals(commectType))
+                    mActionUtil2.getDiscoverCommectUpdo(cid);
+                else
+                    mActionUtil2.getExploreCommectUpdo(cid);
+            }
+        });
         mSharedStore = new SharedStore(getActivity());
         
         ListView mListView = (ListView)layoutView.findViewById(R.id.lv);

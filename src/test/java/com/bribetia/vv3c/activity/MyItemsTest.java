@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bribetia.vv3c.AppRunner;
+import com.bribetia.vv3c.R;
+import com.bribetia.vv3c.bean.Commect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,15 @@ public class MyItemsTest {
 		Activity comments = AppRunner.start(UserCommectActivity.class, new Intent());
 		AppRunner.idleUntil(() -> filledList(comments) != null);
 		ListView lv = filledList(comments);
+		// a like on one of my comments reaches the server and the reloaded row shows it
+		int r = 0;
+		while (((Commect) lv.getAdapter().getItem(r)).getIsup())
+			r++;
+		final int row = r;
+		String liked = " " + (Integer.parseInt(((Commect) lv.getAdapter().getItem(row)).getUp()) + 1);
+		lv.getAdapter().getView(row, null, lv).findViewById(R.id.commect_isup).performClick();
+		AppRunner.idleUntil(() -> ((Commect) lv.getAdapter().getItem(row)).getIsup()
+				&& ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.commect_isup)).getText().toString().endsWith(liked));
 		lv.performItemClick(null, 0, 0);
 		AppRunner.idleUntil(() -> shadowOf(comments).peekNextStartedActivity() != null);
 
