@@ -1,6 +1,7 @@
 package com.bribetia.vv3c.activity;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -173,7 +174,7 @@ public class InvoiceEditActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_CAMERA_OK) {
-			String path = newestPhoto();
+			String path = newestPhoto(this, cameraStart);
 			if (path == null) {
 				Toast.makeText(this, "没有找到照片，请重新拍照", Toast.LENGTH_SHORT).show();
 				return;
@@ -186,8 +187,8 @@ public class InvoiceEditActivity extends BaseActivity {
 	/**
 	 * CameraActivity 不回传路径; CameraHelper 把照片存在 files/pictures 下, 取这次拍照后最新的一张
 	 */
-	private String newestPhoto() {
-		File[] files = new File(getFilesDir(), "pictures").listFiles();
+	static String newestPhoto(Context context, long cameraStart) {
+		File[] files = new File(context.getFilesDir(), "pictures").listFiles();
 		File newest = null;
 		if (files != null) {
 			for (File f : files) {
@@ -245,32 +246,36 @@ public class InvoiceEditActivity extends BaseActivity {
 	}
 
 	/**
-	 * 上传照片 (multipart, 文件字段 files[]), 服务器返回 {"files":[MyFile]}, 取第一张的 url
+	 * 上传照片 (multipart, 文件字段 files[]), 服务器返回 {"files":[MyFile]}, 取第一张的 url; 失败为 null
 	 */
+	static String upload(String path) {
+		HttpClient client = new DefaultHttpClient();
+		try {
+			HttpPost post = new HttpPost(UrlUtil.get_upload_file_Url());
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("files[]", new FileBody(new File(path), "image/jpeg"));
+			post.setEntity(entity);
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
+				return null;
+			}
+			ArrayModel3 model = ParserUtil.parseFileList(EntityUtils.toString(response.getEntity(), "UTF-8"));
+			if (model == null || model.arraylist == null || model.arraylist.isEmpty()) {
+				return null;
+			}
+			return ((MyFile) model.arraylist.get(0)).getUrl();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
+	}
+
 	private class UploadTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			HttpClient client = new DefaultHttpClient();
-			try {
-				HttpPost post = new HttpPost(UrlUtil.get_upload_file_Url());
-				MultipartEntity entity = new MultipartEntity();
-				entity.addPart("files[]", new FileBody(new File(params[0]), "image/jpeg"));
-				post.setEntity(entity);
-				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
-					return null;
-				}
-				ArrayModel3 model = ParserUtil.parseFileList(EntityUtils.toString(response.getEntity(), "UTF-8"));
-				if (model == null || model.arraylist == null || model.arraylist.isEmpty()) {
-					return null;
-				}
-				return ((MyFile) model.arraylist.get(0)).getUrl();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			} finally {
-				client.getConnectionManager().shutdown();
-			}
+			return upload(params[0]);
 		}
 
 		@Override

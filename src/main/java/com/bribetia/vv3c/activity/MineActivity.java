@@ -10,13 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bribetia.vv3c.R;
-import com.bribetia.vv3c.bean.ArrayModel3;
 import com.bribetia.vv3c.bean.BaseModel2;
-import com.bribetia.vv3c.bean.MyFile;
 import com.bribetia.vv3c.localdata.SharedStore;
 import com.bribetia.vv3c.net.ActionUtil2;
-import com.bribetia.vv3c.net.ParserUtil;
-import com.bribetia.vv3c.net.UrlUtil;
 import com.bribetia.vv3c.other.Interface;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -24,15 +20,6 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
-
-import java.io.File;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -139,21 +126,12 @@ public class MineActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CAMERA && resultCode == RESULT_CAMERA_OK) {
 			// 同InvoiceEditActivity：取这次拍照后 files/pictures 下最新的一张
-			File[] files = new File(getFilesDir(), "pictures").listFiles();
-			File newest = null;
-			if (files != null) {
-				for (File f : files) {
-					if (f.isFile() && f.lastModified() >= cameraStart - 2000
-							&& (newest == null || f.lastModified() > newest.lastModified())) {
-						newest = f;
-					}
-				}
-			}
-			if (newest == null) {
+			String path = InvoiceEditActivity.newestPhoto(this, cameraStart);
+			if (path == null) {
 				Toast.makeText(this, "没有找到照片，请重新拍照", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			new UploadTask().execute(newest.getAbsolutePath());
+			new UploadTask().execute(path);
 		}
 	}
 
@@ -194,32 +172,12 @@ public class MineActivity extends BaseActivity {
 	}
 
 	/**
-	 * 上传照片，同InvoiceEditActivity.UploadTask，取返回的第一张的 url
+	 * 上传照片，同InvoiceEditActivity.UploadTask
 	 */
 	private class UploadTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			HttpClient client = new DefaultHttpClient();
-			try {
-				HttpPost post = new HttpPost(UrlUtil.get_upload_file_Url());
-				MultipartEntity entity = new MultipartEntity();
-				entity.addPart("files[]", new FileBody(new File(params[0]), "image/jpeg"));
-				post.setEntity(entity);
-				HttpResponse response = client.execute(post);
-				if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
-					return null;
-				}
-				ArrayModel3 model = ParserUtil.parseFileList(EntityUtils.toString(response.getEntity(), "UTF-8"));
-				if (model == null || model.arraylist == null || model.arraylist.isEmpty()) {
-					return null;
-				}
-				return ((MyFile) model.arraylist.get(0)).getUrl();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			} finally {
-				client.getConnectionManager().shutdown();
-			}
+			return InvoiceEditActivity.upload(params[0]);
 		}
 
 		@Override
