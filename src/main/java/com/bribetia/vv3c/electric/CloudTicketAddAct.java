@@ -111,6 +111,7 @@ public class CloudTicketAddAct extends BaseActivity implements View.OnClickListe
 		productid = getIntent().getStringExtra("productid");
 		productname = getIntent().getStringExtra("productname");
 		sn = getIntent().getStringExtra("sn");
+		snE.setText(sn);
 		
 		typeid1 = getIntent().getStringExtra("typeid1");
 		typename1 = getIntent().getStringExtra("typename1");
@@ -150,10 +151,11 @@ public class CloudTicketAddAct extends BaseActivity implements View.OnClickListe
 
 				break;
 			case R.id.sureBtn:
-				// Both values are re-read from the views here, so a date picked or a price edited
+				// The values are re-read from the views here, so a date picked or a price or SN edited
 				// after loading is what gets sent.
 				buydate = buydateE.getText().toString();
 				ticketprice = priceE.getText().toString();
+				sn = snE.getText().toString();
 				if(TextUtils.isEmpty(buydate)){
 					systemUtil.showToastShort("购买时间必填~");
 				}else if(TextUtils.isEmpty(ticketprice)){
@@ -338,6 +340,7 @@ public class CloudTicketAddAct extends BaseActivity implements View.OnClickListe
 					}
 					
 					priceE.setText(bean.ticketprice);
+					snE.setText(bean.sn);
 					
 					// Keeps buydate in step with the view, so the date picker opens on the loaded
 					// date.

@@ -68,22 +68,26 @@ public class CloudTicketTest {
 		date.findViewById(R.id.sure_btn).performClick();
 		AppRunner.idleUntil(() -> "2016-05-01".equals(((TextView) add.findViewById(R.id.buydateE)).getText().toString()));
 		((EditText) add.findViewById(R.id.priceE)).setText("2999");
+		((EditText) add.findViewById(R.id.snE)).setText("TV55-SN-77821");
 		add.findViewById(R.id.sureBtn).performClick();
 		AppRunner.idleUntil(() -> ticket("2002") != null);
 		StubServer.Ticket t = ticket("2002");
 		assertTrue(t.logo.contains("/upload/"));
 		assertEquals("2016-05-01", t.buytime);
+		assertEquals("TV55-SN-77821", t.sn);
 
 		CloudTicketAct show = (CloudTicketAct) AppRunner.start(CloudTicketAct.class,
 				new Intent().putExtra("ticketid", t.recid).putExtra("productid", "2002").putExtra("qualitystate", 6));
 		TextView state = (TextView) show.findViewById(R.id.cloudticket_msg2);
 		AppRunner.idleUntil(() -> state.getText().length() > 0);
 		assertTrue(state.getText().toString().startsWith("发票审核中"));
+		assertTrue(((TextView) show.findViewById(R.id.SNMsg)).getText().toString().endsWith("SN码:TV55-SN-77821"));
 
 		CloudTicketAddAct edit = (CloudTicketAddAct) AppRunner.start(CloudTicketAddAct.class,
 				new Intent().putExtra("type", 1).putExtra("recid", t.recid).putExtra("productid", "2002"));
 		EditText price = (EditText) edit.findViewById(R.id.priceE);
 		AppRunner.idleUntil(() -> price.getText().length() > 0);
+		assertEquals("TV55-SN-77821", ((EditText) edit.findViewById(R.id.snE)).getText().toString());
 		price.setText("2599");
 		edit.findViewById(R.id.sureBtn).performClick();
 		AppRunner.idleUntil(() -> "2599".equals(ticket("2002").price));
