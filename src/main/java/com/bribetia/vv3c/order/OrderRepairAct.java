@@ -60,7 +60,7 @@ public class OrderRepairAct extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(v.equals(tvRefundMoney)){
-			startEdit("维修原因", code_RefundMoney, InputType.TYPE_CLASS_DATETIME, 1);
+			startEdit("维修原因", code_RefundMoney, InputType.TYPE_CLASS_TEXT, 1);
 		} else if(v.equals(tvRefundExplanation)) {
 			// 200 lines makes a multi-line field, which EditViewAct also gives a minimum height.
 			startEdit("状况说明", code_RefundExplanation, InputType.TYPE_CLASS_TEXT, 200);

@@ -165,7 +165,7 @@ public class RefundAct extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(tvRefundMoney)) {
-			startEdit("退款金额", code_RefundMoney, InputType.TYPE_CLASS_DATETIME, 1);
+			startEdit("退款金额", code_RefundMoney, InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, 1);
 		} else if (v.equals(tvRefundExplanation)) {
 			startEdit("退款说明", code_RefundExplanation,
 					InputType.TYPE_CLASS_TEXT, 200);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +68,15 @@ public class RepairOrderTest {
 		return null;
 	}
 
+	/** Types text in the EditViewAct that from opened, as the keyboard does, and hands its result back. */
+	private static void type(Activity from, String text) {
+		Intent it = shadowOf(from).getNextStartedActivity();
+		Activity edit = AppRunner.start(EditViewAct.class, it);
+		((EditText) edit.findViewById(R.id.editText)).onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+		edit.finish();
+		shadowOf(from).receiveResult(it, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+	}
+
 	@Test
 	public void aSubmittedRepairOrderAppearsUnderItsStatusTab() throws Exception {
 		RepairOrderSubmitAct submit = submitScreen();
@@ -117,16 +127,24 @@ public class RepairOrderTest {
 		RefundAct refund = (RefundAct) AppRunner.follow(choice);
 		AppRunner.idleUntil(() -> ((android.widget.Spinner) refund.findViewById(R.id.tvRefundReason)).getAdapter() != null);
 		refund.findViewById(R.id.tvRefundMoney).performClick();
-		Intent edit = shadowOf(refund).getNextStartedActivity();
-		shadowOf(refund).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("content", "50"));
-		assertEquals("50", ((TextView) refund.findViewById(R.id.tvRefundMoney)).getText().toString());
+		type(refund, "120.5");
+		assertEquals("120.5", ((TextView) refund.findViewById(R.id.tvRefundMoney)).getText().toString());
 		int before = StubServer.start().state().refunds.size();
 		refund.findViewById(R.id.btnRefund).performClick();
 		AppRunner.idleUntil(() -> StubServer.start().state().refunds.size() > before);
 		StubServer.Refund r = StubServer.start().state().refunds.get(before);
 		assertEquals("8204", r.orderid);
 		assertEquals("1", r.reasonid);
-		assertEquals("50", r.money);
+		assertEquals("120.5", r.money);
+
+		choice.findViewById(R.id.btnApplyRepair).performClick();
+		OrderRepairAct repair = (OrderRepairAct) AppRunner.follow(choice);
+		repair.findViewById(R.id.tvRefundMoney).performClick();
+		type(repair, "空调外机异响");
+		int repairs = StubServer.start().state().repeatRepairs.size();
+		repair.findViewById(R.id.btnRefund).performClick();
+		AppRunner.idleUntil(() -> StubServer.start().state().repeatRepairs.size() > repairs);
+		assertEquals("空调外机异响", StubServer.start().state().repeatRepairs.get(repairs).reason);
 	}
 
 	@Test
