@@ -190,18 +190,23 @@ public class ActivitySubFragment extends BaseFragment {
 		} else if (what == what_more) {
 			mListView.onRefreshComplete();
 			Result res = (Result) obj;
-			if (res.status == 0) {
-				activities.addAll(res.toArray(ActivityBean.class));
+			List<ActivityBean> list = res.status == 0 ? res.toArray(ActivityBean.class) : null;
+			// A page that brings nothing is not counted, so page stays at the list's last one.
+			if (list == null || list.isEmpty()) {
+				page--;
+			} else {
+				activities.addAll(list);
 				adapter.notifyDataSetChanged();
 			}
 		}else if (what==what_remove_good){
 			Result res = (Result) obj;
-			// After a successful unlike, the current page is reloaded through what_int so that
+			// After a successful unlike, the list is reloaded from page 1 through what_int so that
 			// isgood and goodcount come from the server again. The like branch below does the
 			// same.
 			if(res.status==0){
 				systemUtil.showToastShort("取消点赞");
 				isShowload = true;
+				page = 1;
 				params = new RequestParams();
 				params.put("op", "GetActive");
 				params.put("uuid", sessionUtil.getUuid());
@@ -218,6 +223,7 @@ public class ActivitySubFragment extends BaseFragment {
 			if(res.status==0){
 				systemUtil.showToastShort("点赞成功");
 				isShowload = true;
+				page = 1;
 				params = new RequestParams();
 				params.put("op", "GetActive");
 				params.put("uuid", sessionUtil.getUuid());

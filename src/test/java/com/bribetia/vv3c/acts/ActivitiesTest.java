@@ -112,5 +112,17 @@ public class ActivitiesTest {
 			assertEquals(first.get(i), all.get(i).activeid);
 		}
 		assertEquals(1, onServer(all.get(StubServer.PAGE_SIZE).activeid).type);
+
+		// past the end page 3 brings nothing; a like then reloads the list from page 1
+		lv.setSelection(lv.getCount() - 1);
+		AppRunner.idle(200);
+		int row = 0;
+		while (rows(lv).get(row).isgood == 1) {
+			row++;
+		}
+		String liked = rows(lv).get(row).activeid;
+		lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv).findViewById(R.id.likeImg).performClick();
+		AppRunner.idleUntil(() -> rows(lv).stream().anyMatch(b -> b.activeid.equals(liked) && b.isgood == 1));
+		assertEquals(first.get(0), rows(lv).get(0).activeid);
 	}
 }
