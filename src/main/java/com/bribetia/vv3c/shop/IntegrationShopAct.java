@@ -106,8 +106,8 @@ public class IntegrationShopAct extends BaseActivity implements
 				Intent it =new Intent();
 				it.putExtra("productid", sb.productid);
 				it.putExtra("title", "商品详情");
-				// Forwards the score exactly as received from the intent.
-				it.putExtra("score", score);
+				// Hands on the session's score, which a redemption updates.
+				it.putExtra("score", SessionUtil.getInstance(mContext).getSorce() + "");
 				it.setClass(IntegrationShopAct.this, IntegrationShopInforAct.class);
 				startActivity(it);		
 			}

@@ -66,6 +66,17 @@ public class PointsShopTest {
 		AppRunner.idleUntil(() -> u.score.equals(String.valueOf(300 - cost)));
 		AppRunner.idleUntil(() -> SessionUtil.getInstance(cheap).getSorce() == 300 - cost);
 
+		// the next item opens with the score left: 1406 (300) is now too dear
+		int row = 0;
+		while (!"1406".equals(((SproductBean) grid.getAdapter().getItem(row)).productid)) {
+			row++;
+		}
+		grid.performItemClick(null, row, row);
+		IntegrationShopInforAct next = (IntegrationShopInforAct) AppRunner.follow(shop);
+		AppRunner.idleUntil(() -> ((android.widget.TextView) next.findViewById(R.id.tvProductName)).getText().length() > 0);
+		next.findViewById(R.id.btnRedeem).performClick();
+		assertEquals("你的积分不够，不能兑换！", ShadowToast.getTextOfLatestToast());
+
 		shop.findViewById(R.id.tvExchangerecord).performClick();
 		IntegrationShopStubAct records = (IntegrationShopStubAct) AppRunner.follow(shop);
 		GridView mine = ((PullToRefreshGridView) records.findViewById(R.id.gridView)).getRefreshableView();
