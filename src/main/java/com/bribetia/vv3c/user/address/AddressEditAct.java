@@ -15,6 +15,8 @@ import com.android.lib.utils.StringUtils;
 import com.android.lib.utils.ValidationUtil;
 import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.bean.AddressInfor;
+import com.bribetia.vv3c.bean.ProvinceBean;
+import com.bribetia.vv3c.dao.ProvinceDBDao;
 import com.bribetia.vv3c.net.AsyncHttp;
 import com.bribetia.vv3c.net.Result;
 import com.bribetia.vv3c.utils.SessionUtil;
@@ -45,7 +47,8 @@ public class AddressEditAct extends BaseActivity implements View.OnClickListener
 	protected AddressInfor addr;
 	private boolean isEdit;
 	/**
-	 * AddressInfor has no province name, so it is known only after the user picks a province.
+	 * AddressInfor has no province name: it is read from Province.db by provinceid, and set again
+	 * when the user picks a province.
 	 */
 	private String provinceName;
 
@@ -84,6 +87,13 @@ public class AddressEditAct extends BaseActivity implements View.OnClickListener
 		aetPhone.setContent(addr.getPhone());
 		aetAddress.setContent(addr.getAddress());
 		cbDefault.setChecked(addr.getIsdefault() == 1);
+		ProvinceDBDao dao = new ProvinceDBDao(mContext);
+		for (ProvinceBean pb : dao.queryAllProvince()) {
+			if (pb.id.equals(addr.getProvinceid())) {
+				provinceName = pb.name;
+			}
+		}
+		dao.close();
 		showRegion();
 
 		layoutRegion.setOnClickListener(this);

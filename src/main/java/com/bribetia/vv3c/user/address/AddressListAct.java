@@ -247,8 +247,8 @@ public class AddressListAct extends BaseActivity {
             Result res = (Result) obj;
 
             ArrayList<AddressInfor> addrList = res.toArray(AddressInfor.class);
-            // An empty or unparsable reply changes neither the list nor the cache.
-            if(!ArrayUtils.isEmpty(addrList)) {
+            // A failed or unparsable reply changes neither the list nor the cache; an empty list empties both.
+            if(res.status == 0 && addrList != null) {
                 adapter.clear();
                 adapter.addAll(addrList);
                 // update data

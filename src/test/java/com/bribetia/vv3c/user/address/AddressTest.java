@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -68,11 +70,14 @@ public class AddressTest {
 
 	@Test
 	public void addWithARegionFromProvinceDbEditPickAndDelete() throws Exception {
-		AppRunner.seededUser();
-		StubServer.start();
+		StubServer.User u = new StubServer.User();
+		u.userid = "10062";
+		synchronized (StubServer.start().state()) {
+			StubServer.start().state().users.add(u);
+		}
+		AppRunner.session("seeduuid10001", "10001", "10062");
 		AddressListAct list = (AddressListAct) AppRunner.start(AddressListAct.class, new Intent());
 		ListView lv = (ListView) list.findViewById(R.id.listView);
-		AppRunner.idleUntil(() -> row(lv, "建国路88号") >= 0);
 
 		list.findViewById(R.id.addIconBtn).performClick();
 		Activity form = AppRunner.follow(list);
@@ -93,6 +98,7 @@ public class AddressTest {
 
 		lv.getAdapter().getView(row(lv, "天河路1号"), null, lv).findViewById(R.id.btnImg).performClick();
 		Activity edit = AppRunner.follow(list);
+		assertEquals("广东省 广州市 天河区", ((TextView) edit.findViewById(R.id.tvRegion)).getText().toString());
 		((AddressEditText) edit.findViewById(R.id.aetAddress)).setContent("天河路2号");
 		edit.findViewById(R.id.btnSaveAddress).performClick();
 		AppRunner.idleUntil(() -> "天河路2号".equals(added.address));
@@ -110,5 +116,12 @@ public class AddressTest {
 		list.onContextItemSelected(new RoboMenuItem(0));
 		AppRunner.idleUntil(() -> onServer("天河路2号") == null);
 		assertNull(onServer("天河路1号"));
+
+		// the last one gone, a reopened list shows none once the server has answered
+		int shown = ShadowDialog.getShownDialogs().size();
+		AddressListAct again = (AddressListAct) AppRunner.start(AddressListAct.class, new Intent());
+		ListView none = (ListView) again.findViewById(R.id.listView);
+		AppRunner.idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, none.getAdapter().getCount());
 	}
 }
