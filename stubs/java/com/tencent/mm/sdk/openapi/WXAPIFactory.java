@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's factory (sign-in service, not rebuilt): there is no WeChat app on
  * this device, so registration succeeds and no request is sent. An answer that WeChat starts the
- * app's WXEntryActivity with is read from the intent's extras, as WeChat puts them.
+ * app's WXEntryActivity with is read from the intent's extras (resp_type 1, resp_code).
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -27,12 +27,12 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				// command type 1: the answer to a sign-in request, its code under this key
-				if (intent == null || intent.getIntExtra("_wxapi_command_type", 0) != 1) {
+				// this stand-in's answer: type 1 is a sign-in answer, with its code
+				if (intent == null || intent.getIntExtra("resp_type", 0) != 1) {
 					return false;
 				}
 				SendAuth.Resp resp = new SendAuth.Resp();
-				resp.code = intent.getStringExtra("_wxapi_sendauth_resp_token");
+				resp.code = intent.getStringExtra("resp_code");
 				handler.onResp(resp);
 				return true;
 			}

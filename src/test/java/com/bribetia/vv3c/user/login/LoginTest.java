@@ -157,7 +157,7 @@ public class LoginTest {
 
 		// WeChat starts the exported screen by its name with the sign-in answer
 		Intent answer = new Intent().setClassName(login.get(), "com.bribetia.vv3c.wxapi.WXEntryActivity")
-				.putExtra("_wxapi_command_type", 1).putExtra("_wxapi_sendauth_resp_token", "wxcode01");
+				.putExtra("resp_type", 1).putExtra("resp_code", "wxcode01");
 		assertTrue(login.get().getPackageManager().resolveActivity(answer, 0).activityInfo.exported);
 		assertTrue(AppRunner.start(WXEntryActivity.class, answer).isFinishing());
 		assertEquals("wxcode01", SessionUtil.getInstance(login.get()).getWXCode());
