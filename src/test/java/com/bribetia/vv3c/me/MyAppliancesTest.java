@@ -32,6 +32,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyAppliancesTest {
 
+	@org.junit.After
+	public void settle() throws Exception {
+		// requests still under way finish in this test, not in the next one's start
+		AppRunner.freshSingletons();
+		AppRunner.idle(100);
+	}
+
 	/** The product ids the grid shows, after the "add" tile at position 0. */
 	private static List<String> shown(Activity act) {
 		ViewPager pager = (ViewPager) act.findViewById(R.id.pager);
