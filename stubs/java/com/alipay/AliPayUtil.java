@@ -15,14 +15,13 @@ public class AliPayUtil {
 	}
 
 	private final Activity activity;
-	private OnPayBackListener mListener;
 
 	public AliPayUtil(Activity activity) {
 		this.activity = activity;
 	}
 
 	public void setmListener(OnPayBackListener listener) {
-		mListener = listener;
+		// never told: nothing is paid here
 	}
 
 	public void pay(AliProduct product) {

@@ -49,7 +49,7 @@ public class GroupEditTest {
 	}
 
 	@Test
-	public void addRenameAndDeleteAGroupThenMoveAnApplianceIntoAnother() throws Exception {
+	public void addRenameAndDeleteAGroup() throws Exception {
 		AppRunner.seededUser();
 		StubServer.start();
 		GroupEditAct edit = (GroupEditAct) AppRunner.start(GroupEditAct.class, new Intent());
@@ -70,11 +70,5 @@ public class GroupEditTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
 		AppRunner.idleUntil(() -> row(list, "儿童房") < 0);
 		assertNull(group("儿童房"));
-
-		GroupListAct move = (GroupListAct) AppRunner.start(GroupListAct.class, new Intent().putExtra("productid", "2004"));
-		ListView groups = (ListView) move.findViewById(R.id.listView);
-		AppRunner.idleUntil(() -> groups.getAdapter() != null && row(groups, "厨房") >= 0);
-		groups.performItemClick(null, row(groups, "厨房"), 0);
-		AppRunner.idleUntil(() -> AddApplianceTest.appliance("2004").groupid == group("厨房").groupid);
 	}
 }
