@@ -398,13 +398,13 @@ public class CloudTicketAct extends BaseActivity implements View.OnClickListener
 								zhibaoTxt2.setVisibility(View.GONE);
 								zhibaoTxt3.setVisibility(View.GONE);
 
-								zhibaoTxt2.setText(mTicketBean.quantitytimeday);
-
 							} else {
 								zhibaoImg.setVisibility(View.GONE);
 								zhibaoTxt1.setVisibility(View.VISIBLE);
 								zhibaoTxt2.setVisibility(View.VISIBLE);
 								zhibaoTxt3.setVisibility(View.VISIBLE);
+
+								zhibaoTxt2.setText(mTicketBean.quantitytimeday);
 							}
 
 							// "0" years of extended warranty is shown as not bought.

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -92,5 +93,25 @@ public class CloudTicketTest {
 		edit.findViewById(R.id.sureBtn).performClick();
 		AppRunner.idleUntil(() -> "2599".equals(ticket("2002").price));
 		assertEquals(t.logo, ticket("2002").logo);
+	}
+
+	@Test
+	public void anApprovedCardInWarrantyShowsTheDaysLeft() throws Exception {
+		AppRunner.seededUser();
+		StubServer.Ticket t = ticket("2001");
+		String bought = t.buytime;
+		// 3 years of warranty with 30 days left
+		t.buytime = LocalDate.now().minusYears(3).plusDays(30).toString();
+		try {
+			CloudTicketAct show = (CloudTicketAct) AppRunner.start(CloudTicketAct.class,
+					new Intent().putExtra("ticketid", t.recid).putExtra("productid", "2001").putExtra("qualitystate", 2));
+			TextView state = (TextView) show.findViewById(R.id.cloudticket_msg2);
+			AppRunner.idleUntil(() -> state.getText().toString().startsWith("发票已通过审核"));
+			TextView days = (TextView) show.findViewById(R.id.zhibaoTxt2);
+			assertTrue(days.isShown());
+			assertEquals("30", days.getText().toString());
+		} finally {
+			t.buytime = bought;
+		}
 	}
 }
