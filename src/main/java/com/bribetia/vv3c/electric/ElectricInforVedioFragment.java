@@ -452,10 +452,11 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
             mProgressBar.setVisibility(View.GONE);
             btnPlay.setVisibility(View.GONE);
             videoView.start();
-            // A position carried back from full-screen is applied after start; 0 means play from
-            // the beginning.
+            // A position carried back from full-screen is applied after start, to that video only;
+            // 0 means play from the beginning.
             if (playTime != 0) {
                 videoView.seekTo(playTime);
+                playTime = 0;
             }
 
             // Removing before posting keeps at most one pending auto-hide, so the controller hides

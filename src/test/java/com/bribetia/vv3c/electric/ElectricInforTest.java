@@ -15,6 +15,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.VideoView;
 
 import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
@@ -111,14 +112,28 @@ public class ElectricInforTest {
 		Intent full = shadowOf(act).getNextStartedActivity();
 		FullscreenPlayAct player = (FullscreenPlayAct) AppRunner.start(FullscreenPlayAct.class, full);
 		AppRunner.idleUntil(() -> played(second.videoid));
+		// watched in full screen up to 3 s
+		((VideoView) player.findViewById(R.id.videoView)).seekTo(3000);
 		player.onBackPressed();
 		Intent back = shadowOf(player).getResultIntent();
 		assertEquals(100, shadowOf(player).getResultCode());
 		assertEquals(1, back.getIntExtra("mGroupPosition", -1));
 		assertEquals(1, back.getIntExtra("mChildPositon", -1));
-		// back on the product page the video that was playing resumes
+		// back on the product page the video that was playing resumes at 3 s
+		VideoView video = (VideoView) page.findViewById(R.id.videoView);
 		shadowOf(act).receiveResult(full, 100, back);
 		assertTrue(second.isPlaying);
+		assertEquals(second.videourl, shadowOf(video).getVideoPath());
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(3000, video.getCurrentPosition());
+
+		// a video picked from the list then starts at 0 (a newly loaded file is at 0)
+		((ExpandableListView.OnChildClickListener) f.get(list)).onChildClick(list, null, 0, 0, 0);
+		VideoBean.VideoInfor first = (VideoBean.VideoInfor) list.getExpandableListAdapter().getChild(0, 0);
+		assertEquals(first.videourl, shadowOf(video).getVideoPath());
+		video.seekTo(0);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(0, video.getCurrentPosition());
 	}
 
 	private static boolean played(String videoid) {
