@@ -1606,7 +1606,7 @@ public class StubServer {
 	/**
 	 * A new order (status 0 待处理) of a catalogue product. The repair price goes by the first-level type
 	 * (大家电 150, 厨房电器 100, others 80), the site fee is 30. realname defaults to the nickname; an addressid of
-	 * the user's gives the order that address's name, phone and address. Answers the order id.
+	 * the user's gives the order that address's name and address, the sent phone stays. Answers the order id.
 	 */
 	private JsonObject addRepairOrder(Map<String, String> p) {
 		User u = user(p);
@@ -1624,7 +1624,6 @@ public class StubServer {
 		for (Address a : state.addresses)
 			if (a.addressid.equals(o.addressid) && a.userid.equals(u.userid)) {
 				o.realname = a.realname;
-				o.phone = a.phone;
 				o.address = a.address;
 			}
 		o.lontitude = opt(p, p.containsKey("lontitude") ? "lontitude" : "longitude");

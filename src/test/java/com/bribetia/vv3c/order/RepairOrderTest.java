@@ -90,11 +90,11 @@ public class RepairOrderTest {
 		}
 		addresses.performItemClick(null, row, row);
 		AppRunner.idle(100);
-		((EditText) submit.findViewById(R.id.phoneNumberE)).setText("13800000002");
+		((EditText) submit.findViewById(R.id.phoneNumberE)).setText("13912345678");
 		submit.findViewById(R.id.sureBtn).performClick();
 		AppRunner.idleUntil(() -> StubServer.start().state().repairOrders.size() > before);
 		StubServer.RepairOrder created = StubServer.start().state().repairOrders.get(before);
-		assertEquals("13800000002", created.phone);
+		assertEquals("13912345678", created.phone);
 		assertEquals("王先生", created.realname);
 		assertEquals("建国路88号", created.address);
 
