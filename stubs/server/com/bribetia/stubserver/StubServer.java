@@ -4,7 +4,9 @@
  * and the videos and PDFs under stubs/data/files at /files/, and the uploaded images at /upload/)
  * and version B's API on 127.0.0.1:80 (with the same images at /img/, the same files at /files/, B's
  * uploads at /upload/ and a product's shop page at /shop/<id>), from in-memory state seeded
- * from stubs/data/a.json (A) and stubs/data/b.json (B, kept apart in BState).
+ * from stubs/data/a.json (A) and stubs/data/b.json (B, kept apart in BState). On 127.0.0.1:443 it
+ * also stands in for WeChat's sign-in server (HTTPS with the self-signed certificate in
+ * stubs/data/weixin.p12), for the WeChat accounts of a.json.
  * Tests and the start command start it in-process with StubServer.start(); it stops with the JVM.
  */
 package com.bribetia.stubserver;
@@ -17,9 +19,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
@@ -28,6 +34,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -54,10 +62,15 @@ import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class StubServer {
 
 	public static final int PORT_A = 8001;
 	public static final int PORT_B = 80;
+	/** WeChat's sign-in server, api.weixin.qq.com. */
+	public static final int PORT_WX = 443;
 	/** Page size of A's paged lists (the client sends none). */
 	public static final int PAGE_SIZE = 10;
 	public static final String DEFAULT_GROUP = "默认分组";
@@ -114,6 +127,14 @@ public class StubServer {
 		public Version version = new Version();
 		/** phone -> the last verification code sent to it. */
 		public Map<String, String> codes = new HashMap<>();
+		public List<WxAccount> wxAccounts = new ArrayList<>();
+		/** WeChat access_token -> the openid it was given for. */
+		public Map<String, String> wxTokens = new HashMap<>();
+	}
+
+	/** A WeChat account; code is what its next sign-in answer carries, good for one token. */
+	public static class WxAccount {
+		public String openid, nickname, headimgurl, code;
 	}
 
 	public static class User {
@@ -386,8 +407,29 @@ public class StubServer {
 			serverB.createContext("/files/", ex -> file(ex, "files"));
 			serverB.createContext("/upload/", this::uploadedB);
 			serverB.start();
+			HttpsServer serverWx = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT_WX), 0);
+			serverWx.setHttpsConfigurator(new HttpsConfigurator(ssl()));
+			serverWx.createContext("/sns/oauth2/access_token", ex -> wx(ex, this::wxToken));
+			serverWx.createContext("/sns/userinfo", ex -> wx(ex, this::wxUserInfo));
+			serverWx.start();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** TLS with the key and self-signed certificate of api.weixin.qq.com; the tests' JVM trusts the same file. */
+	private SSLContext ssl() throws IOException {
+		try (InputStream in = new FileInputStream(new File(dataDir, "weixin.p12"))) {
+			char[] pass = "changeit".toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			SSLContext ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+			return ssl;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -510,6 +552,38 @@ public class StubServer {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	// ---- WeChat's sign-in server: plain JSON, errors as errcode/errmsg ----
+
+	private void wx(HttpExchange ex, Function<Map<String, String>, JsonObject> op) throws IOException {
+		Map<String, String> p = params(ex, new HashMap<>());
+		JsonObject reply;
+		synchronized (state) {
+			reply = op.apply(p);
+		}
+		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** An account's code answers a new access_token and its openid, once; any other code is refused. */
+	private JsonObject wxToken(Map<String, String> p) {
+		for (WxAccount a : state.wxAccounts)
+			if (a.code != null && a.code.equals(opt(p, "code"))) {
+				a.code = null;
+				String token = UUID.randomUUID().toString();
+				state.wxTokens.put(token, a.openid);
+				return obj("access_token", token, "expires_in", 7200, "openid", a.openid, "scope", "snsapi_userinfo");
+			}
+		return obj("errcode", 40029, "errmsg", "invalid code");
+	}
+
+	/** The name and avatar of the account the token was given for. */
+	private JsonObject wxUserInfo(Map<String, String> p) {
+		String openid = state.wxTokens.get(opt(p, "access_token"));
+		for (WxAccount a : state.wxAccounts)
+			if (a.openid.equals(openid) && openid.equals(opt(p, "openid")))
+				return obj("openid", a.openid, "nickname", a.nickname, "headimgurl", a.headimgurl);
+		return obj("errcode", 40001, "errmsg", "invalid credential, access_token is invalid");
 	}
 
 	// ---- A: envelope and helpers ----

@@ -1,7 +1,6 @@
 package com.bribetia.vv3c.user.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,10 +73,9 @@ public class LoginTest {
 		Activity pwdStep = AppRunner.follow(codeStep);
 		type(pwdStep, R.id.evCode, "abc123");
 		pwdStep.findViewById(R.id.btnNext).performClick();
-		AppRunner.idleUntil(() -> user("13900000009") != null);
-
 		SessionUtil session = SessionUtil.getInstance(login);
-		assertFalse(session.isLogin());
+		AppRunner.idleUntil(() -> user("13900000009") != null && !session.isLogin());
+
 		assertEquals(user("13900000009").userid, session.getUserid());
 		assertTrue(AppRunner.follow(pwdStep) instanceof UserRegeditOKAct);
 	}
@@ -148,20 +146,45 @@ public class LoginTest {
 		assertEquals(u.userid, SessionUtil.getInstance(login).getUserid());
 	}
 
+	/** WeChat starts the exported screen by its name with the sign-in answer; the login screen then resumes. */
+	private static void weChatAnswers(ActivityController<UserLoginAct> login, String code) {
+		Intent answer = new Intent().setClassName(login.get(), "com.bribetia.vv3c.wxapi.WXEntryActivity")
+				.putExtra("resp_type", 1).putExtra("resp_code", code);
+		assertTrue(login.get().getPackageManager().resolveActivity(answer, 0).activityInfo.exported);
+		assertTrue(AppRunner.start(WXEntryActivity.class, answer).isFinishing());
+		assertEquals(code, SessionUtil.getInstance(login.get()).getWXCode());
+		login.pause().resume();
+		assertNull(SessionUtil.getInstance(login.get()).getWXCode());
+	}
+
 	@Test
-	public void weChatsAnswerComesBackThroughWXEntryActivityToTheLoginScreen() throws Exception {
+	public void weChatsAnswerWithAKnownCodeSignsThatAccountInThroughLogin2() throws Exception {
 		loginScreen();
+		int users = StubServer.start().state().users.size();
+		StubServer.WxAccount account = StubServer.start().state().wxAccounts.get(0);
 		ActivityController<UserLoginAct> login = Robolectric.buildActivity(UserLoginAct.class).setup();
 		login.get().findViewById(R.id.wxLogin).performClick();
 		assertEquals("无法打开微信, 请确认已安装微信", ShadowToast.getTextOfLatestToast());
+		SessionUtil session = SessionUtil.getInstance(login.get());
+		try {
+			// an unknown code signs nobody in
+			weChatAnswers(login, "nosuchcode");
+			weChatAnswers(login, "wxcode01");
+			AppRunner.idleUntil(() -> user(account.openid) != null && user(account.openid).userid.equals(session.getUserid()));
+			StubServer.User u = user(account.openid);
+			assertEquals(1, u.logintype);
+			assertEquals(account.nickname, u.nickname);
+			assertEquals(u.userid, session.getUserid());
+			assertEquals(users + 1, StubServer.start().state().users.size());
 
-		// WeChat starts the exported screen by its name with the sign-in answer
-		Intent answer = new Intent().setClassName(login.get(), "com.bribetia.vv3c.wxapi.WXEntryActivity")
-				.putExtra("resp_type", 1).putExtra("resp_code", "wxcode01");
-		assertTrue(login.get().getPackageManager().resolveActivity(answer, 0).activityInfo.exported);
-		assertTrue(AppRunner.start(WXEntryActivity.class, answer).isFinishing());
-		assertEquals("wxcode01", SessionUtil.getInstance(login.get()).getWXCode());
-		login.pause().resume();
-		assertNull(SessionUtil.getInstance(login.get()).getWXCode());
+			// the next sign-in of the account, with the new code WeChat gives, is the same user
+			session.setUserid(null);
+			account.code = "wxcode02";
+			weChatAnswers(login, "wxcode02");
+			AppRunner.idleUntil(() -> u.userid.equals(session.getUserid()));
+			assertEquals(users + 1, StubServer.start().state().users.size());
+		} finally {
+			account.code = "wxcode01";
+		}
 	}
 }
