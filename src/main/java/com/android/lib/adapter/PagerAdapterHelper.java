@@ -217,18 +217,18 @@ public abstract class PagerAdapterHelper<T> extends PagerAdapter {
 	}
 
 	/**
-	 * 有数据时返回PagerAdapter.POSITION_NONE，使所有页面在刷新时重建
+	 * 始终返回PagerAdapter.POSITION_NONE，使所有页面在刷新时重建
 	 */
 	@Override
 	public int getItemPosition(Object object) {
 
-		// While there is data, every page reports POSITION_NONE, so each refresh destroys and
-		// re-instantiates all pages, not only the changed ones.
+		// Every page reports POSITION_NONE, so each refresh destroys and re-instantiates all
+		// pages, not only the changed ones, and removes them all once the data is empty.
 		if (mChildCount > 0) {
 			return POSITION_NONE;
 		}
 
-		return super.getItemPosition(object);
+		return POSITION_NONE;
 	}
 
 	public abstract View getView(int position, View convertView, ViewGroup parent);
@@ -247,6 +247,7 @@ public abstract class PagerAdapterHelper<T> extends PagerAdapter {
 			// After this, addItems() only logs, while addItem() creates a new list.
 			pagerData = null;
 		}
+		notifyDataSetChanged();
 		if (recycleBin != null) {
 			recycleBin.scrapActiveViews();
 		}
