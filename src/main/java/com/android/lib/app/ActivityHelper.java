@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public class ActivityHelper {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		dLayout.addView(smallProgress, pLayoutParams);
 
-		TextView tvMsg = new TextView(mActivity, null, R.style.LoadTextStyle);
+		TextView tvMsg = new TextView(new ContextThemeWrapper(mActivity, R.style.LoadTextStyle), null, 0);
 		tvMsg.setId(R.id.load_msg_id);
 		LinearLayout.LayoutParams tvLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
