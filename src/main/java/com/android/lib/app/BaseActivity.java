@@ -192,7 +192,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 
 	public void hideSoftInputView() {
 		InputMethodManager manager = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE));
-		manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	public void hideInput() {
