@@ -44,6 +44,7 @@ public abstract class BaseFragment extends Fragment implements IHandlerCallBack{
 	public BaseFragment(boolean isHasTitle) {
 		Bundle  bundle = new Bundle();
 		bundle.putBoolean("isHasTitle", isHasTitle);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -68,8 +69,8 @@ public abstract class BaseFragment extends Fragment implements IHandlerCallBack{
 		// Inflated without a parent, so rootParam supplies its layout params.
 		rootView = inflater.inflate(getContentView(), null);
 		if (isHasTitle) {
-			createTitle();
 			titleHeight =		(int) getResources().getDimension(R.dimen.common_title_height);
+			createTitle();
 			rootParam.topMargin = titleHeight;
 			// Index 1 puts the content after the title at index 0.
 			rootLayout.addView(rootView, 1, rootParam);
