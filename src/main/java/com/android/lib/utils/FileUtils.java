@@ -281,7 +281,7 @@ public class FileUtils {
             StatFs stat = new StatFs(getSDCardPath());
             // 可用数据块的数量减4
             long availableBlocks = (long) stat.getAvailableBlocks() - 4;
-            freeBytes = stat.getAvailableBlocks() * availableBlocks;
+            freeBytes = stat.getBlockSize() * availableBlocks;
         }
         return freeBytes;
     }
@@ -335,7 +335,7 @@ public class FileUtils {
 
     public static String fillExtension(String fileName,
             String defaultExtension) {
-        String newName = replacePath(fileName + DOT);
+        String newName = replacePath(fileName);
         String newExt = trimExtension(defaultExtension);
         if (!hasExtension(newName)) {
             newName += getExtension(newExt);
@@ -381,7 +381,7 @@ public class FileUtils {
             path = replacePath(path);
             if (StringUtils.equalsIgnoreCase(SLASH_TWO,
                     StringUtils.right(path, 1))) {
-                path = StringUtils.substring(path, 0, path.length() - 2);
+                path = StringUtils.substring(path, 0, path.length() - 1);
             } else {
                 // A folder-like path that lacks a trailing backslash gets one, so joined parts
                 // stay separated.
