@@ -141,12 +141,12 @@ public class ImageLoaderUtil {
     private static volatile ImageLoaderUtil imageLoaderUtil;
 
     /**
-     * Synchronized so only one instance is built. The context from the first call is kept, and
-     * later contexts are ignored.
+     * Synchronized so only one instance is built. The application context of the first call is
+     * kept, and later contexts are ignored.
      */
     public static synchronized ImageLoaderUtil getImageLoader(Context mContext) {
         if (imageLoaderUtil == null) {
-            imageLoaderUtil = new ImageLoaderUtil(mContext);
+            imageLoaderUtil = new ImageLoaderUtil(mContext.getApplicationContext());
         }
         return imageLoaderUtil;
     }
