@@ -31,6 +31,7 @@ public class WebKitView extends WebView {
 
 	public WebKitView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
+		initWebView();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -134,7 +135,10 @@ public class WebKitView extends WebView {
 					return true;
 				}
 				mUrl = url;
-				refresh();
+				if (URLUtil.isNetworkUrl(url)) {
+					refresh();
+					return true;
+				}
 				result = super.shouldOverrideUrlLoading(view, url);
 				return result;
 			}

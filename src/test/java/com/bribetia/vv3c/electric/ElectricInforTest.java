@@ -93,6 +93,7 @@ public class ElectricInforTest {
 		assertEquals(act.getPrbean().guideurl, guide.getStringExtra("urlorContent"));
 		WebViewAct web = (WebViewAct) AppRunner.start(WebViewAct.class, guide);
 		assertEquals(act.getPrbean().guideurl, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(((WebView) web.findViewById(R.id.webview)).getSettings().getJavaScriptEnabled());
 	}
 
 	@Test
