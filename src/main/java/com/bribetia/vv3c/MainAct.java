@@ -167,16 +167,19 @@ public class MainAct extends BaseActivity {
 				Result res = (Result) obj;
 				if (res.status == 0) {
 					MsgNumBean msgNum = res.toObject(MsgNumBean.class);
-					// A new BadgeView replaces the old one on each reply; it shows only a positive
-					// count.
+					// One BadgeView is reused across replies; it shows only a positive count.
 					if (msgNum != null) {
 						mSum = msgNum.sum;
 
 						View view = findViewById(R.id.actionRight2);
-						badgeview = new BadgeView(mContext, view);
+						if (badgeview == null) {
+							badgeview = new BadgeView(mContext, view);
+						}
 						badgeview.setText(msgNum.sum + "");
 						if (mSum > 0) {
 							badgeview.show();
+						} else {
+							badgeview.hide();
 						}
 
 						// The user tab is refreshed only when it is present, visible and not
