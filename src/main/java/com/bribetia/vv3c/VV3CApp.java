@@ -54,7 +54,7 @@ public class VV3CApp extends BaseApplication {
 					return;
 				}
 				int type = location.getLocType();
-				if (type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation) {
+				if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation) {
 					latitude = location.getLatitude();
 					lontitude = location.getLongitude();
 				}
