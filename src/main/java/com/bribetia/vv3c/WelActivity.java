@@ -111,6 +111,12 @@ public class WelActivity extends FragmentActivity {
 		syncinit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(GO_HOME);
+		super.onDestroy();
+	}
+
 	public void setViewPagerSetting() {
 		viewPager.setOffscreenPageLimit(1);
 		IdexAdaper adapter = new IdexAdaper(getSupportFragmentManager());
