@@ -119,6 +119,7 @@ public class AddressActivity extends BaseActivity {
 
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -43,7 +43,7 @@ public class RepairTest {
 		RepairAddressActivity pick = (RepairAddressActivity) AppRunner.start(RepairAddressActivity.class, pickIntent);
 		ListView lv = (ListView) pick.findViewById(R.id.lv);
 		AppRunner.idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
-		int row = lv.getAdapter().getCount() - 1;
+		int row = lv.getAdapter().getCount() - 2; // the last address, above the loading footer
 		Address chosen = (Address) lv.getAdapter().getItem(row);
 		lv.performItemClick(null, row, 0);
 		shadowOf(commit).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
