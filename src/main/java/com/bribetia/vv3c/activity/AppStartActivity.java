@@ -289,9 +289,9 @@ public class AppStartActivity extends BaseActivity {
 		if (thread == null) {
 			thread =  new Thread(new ThreadShow());
 			thread.start();
-		}else if(thread.getState()!= Thread.State.TERMINATED){
+		}else {
 		    try {
-		    	            thread.stop();
+		    	            thread.interrupt();
 		    	            } catch (Exception e) {
 		    	            	
 		    	            }
