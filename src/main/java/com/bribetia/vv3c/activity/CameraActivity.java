@@ -173,6 +173,9 @@ public class CameraActivity extends BaseActivity implements OnCaptureCallback {
 		String message = "拍照成功";
 		if (!success) {
 			message = "拍照失败";
+			btn_capture.setVisibility(View.VISIBLE);
+			btn_ok.setVisibility(View.GONE);
+			btn_recapture.setVisibility(View.GONE);
 			CameraHelper.getInstance().startPreview();
 			imageView.setVisibility(View.INVISIBLE);
 			surfaceview.setVisibility(View.VISIBLE);
