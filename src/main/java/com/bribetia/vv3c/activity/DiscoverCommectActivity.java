@@ -68,7 +68,7 @@ public class DiscoverCommectActivity extends BaseActivity {
 					@Override
 					public void passBack(BaseModel2 model) {
 						isclean = true;
-						mActionUtil.getDiscoverCommectList(id, 1, page * size);
+						mActionUtil.getDiscoverCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 					
 				});
@@ -117,6 +117,10 @@ public class DiscoverCommectActivity extends BaseActivity {
 					}
 					mAdapter.notifyDataSetChanged();
 					footer_dismiss();
+				} else if (isclean) {
+					mAdapter.clear();
+					isclean = false;
+					mAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -164,7 +168,7 @@ public class DiscoverCommectActivity extends BaseActivity {
 									view.getWindowToken(), 0);
 						}
 						isclean = true;
-						mActionUtil.getDiscoverCommectList(id, 1, page * size);
+						mActionUtil.getDiscoverCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 					Toast.makeText(DiscoverCommectActivity.this,
 							model.getTips(), Toast.LENGTH_SHORT).show();
@@ -176,6 +180,7 @@ public class DiscoverCommectActivity extends BaseActivity {
 
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
