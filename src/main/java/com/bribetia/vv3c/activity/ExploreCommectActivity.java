@@ -73,7 +73,7 @@ public class ExploreCommectActivity extends BaseActivity {
 					@Override
 					public void passBack(BaseModel2 model) {
 						isclean = true;
-						mActionUtil.getExploreCommectList(id, 1, page * size);
+						mActionUtil.getExploreCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 				});
 				mActionUtil2.getExploreCommectUpdo(cid);
@@ -114,6 +114,11 @@ public class ExploreCommectActivity extends BaseActivity {
 				@SuppressWarnings("unchecked")
 				List<Commect> list = (List<Commect>) mArrayModel.arraylist;
 				if (list == null || list.size() == 0) {
+					if (isclean) {
+						mAdapter.clear();
+						isclean = false;
+						mAdapter.notifyDataSetChanged();
+					}
 					return;
 				}
 				if (isclean) {
@@ -158,7 +163,7 @@ public class ExploreCommectActivity extends BaseActivity {
 				            inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);  
 				        } 
 				        isclean = true;
-						mActionUtil.getExploreCommectList(id, 1, page * size);
+						mActionUtil.getExploreCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 					Toast.makeText(ExploreCommectActivity.this, model.getTips(),  0).show();
 					
@@ -169,6 +174,7 @@ public class ExploreCommectActivity extends BaseActivity {
 	}
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
