@@ -149,7 +149,6 @@ public class ForgetYzmActivity extends BaseActivity {
 				Message message = new Message();
 				message.what = 1;
 				doActionHandler.sendMessage(message);
-				curTime--;
 
 			}
 		}, 0, 1000);
@@ -157,6 +156,15 @@ public class ForgetYzmActivity extends BaseActivity {
 
 	protected void Toast(String toast) {
 		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		doActionHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private Handler doActionHandler = new Handler() {
@@ -173,6 +181,7 @@ public class ForgetYzmActivity extends BaseActivity {
 					btn_getsms.setEnabled(true);
 				} else {
 					btn_getsms.setText(curTime + "秒");
+					curTime--;
 				}
 				break;
 			}
