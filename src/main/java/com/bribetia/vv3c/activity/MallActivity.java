@@ -44,6 +44,18 @@ public class MallActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		myHandler.removeCallbacksAndMessages(null);
+		mViewPager = null;
+		rb_indicator = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_mall);
@@ -77,6 +89,8 @@ public class MallActivity extends BaseFragmentActivity {
 		mActionUtil.getBanner(Strs.KEY_mall);
 	}
 	private void initIndicator(int size) {
+		if(rb_indicator==null)
+			return;
 		if(size>rb_indicator.length)
 			size=rb_indicator.length;
 		for(int i=0;i<size;i++)
@@ -113,7 +127,8 @@ public class MallActivity extends BaseFragmentActivity {
 	static Handler myHandler = new Handler() {   
 	 	public void handleMessage (Message msg){   
 	      super.handleMessage(msg);
-	        onClickIndex(msg.what);
+	        if (mViewPager != null && rb_indicator != null)
+	        	onClickIndex(msg.what);
 	    }
 	}; 
 	
