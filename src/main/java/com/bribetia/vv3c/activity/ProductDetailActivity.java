@@ -152,6 +152,8 @@ public class ProductDetailActivity extends FragmentActivity implements Interface
                     isUser();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ProductDetailActivity.this, model.getTips(), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         });
