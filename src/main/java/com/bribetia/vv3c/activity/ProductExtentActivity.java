@@ -68,7 +68,6 @@ public class ProductExtentActivity extends BaseActivity {
         });
 
         ListView mListView = (ListView) findViewById(R.id.lv);
-        mListView.setAdapter(mAdapter);
 
         mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener2() {
 
@@ -109,12 +108,14 @@ public class ProductExtentActivity extends BaseActivity {
             }
         });
         initlist(mListView);
+        mListView.setAdapter(mAdapter);
 
         mActionUtil.getUserProductExtend(page, size);
     }
 
     private void initlist(final ListView mListView) {
         initfoot();
+        mListView.addFooterView(footer, null, false);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
