@@ -164,6 +164,7 @@ public class RegistActivity extends BaseActivity {
 					btn_getsms.setEnabled(true);
 				}else{
 					btn_getsms.setText(curTime + "秒");
+					curTime--;
 				}
 				break;
 			default:
@@ -181,14 +182,21 @@ public class RegistActivity extends BaseActivity {
 				Message message = new Message();
 				message.what = 1;
 				doActionHandler.sendMessage(message);
-
-				curTime--;
 			}
 		}, 0, 1000);// 每秒执行一次
 	}
 	/** 简化一个土司的方法 */
 	protected void Toast(String toast) {
 		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		doActionHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 }
