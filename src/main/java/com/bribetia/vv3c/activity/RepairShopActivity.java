@@ -265,7 +265,7 @@ public class RepairShopActivity extends BaseActivity {
 			}
 			ViewGroup.LayoutParams params = mListView.getLayoutParams();
 			params.height = totalHeight
-					+ (mListView.getDividerHeight() * (mAdapter.getCount() - 1));
+					+ (mListView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1));
 			mListView.setLayoutParams(params);
 
 		}
