@@ -65,13 +65,15 @@ public class SearchActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.lv);
 		mListView.setAdapter(mAdapter);
 
-		// A null or empty result returns early, so the previous results stay on screen.
+		// A null or empty result clears the previous results and returns early.
 		mActionUtil2.setOnPassBackListener(new Interface.OnPassBackListener2() {
 			public void passBack(BaseModel2 model) {
 				ArrayModel3 mArrayModel = (ArrayModel3) model;
 
 				List<Search> list = (List<Search>) mArrayModel.arraylist;
 				if (list == null || list.size() == 0) {
+					mAdapter.clear();
+					mAdapter.notifyDataSetChanged();
 					return;
 				}
 				// The list is cleared first so each search replaces the previous results instead

@@ -69,6 +69,11 @@ public class BrowseTest {
 		Intent product = org.robolectric.Shadows.shadowOf(search).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertTrue(((Product) product.getSerializableExtra(Strs.KEY_product)).getId().length() > 0);
+
+		// a word that matches nothing leaves no earlier result behind
+		key.setText("无此商品");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRunner.idleUntil(() -> lv.getAdapter().getCount() == 0);
 	}
 
 	@Test
