@@ -37,6 +37,7 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends BaseActivity {
 	TimerTask timerTask;
+	Timer timer;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -46,6 +47,14 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -61,7 +70,8 @@ public class SplashActivity extends BaseActivity {
 				tomain();
 			}
 		};
-		new Timer().schedule(timerTask, Math.max(time - 1, 0) * 1000);
+		timer = new Timer();
+		timer.schedule(timerTask, Math.max(time - 1, 0) * 1000);
 	}
 
 	private void tomain() {
