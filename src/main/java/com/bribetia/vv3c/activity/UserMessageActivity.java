@@ -95,6 +95,7 @@ public class UserMessageActivity extends BaseActivity {
 
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
