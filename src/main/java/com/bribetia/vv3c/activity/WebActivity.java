@@ -67,7 +67,6 @@ public class WebActivity extends BaseActivity {
 		public void onLoadFinished(XWalkView view, String url) {
 			super.onLoadFinished(view, url);
 			 mActionUtil1.getDiscoverContent("17");
-			Toast.makeText(WebActivity.this.getApplicationContext(), "onLoadFinishedonLoadFinishedonLoadFinished", Toast.LENGTH_SHORT).show();
 		}
 	}
 
