@@ -161,8 +161,9 @@ public class ActivitySubFragment extends BaseFragment {
 	public void showProgress(boolean isShow) {
 		if (isShowload) {
 			super.showProgress(isShow);
+		} else {
+			super.showProgress(false);
 		}
-		super.showProgress(false);
 	}
 
 	@Override
@@ -180,8 +181,13 @@ public class ActivitySubFragment extends BaseFragment {
 			mListView.onRefreshComplete();
 			Result res = (Result) obj;
 			if (res.status == 0) {
-				// The list is cleared and refilled with page 1. The adapter must already exist
-				// from the first load.
+				// The list is cleared and refilled with page 1. The adapter is created here if the
+				// first load did not create it.
+				if (activities == null || adapter == null) {
+					activities = new ArrayList<ActivityBean>();
+					adapter = new ActivityAdapter(getActivity(), mHandler,activities);
+					mListView.setAdapter(adapter);
+				}
 				activities.clear();
 				List<ActivityBean> list = res.toArray(ActivityBean.class);
 				activities.addAll(list);
