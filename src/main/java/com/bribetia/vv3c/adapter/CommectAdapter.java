@@ -98,6 +98,9 @@ public class CommectAdapter extends ArrayAdapter<Commect> {
 
 		if (bean.getAvatar() != null && !bean.getAvatar().equals("")) {
 			imageLoader.displayImage(bean.getAvatar().trim(),listItemView.logo, options, animateFirstListener);
+		} else {
+			imageLoader.cancelDisplayTask(listItemView.logo);
+			listItemView.logo.setImageResource(R.drawable.ic_user_nor);
 		}
 		return convertView;
 	}
