@@ -26,7 +26,7 @@ public class CategoryBeanDao extends AbstractDao<CategoryBean, Void> {
         public final static Property Typeid = new Property(0, int.class, "typeid", true, "TYPEID");
         public final static Property Typename = new Property(1, String.class, "typename", false, "TYPENAME");
         public final static Property Logo = new Property(2, String.class, "logo", false, "LOGO");
-        public final static Property Parentid = new Property(3, int.class, "parentid", true, "PARENTID");
+        public final static Property Parentid = new Property(3, int.class, "parentid", false, "PARENTID");
     };
 
 
