@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class VideoBean implements Parcelable{
 	public String sectionname;//部位名称
 	public ArrayList<VideoInfor> sectionlist;//部位list
-	public class VideoInfor implements Serializable{
+	public static class VideoInfor implements Serializable{
 		private static final long serialVersionUID = -8069990377396546671L;
 		public String videoid;//视频id
 		public String videourl;//视频地址
