@@ -1,5 +1,6 @@
 package com.bribetia.vv3c.electric;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -60,7 +61,7 @@ public class BaikeAct extends BaseActivity {
 			}
 		});
 		goUrl(String.format(
-				"http://www.baike-host.example:8003/wap/baike.aspx?infotype=%s&typename=%s","1",typename));
+				"http://www.baike-host.example:8003/wap/baike.aspx?infotype=%s&typename=%s","1",Uri.encode(typename)));
 		// The default tab is checked before the listener is attached, so the first page is not
 		// loaded twice.
 		radioGroup.check(R.id.btnGeneral);
@@ -80,7 +81,7 @@ public class BaikeAct extends BaseActivity {
 				}
 				goUrl(String.format(
 						"http://www.baike-host.example:8003/wap/baike.aspx?infotype=%s&typename=%s",
-						type,typename));
+						type,Uri.encode(typename)));
 			}
 		});
 
