@@ -32,8 +32,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	private SystemUtil sUtil;
 	private String repairid;
 	/**
-	 * One-based page number sent to the server. It only grows, by one per pull, and only while
-	 * hasNext is nonzero.
+	 * One-based page number sent to the server. It grows by one per pull, only while hasNext is
+	 * nonzero, and steps back by one when that pull's response has a nonzero status.
 	 */
 	private int page = 1;
 	private int totalcount = 0;
@@ -103,7 +103,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	public void showProgress(boolean show) {
 		if (isShowload)
 			super.showProgress(show);
-		super.showProgress(false);
+		else
+			super.showProgress(false);
 	}
 
 	private void getCommentList(int tag) {
@@ -197,6 +198,7 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 
 				}
 			} else {
+				page = page - 1;
 				sUtil.showToastShort(res.getMessage());
 			}
 		}
