@@ -72,7 +72,9 @@ public class EleParametricAct extends BaseActivity {
 		//没有数据
 		if(ArrayUtils.isEmpty(attributelist)){
 			// With no attributes, only the empty view is shown.
-			listView.setEmptyView(View.inflate(this, R.layout.empty_view, null));
+			View emptyView = View.inflate(this, R.layout.empty_view, null);
+			((ViewGroup) listView.getParent()).addView(emptyView);
+			listView.setEmptyView(emptyView);
 		}else{
 			// A blank entry is inserted at index 0 because ViewHolder draws position 0 as a
 			// spacer, so real attributes start at position 1. This changes the list read from the
