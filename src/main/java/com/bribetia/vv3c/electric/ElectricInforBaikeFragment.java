@@ -1,5 +1,6 @@
 package com.bribetia.vv3c.electric;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -49,7 +50,8 @@ public class ElectricInforBaikeFragment extends BaseFragment {
 			public void onProgressChanged(WebView view, int newProgress) {
 				// Activity.setProgress takes 0–10000, so the 0–100 value is scaled; e.g. 50
 				// becomes 5000.
-				getActivity().setProgress(newProgress * 100);
+				if (getActivity() != null)
+					getActivity().setProgress(newProgress * 100);
 
 				// The web view stays hidden behind the progress panel until loading reaches 100;
 				// goUrl restores that state for each new page.
@@ -81,10 +83,10 @@ public class ElectricInforBaikeFragment extends BaseFragment {
 			typename = pib.typename2;
 			// The share link uses the baike3 page keyed only by type name, so it does not follow
 			// the selected info type.
-			contentUrl = String.format(contentUrl_formate, typename);
+			contentUrl = String.format(contentUrl_formate, Uri.encode(typename));
 			goUrl(String
 					.format("http://www.appliance.example:8003/wap/baike.aspx?infotype=%s&typename=%s",
-							"1", typename));
+							"1", Uri.encode(typename)));
 		} else {
 			// 通过产品id获取产品信息(提取产品类型名称)
 			String productid = getArguments().getString("productid");
@@ -119,9 +121,9 @@ public class ElectricInforBaikeFragment extends BaseFragment {
 
 				goUrl(String.format(
 						"http://www.appliance.example:8003/wap/baike.aspx?infotype=%s&typename=%s",
-						type, typename));
+						type, Uri.encode(typename)));
 
-				contentUrl = String.format(contentUrl_formate, typename);
+				contentUrl = String.format(contentUrl_formate, Uri.encode(typename));
 			}
 		});
 	}
@@ -167,10 +169,10 @@ public class ElectricInforBaikeFragment extends BaseFragment {
 					ElectricInfor electricInfor = (ElectricInfor) getActivity();
 					electricInfor.setPrbean(bean);
 					typename = bean.typename2;
-					contentUrl = String.format(contentUrl_formate, typename);
+					contentUrl = String.format(contentUrl_formate, Uri.encode(typename));
 					goUrl(String
 							.format("http://www.appliance.example:8003/wap/baike.aspx?infotype=%s&typename=%s",
-									"1", typename));
+									"1", Uri.encode(typename)));
 				}
 			}
 		}
