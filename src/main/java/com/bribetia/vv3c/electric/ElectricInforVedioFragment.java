@@ -58,6 +58,7 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
     private int mChildPosition = 0;
     private VideoView videoView;
     private int playTime;
+    private Timer timer;
     /**
      * Delay in milliseconds before the media controller hides itself.
      */
@@ -415,6 +416,10 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
             videoView.stopPlayback();
             videoView.destroyDrawingCache();
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         mHandler.removeMessages(0);
         // Clears all pending ticks and auto-hide callbacks after playback stops.
         mHandler.removeCallbacksAndMessages(null);
@@ -465,8 +470,11 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
             mHandler.postDelayed(hideRunnable, HIDE_TIME);
             mcTotalTime.setText(DateUtils.getDateTime("mm:ss", videoView.getDuration()));
             // TimerTask runs off the UI thread, so each one-second tick only posts message 1 and
-            // mHandler does the view updates. Each prepare schedules one more Timer.
-            Timer timer = new Timer();
+            // mHandler does the view updates. Each prepare replaces the previous Timer.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
@@ -486,10 +494,9 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     mProgressBar.setVisibility(View.VISIBLE);
-                    mp.stop();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    mProgressBar.setVisibility(View.VISIBLE);
+                    mProgressBar.setVisibility(View.GONE);
                     break;
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     mProgressBar.setVisibility(View.GONE);
@@ -583,6 +590,7 @@ public class ElectricInforVedioFragment extends BaseFragment implements View.OnC
         // When hiding, the view stays visible until the leave animation ends and only then becomes
         // GONE. When showing, it is made VISIBLE first so the entry animation can be seen.
         if (mediaControllerView.getVisibility() == View.VISIBLE) {
+            mHandler.removeCallbacks(hideRunnable);
             mediaControllerView.clearAnimation();
             Animation animation1 = AnimationUtils.loadAnimation(getActivity(), R.anim.option_leave_from_bottom);
             animation1.setAnimationListener(new AnimationImp() {
