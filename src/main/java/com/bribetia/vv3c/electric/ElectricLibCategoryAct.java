@@ -54,6 +54,7 @@ public class ElectricLibCategoryAct extends BaseActivity {
 	private GridView gridView;
 
 	private int getCatagroyWhat = 10;
+	private int requestTypeId; // first-level id of the latest request
 	AsyncHttp http = null;
 
 	/**
@@ -208,8 +209,10 @@ public class ElectricLibCategoryAct extends BaseActivity {
 	 * 请求二级分类数据
 	 */
 	private void reqeustData() {
-		// The reply arrives in handleMessage with what equal to getCatagroyWhat (10).
-		AsyncHttp http = new AsyncHttp(this, getCatagroyWhat);
+		// The reply arrives in handleMessage with what equal to getCatagroyWhat, which each
+		// request advances so that earlier replies are ignored.
+		AsyncHttp http = new AsyncHttp(this, ++getCatagroyWhat);
+		requestTypeId = categoryId;
 		RequestParams par = new RequestParams();
 		par.put("op", "GetProductType2");
 		par.put("typeid1", categoryId + "");
@@ -251,9 +254,11 @@ public class ElectricLibCategoryAct extends BaseActivity {
 			// Status 0 is success. Any other status leaves the grid and the cache as they were.
 			if (result.status == 0) {
 				ArrayList<CategoryBean> categroyList = result.toArray(CategoryBean.class);
-				gridAdapter.clear();
-				gridAdapter.addAll(categroyList);
-				cateCache.put(categoryId, categroyList);
+				if (requestTypeId == categoryId) {
+					gridAdapter.clear();
+					gridAdapter.addAll(categroyList);
+				}
+				cateCache.put(requestTypeId, categroyList);
 			}
 		}
 	}
