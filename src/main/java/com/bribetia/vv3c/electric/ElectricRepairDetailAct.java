@@ -99,7 +99,7 @@ public class ElectricRepairDetailAct extends BaseActivity implements
 		sUtil = new SystemUtil(mContext);
 		// The static ViewHolder has no outer instance, so it loads comment avatars through this
 		// static field. It must be set before the comment list binds any row.
-		context = mContext;
+		context = mContext.getApplicationContext();
 
 		// 设置界面
 		rbean = (RepairInfoBean)getIntent().getExtras().getSerializable("repairInfoBean");
