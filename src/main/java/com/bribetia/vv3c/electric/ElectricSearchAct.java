@@ -171,8 +171,8 @@ public class ElectricSearchAct extends BaseActivity implements View.OnClickListe
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isShowload = false;
 				AsyncHttp http = new AsyncHttp(ElectricSearchAct.this, what_more);
-				// The page advances before the reply. A failed or non-zero-status reply still
-				// leaves page incremented.
+				// The page advances before the reply. A non-zero-status reply steps it back in
+				// handleMessage.
 				page++;
 				param.put("page", String.valueOf(page));
 				http.setRequestParams(param);
@@ -268,6 +268,8 @@ public class ElectricSearchAct extends BaseActivity implements View.OnClickListe
 			if (res.status == 0) {
 				ArrayList<SearchProductBean> products = res.toArray(SearchProductBean.class);
 				adapter.addAll(products);
+			} else {
+				page--;
 			}
 			listView.setMode(res.hasNext == 0 ? PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH
 					: PullToRefreshBase.Mode.BOTH);
