@@ -101,7 +101,8 @@ public class FullscreenPlayAct extends BaseActivity {
 					mediaController.pause();
 				}
 			} else {
-				btnPlay.setVisibility(View.VISIBLE);
+				btnPlay.setVisibility(View.GONE);
+				videoView.start();
 			}
 		}
 	};
@@ -152,8 +153,6 @@ public class FullscreenPlayAct extends BaseActivity {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar.isShowing()) {
 				actionBar.hide();
-			} else {
-				actionBar.show();
 			}
 		}
 	};
@@ -165,10 +164,9 @@ public class FullscreenPlayAct extends BaseActivity {
 			switch (what) {
 			case 701:// buffer start
 				mProgressBar.setVisibility(View.VISIBLE);
-				mp.stop();
 				break;
 			case 702:// buffer end
-				mProgressBar.setVisibility(View.VISIBLE);
+				mProgressBar.setVisibility(View.GONE);
 				break;
 			case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 				mProgressBar.setVisibility(View.GONE);
@@ -291,7 +289,6 @@ public class FullscreenPlayAct extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(hideRunnable);
-		mHandler.postDelayed(hideRunnable, HIDE_TIME);
 		if (listPop != null) {
 			listPop.dismiss();
 			listPop = null;
@@ -299,7 +296,9 @@ public class FullscreenPlayAct extends BaseActivity {
 		}
 		videoView.stopPlayback();
 		videList.clear();
-		videoChildList.clear();
+		if (videoChildList != null) {
+			videoChildList.clear();
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -381,6 +380,11 @@ public class FullscreenPlayAct extends BaseActivity {
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				delVideoList();
 				if (ArrayUtils.isEmpty(videoChildList)) {
 					mHandler.sendEmptyMessage(41472);
@@ -402,7 +406,6 @@ public class FullscreenPlayAct extends BaseActivity {
 					}
 					mHandler.sendMessage(msg);
 				}
-				return null;
 			}
 
 		};
