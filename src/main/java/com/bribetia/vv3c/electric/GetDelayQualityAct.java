@@ -49,7 +49,7 @@ public class GetDelayQualityAct extends BaseActivity implements View.OnClickList
 	RelativeLayout loginLayout, userInfoLayout; // 登录布局
 	/**
 	 * Static so the static ViewHolder can start the pay screen; it holds the activity set by the
-	 * latest init.
+	 * latest init until that activity is destroyed.
 	 */
 	static Context mCtx;
 	TextView userName, userPoints; // 用户名字，积分
@@ -182,6 +182,14 @@ public class GetDelayQualityAct extends BaseActivity implements View.OnClickList
 			startActivity(new Intent(this, UserProtocolAct.class));
 			break;
 		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		if(mCtx == this) {
+			mCtx = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
