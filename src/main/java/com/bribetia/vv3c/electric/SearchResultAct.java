@@ -298,6 +298,8 @@ public class SearchResultAct extends BaseActivity {
 				ArrayList<ProductBean> products = res
 						.toArray(ProductBean.class);
 				adapter.addAll(products);
+			} else {
+				page--;
 			}
 		} else if (what == what_getFilters) {
 			dismissProgressDialog();
