@@ -195,6 +195,7 @@ public class VideoAdapter extends
 				holder.pbtn.setVisibility(View.GONE);
 			}
 
+			holder.pbtn.setTag(R.id.pBar, childItem);
 			final CircularProgressButton ftpbar = holder.pbtn;
 			holder.imgBtnDownload.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -230,14 +231,20 @@ public class VideoAdapter extends
 								int state, long downloaded, long length) {
 							int progress = (int) (downloaded * 100 / task
 									.getDownloadTotalSize());
-							ftpbar.setProgress(progress);
+							if (ftpbar.getTag(R.id.pBar) == childItem) {
+								ftpbar.setProgress(progress);
+							}
 						}
 
 						@Override
 						public void onDownload(DownloadTask task, int state) {
 							// 16: download finished, 2: download started
 							if (state == 16) {
-								ftpbar.setProgress(100);
+								if (ftpbar.getTag(R.id.pBar) == childItem) {
+									ftpbar.setProgress(100);
+								}
+								childItem.isDownloading = (false);
+								notifyDataSetChanged();
 								params.put("videoid", task.getSrcId());
 								Log.i("VideoAdapter", params.toString());
 								Log.i("VideoAdapter", "Url:" + upUrl);
