@@ -268,6 +268,10 @@ public class FragmentBanner extends BaseFragment{
 										
 										@Override
 										public void passBack(BaseModel2 model) {
+											if(getActivity()==null)
+											{
+												return;
+											}
 											// The baike screen reuses the Explore type and
 											// Strs.KEY_Explore.
 											Explore mExplore=model instanceof Explore ? (Explore) model : null;
