@@ -312,6 +312,16 @@ public class FragmentDiscover extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		myHandler1.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	static Handler myHandler1 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			onClickIndex(msg.what);
