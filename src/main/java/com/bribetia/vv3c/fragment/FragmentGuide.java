@@ -77,7 +77,7 @@ public class FragmentGuide extends BaseFragment {
 
 	@Override
 	public void onDestroyView() {
-		if (webview == null) {
+		if (webview != null) {
 			webview.stopLoading();
 			webview.onDestroy();
 		}
