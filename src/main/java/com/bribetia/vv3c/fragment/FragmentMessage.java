@@ -90,6 +90,7 @@ public class FragmentMessage extends BaseFragment {
 	}
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		// 点击事件
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
