@@ -118,6 +118,16 @@ public class FragmentMy extends BaseFragment {
         
 		return layout;
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		myHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 	
 	private void initProduct(){
 		ActionUtil2 mActionUtil = new ActionUtil2(getActivity());
@@ -203,7 +213,7 @@ public class FragmentMy extends BaseFragment {
 				rb_indicator[i].setVisibility(View.GONE);
 			}
 		}
-		pagesize = size;
+		pagesize = Math.max(size, 1);
 		if (size > 1) {
 			timer3();
 		}
