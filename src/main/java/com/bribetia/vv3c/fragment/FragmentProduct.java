@@ -71,6 +71,8 @@ public class FragmentProduct extends BaseFragment {
 
 		mActionUtil = new ActionUtil(getActivity());
 		mAdapter = new ProductAdapter(getActivity());
+		page = 1;
+		isload = true;
 		
 		initlayout(layout);
 		return layout;
@@ -123,6 +125,7 @@ public class FragmentProduct extends BaseFragment {
 
 	private void initlist(final ListView mListView) {
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,

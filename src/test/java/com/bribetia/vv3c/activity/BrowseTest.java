@@ -95,7 +95,8 @@ public class BrowseTest {
 		assertTrue(products instanceof ProductActivity);
 		AppRunner.idleUntil(() -> products.findViewById(R.id.lv) != null
 				&& ((ListView) products.findViewById(R.id.lv)).getAdapter() != null
-				&& ((ListView) products.findViewById(R.id.lv)).getAdapter().getCount() == 8);
+				&& ((ListView) products.findViewById(R.id.lv)).getAdapter().getCount() == 8 + 1);
+		// the list's count holds the loading footer after the rows
 		ListView lv = (ListView) products.findViewById(R.id.lv);
 		Object first = lv.getAdapter().getItem(0);
 
@@ -104,13 +105,13 @@ public class BrowseTest {
 		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
 		f.setAccessible(true);
 		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > 8);
+		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > 8 + 1);
 		assertEquals(first, lv.getAdapter().getItem(0));
 		int total;
 		synchronized (StubServer.start().stateB()) {
 			total = (int) StubServer.start().stateB().products.stream()
 					.filter(p -> "101".equals(p.brand_id) && "201".equals(p.category_id)).count();
 		}
-		assertEquals(total, lv.getAdapter().getCount());
+		assertEquals(total + 1, lv.getAdapter().getCount());
 	}
 }
