@@ -61,6 +61,7 @@ public class FragmentUserDiscover extends BaseFragment
         
         mActionUtil = new ActionUtil2(getActivity());
         mAdapter = new DiscoverAdapter(getActivity());
+        page = 1;
         
         initlayout(layout);
         return layout;
@@ -69,7 +70,6 @@ public class FragmentUserDiscover extends BaseFragment
     private void initlayout(final View layout)
     {
         ListView mListView = (ListView)layout.findViewById(R.id.lv);
-        mListView.setAdapter(mAdapter);
         // A non-empty page is appended, then page moves on. An empty or null page returns before
         // footer_dismiss, so isload stays true and scroll loading stops from then on.
         mActionUtil.setOnPassBackListener(new Interface.OnPassBackListener2()
@@ -108,6 +108,7 @@ public class FragmentUserDiscover extends BaseFragment
         // initlist must run before the first request so pv_loading exists when a response calls
         // footer_dismiss.
         initlist(mListView);
+        mListView.setAdapter(mAdapter);
         // Asks for page 1 with 8 rows per page.
         mActionUtil.getUserDiscoverCollectlist(this.page, this.size);
         
@@ -116,6 +117,7 @@ public class FragmentUserDiscover extends BaseFragment
     private void initlist(ListView mListView)
     {
         initfoot();
+        mListView.addFooterView(footer, null, false);
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
