@@ -63,6 +63,7 @@ public class FragmentUserExplore extends BaseFragment
         
         mActionUtil = new ActionUtil2(getActivity());
         mAdapter = new ExplorerAdapter(getActivity());
+        page = 1;
         
         initlayout(layout);
         return layout;
@@ -120,6 +121,7 @@ public class FragmentUserExplore extends BaseFragment
     private void initlist(ListView mListView)
     {
         initfoot();
+        mListView.addFooterView(footer, null, false);
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
