@@ -187,16 +187,19 @@ public class FragmentUtil extends BaseFragment{
 								startActivity(intent);
 							}
 						} else {
-							Intent intent = new Intent(getActivity(),
-									Invoice_IndexFragment.class);
-							Bundle b = new Bundle();
-							b.putString(Strs.KEY_Repair,
-									model.getData());
-							b.putString(Strs.KEY_productId,
-									mProduct.getId());
-							b.putSerializable(Strs.KEY_product,mProduct);
-							intent.putExtras(b);
-							startActivity(intent);
+							FragmentActivity activity = getActivity();
+							if (activity != null) {
+								Intent intent = new Intent(activity,
+										Invoice_IndexFragment.class);
+								Bundle b = new Bundle();
+								b.putString(Strs.KEY_Repair,
+										model.getData());
+								b.putString(Strs.KEY_productId,
+										mProduct.getId());
+								b.putSerializable(Strs.KEY_product,mProduct);
+								intent.putExtras(b);
+								startActivity(intent);
+							}
 						}	
 					}
 				});
