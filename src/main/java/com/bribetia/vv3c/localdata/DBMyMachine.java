@@ -100,6 +100,7 @@ public class DBMyMachine {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return myMachines;
     }
 
