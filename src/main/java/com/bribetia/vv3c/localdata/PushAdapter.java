@@ -83,6 +83,7 @@ public class PushAdapter {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return products;
 	}
 
