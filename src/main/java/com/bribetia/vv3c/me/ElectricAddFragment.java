@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -189,6 +190,10 @@ public class ElectricAddFragment extends BaseFragment {
 		// The empty view is added as a sibling of the grid, with weight 0.6, only when the parent
 		// is a LinearLayout. The GridView swaps to it while its adapter is empty.
 		View emptyView = createEmtpyView(getString(R.string.empty_msg));
+		ViewParent oldParent = emptyView.getParent();
+		if (oldParent instanceof ViewGroup) {
+			((ViewGroup) oldParent).removeView(emptyView);
+		}
 		emptyView.setVisibility(View.GONE);
 		ViewParent viewParent = gridView.getParent();
 		if (viewParent != null && viewParent instanceof LinearLayout) {
