@@ -39,7 +39,7 @@ public class GroupEditAct extends BaseActivity implements View.OnClickListener{
 	 * and the delete dialog receives it.
 	 */
 	static GroupEditActHandler mHandler;// 用于弹出框义赋值返回值
-	private static SystemUtil systemUtil;
+	private SystemUtil systemUtil;
 	private SimpleAdapterHelper<GroupBean> adapter;
 	private ListView mListView;// listView
 	private TextView groupAdd;// 新增按钮
@@ -52,6 +52,15 @@ public class GroupEditAct extends BaseActivity implements View.OnClickListener{
 	 * must stay distinct.
 	 */
 	private int what_list = 161,what_add = 162,what_del = 163,what_update=164;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mContent == this) {
+			mContent = null;
+			mHandler = null;
+		}
+	}
 
 	@Override
 	public int getContentView() {
