@@ -129,9 +129,11 @@ public class MyAppliancesAdapter<T> extends BaseAdapter {
 		}
 
 		mViewHolder.productName.setText(mMyAppliancesInfo.getProductname());
-		// An empty logo skips loading, so a recycled view keeps whatever image it last showed.
+		// An empty logo skips loading and clears the image a recycled view last showed.
 		if(!TextUtils.isEmpty(mMyAppliancesInfo.getLogo())){
 			imageLoader.loader(mMyAppliancesInfo.getLogo(), mViewHolder.productImg);
+		} else {
+			mViewHolder.productImg.setImageDrawable(null);
 		}
 
 		mViewHolder.overTag.setOnClickListener(new View.OnClickListener() {
