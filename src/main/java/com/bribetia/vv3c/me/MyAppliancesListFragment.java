@@ -47,6 +47,7 @@ public class MyAppliancesListFragment extends BaseFragment {
 	private int what_int = 0x110;
 	private int what_refresh = 0X112;
 	private int what_del = 0X113;
+	private int what_more = 0X114;
 	private int page = 1;
 	/**
 	 * Pull-to-refresh sets this to false, so its requests show no progress dialog.
@@ -82,6 +83,12 @@ public class MyAppliancesListFragment extends BaseFragment {
 				new IntentFilter("action_onRefersh_addTicket"));
 	}
 
+	@Override
+	public void onDestroy() {
+		getActivity().unregisterReceiver(mNotificationReceiver);
+		super.onDestroy();
+	}
+
 	protected void init(View v) {
 		mGridView = (PullToRefreshGridView)v. findViewById(R.id.myAppliances);
 		initHttpPros();
@@ -100,9 +107,9 @@ public class MyAppliancesListFragment extends BaseFragment {
 				isShowload = false;
 				AsyncHttp http = new AsyncHttp(MyAppliancesListFragment.this, what_refresh);
 				params = new RequestParams();
-				// Pull-down goes back to page 1 and pull-up moves to the next page. Both answer
-				// with what_refresh, which replaces the list after the placeholder rather than
-				// appending.
+				// Pull-down goes back to page 1 and answers with what_refresh, which replaces the
+				// list after the placeholder. Pull-up moves to the next page and answers with
+				// what_more, which appends.
 				page = 1;
 				params.put("op", "GetMyProduct");
 				params.put("uuid", sessionUtil.getUuid());
@@ -116,7 +123,7 @@ public class MyAppliancesListFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				isShowload = false;
-				AsyncHttp http = new AsyncHttp(MyAppliancesListFragment.this, what_refresh);
+				AsyncHttp http = new AsyncHttp(MyAppliancesListFragment.this, what_more);
 				params = new RequestParams();
 				page++;
 				params.put("op", "GetMyProduct");
@@ -154,11 +161,14 @@ public class MyAppliancesListFragment extends BaseFragment {
 
 			}
 		});
-		// The listener is set on the inner grid. Position 0 (the placeholder) can also be
-		// long-pressed. The dialog answers through mHandle.
+		// The listener is set on the inner grid. Position 0 (the placeholder) is ignored on
+		// long-press. The dialog answers through mHandle.
 		mGridView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0) {
+					return true;
+				}
 				String proId = myAppliances.get(position).getProductid();
 				int isdef = myAppliances.get(position).getIsdef();
 				DialogUtil.showDelDialog(mContext, proId, isdef, mHandle);
@@ -184,13 +194,14 @@ public class MyAppliancesListFragment extends BaseFragment {
 	}
 
 	/**
-	 * The trailing call hides the progress indicator in every case, even after a show request.
+	 * When isShowload is false the progress indicator stays hidden.
 	 */
 	public void showProgress(boolean isShow) {
 		if (isShowload) {
 			super.showProgress(isShow);
+		} else {
+			super.showProgress(false);
 		}
-		super.showProgress(false);
 	}
 
 	/**
@@ -233,9 +244,18 @@ public class MyAppliancesListFragment extends BaseFragment {
 				if (appliancesBean != null) {
 					myAppliances.addAll(appliancesBean);
 				}
-				// Reuses the adapter created by the what_int response, so that response must have
-				// arrived first.
-				mAdapter.notifyDataSetChanged();
+				// Creates the adapter if the what_int response did not.
+				updateAdapter();
+			}
+		} else if (what == what_more) {
+			mGridView.onRefreshComplete();
+			Result res = (Result) obj;
+			if (res.status == 0) {
+				ArrayList<MyAppliancesBean> appliancesBean = res.toArray(MyAppliancesBean.class);
+				if (appliancesBean != null) {
+					myAppliances.addAll(appliancesBean);
+				}
+				updateAdapter();
 			}
 		} else if (what == what_del) {
 			Result res = (Result) obj;
@@ -244,6 +264,15 @@ public class MyAppliancesListFragment extends BaseFragment {
 				// This fragment's own receiver also hears this broadcast.
 				getActivity().sendBroadcast(new Intent("action_onRefersh_delProduct"));
 			}
+		}
+	}
+
+	private void updateAdapter() {
+		if (mAdapter == null) {
+			mAdapter = new MyAppliancesAdapter<MyAppliancesBean>(getActivity(),myAppliances);
+			mGridView.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
