@@ -61,6 +61,7 @@ public class ProductTypeAddAct extends BaseActivity implements View.OnClickListe
 	private static int cBlack;
 	private static ImageLoaderUtil imageLoader;
 	private int getCatagroyWhat=10;
+	private int requestTypeId; // first-level id of the latest request
 	private LinearLayout emptyView;
 	private TextView emptyTextView;
 
@@ -143,6 +144,7 @@ public class ProductTypeAddAct extends BaseActivity implements View.OnClickListe
 				// requested again.
 				ArrayList<CategoryBean> cache = cateCache.get(categoryId);
 				if (ArrayUtils.isEmpty(cache)) {
+					gridAdapter.clear();
 					reqeustData();
 				} else {
 					gridAdapter.clear();
@@ -191,8 +193,10 @@ public class ProductTypeAddAct extends BaseActivity implements View.OnClickListe
 	}
 
 	private void reqeustData() {
-		// This local http hides the field of the same name; every call builds a new request.
-		AsyncHttp http = new AsyncHttp(ProductTypeAddAct.this, getCatagroyWhat);
+		// This local http hides the field of the same name; every call builds a new request and
+		// advances getCatagroyWhat, so that earlier replies are ignored.
+		AsyncHttp http = new AsyncHttp(ProductTypeAddAct.this, ++getCatagroyWhat);
+		requestTypeId = categoryId;
 		RequestParams par = new RequestParams();
 		par.put("op", "GetProductType2");
 		par.put("typeid1", categoryId + "");
@@ -208,10 +212,12 @@ public class ProductTypeAddAct extends BaseActivity implements View.OnClickListe
 			// category requests it again.
 			if (result.status == 0) {
 				ArrayList<CategoryBean> categroyList = result.toArray(CategoryBean.class);
-				gridAdapter.clear();
-				gridAdapter.addAll(categroyList);
-				// The list is cached under categoryId as it stands when the response is handled.
-				cateCache.put(categoryId, categroyList);
+				if (requestTypeId == categoryId) {
+					gridAdapter.clear();
+					gridAdapter.addAll(categroyList);
+				}
+				// The list is cached under the category it was requested for.
+				cateCache.put(requestTypeId, categroyList);
 			}
 		}
 	}
