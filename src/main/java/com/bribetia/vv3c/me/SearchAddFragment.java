@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class SearchAddFragment extends BaseFragment implements View.OnClickListener
 {
-	private static Context mContext = null;
+	private Context mContext = null;
 
 	
 	private Button btnQR;
