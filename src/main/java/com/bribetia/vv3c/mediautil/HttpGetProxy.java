@@ -148,9 +148,12 @@ public class HttpGetProxy {
 			out.write(head.getBytes("UTF-8"));
 			if (start < cached) {
 				InputStream fin = new FileInputStream(f);
-				copy(fin, null, start);
-				copy(fin, out, cached - start);
-				fin.close();
+				try {
+					copy(fin, null, start);
+					copy(fin, out, cached - start);
+				} finally {
+					fin.close();
+				}
 			}
 			if (in != null) {
 				copy(in, out, total - from);
