@@ -375,6 +375,8 @@ public class MsgManagerAct extends BaseActivity {
 					if (!ArrayUtils.isEmpty(msgs)) {
 						// Appends the next page after the rows already shown.
 						adapter.addAll(msgs);
+						listViewMain.onRefreshComplete();
+						return;
 					}
 				}
 				showToast("没有更多数据!");
