@@ -53,6 +53,9 @@ public class ActionUtil2 {
 			if (task != null) {
 				task.cancel(true);
 			}
+			if (progress != null) {
+				progress.dismiss();
+			}
 		}
 
 		// 打印
