@@ -2,6 +2,7 @@ package com.bribetia.vv3c.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -232,7 +233,8 @@ public class NetUtil {
 			Entry<String, String> entry = iter.next();
 			Object key = entry.getKey();
 			Object val = entry.getValue();
-			String str = "&" + key + "=" + val;
+			String str = "&" + Uri.encode(String.valueOf(key)) + "="
+					+ Uri.encode(String.valueOf(val));
 			head += str;
 		}
 		if (!head.equals("")) {
