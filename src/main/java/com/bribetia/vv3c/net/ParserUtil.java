@@ -310,7 +310,7 @@ public class ParserUtil {
 			String results = mObject.getString("data");
 			if (results != null) {
 				// a single object is wrapped so it can be parsed as an array
-				if (results.indexOf("[") == -1) {
+				if (!results.trim().startsWith("[")) {
 					results = "[" + results + "]";
 				}
 				// Only org.json's JSONException is caught in this method. Errors thrown by
