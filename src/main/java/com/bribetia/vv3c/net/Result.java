@@ -23,14 +23,14 @@ public class Result {
 
 	@Override
 	public String toString() {
-		return "status=" + status + " result:" + result.toString();
+		return "status=" + status + " result:" + result;
 	}
 
 	public String getMessage() {
 		String asString;
 		if (result != null && result.isJsonObject()) {
 			JsonObject job = result.getAsJsonObject();
-			asString = job.getAsString();
+			asString = job.toString();
 		} else {
 			asString = result != null ? result.getAsString() : "";
 		}
