@@ -2,6 +2,7 @@ package com.bribetia.vv3c.net;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.os.AsyncTaskCompat;
 
@@ -117,7 +118,7 @@ public class UpdLoadHttp {
 				Resources res = ctxt.getResources();
 				int id = res.getIdentifier(resName, "string",
 						ctxt.getPackageName());
-				if (id != -1) {
+				if (id != 0) {
 					return res.getString(id);
 				}
 			}
@@ -139,7 +140,7 @@ public class UpdLoadHttp {
 			if (j != 0) {
 				buf.append("&");
 			}
-			buf.append(key).append("=").append(value);
+			buf.append(Uri.encode(key)).append("=").append(Uri.encode(value));
 			j++;
 		}
 		return buf.toString();
