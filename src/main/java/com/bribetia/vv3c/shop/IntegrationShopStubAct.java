@@ -141,13 +141,16 @@ public class IntegrationShopStubAct extends BaseActivity {
 		}
 		else if (what == what_more) {
 			Result res = (Result) obj;
-			// hasNext is updated even when the request fails. page stays advanced, so the next
-			// pull asks for the following page.
-			hasNext = (res.hasNext == 1);
+			// hasNext is only taken from a successful reply. On failure page is stepped back, so
+			// the next pull asks for the same page again.
 			if (res.status == 0) {
+				hasNext = (res.hasNext == 1);
 				ArrayList<SproductBean> list = res.toArray(SproductBean.class);
 				if (!ArrayUtils.isEmpty(list))
 					adapter.addAll(list);
+			}
+			else {
+				page--;
 			}
 		}
 	}
