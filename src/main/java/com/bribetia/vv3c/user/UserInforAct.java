@@ -114,19 +114,24 @@ public class UserInforAct extends BaseActivity implements View.OnClickListener
     {
         // Saved before super so the bean survives recreation under key "user".
         outState.putSerializable("user", userbean);
+        outState.putString("filePath", filePath);
+        outState.putSerializable("imgFile", imgFile);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
-        // Runs after init, so the restored bean replaces the one chosen there. The views are not
+        // Runs after init, so the restored bean replaces the one chosen there. The views are
         // redrawn here.
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null)
         {
             userbean = (UserBean) savedInstanceState.getSerializable("user");
+            filePath = savedInstanceState.getString("filePath");
+            imgFile = (File) savedInstanceState.getSerializable("imgFile");
         }
+        updateContent();
     }
 
     private void findViews()
@@ -407,6 +412,7 @@ public class UserInforAct extends BaseActivity implements View.OnClickListener
         // useful.
         if (!outFile.exists() || outFile.length() <= 0)
         {
+            dismissProgressDialog();
             return;
         }
         UpdLoadHttp client = new UpdLoadHttp(new IHandlerCallBack()
