@@ -136,6 +136,7 @@ public class AddressSelectAct extends BaseActivity {
                         View v = View.inflate(mContext, R.layout.empty_view, null);
                         TextView tv = (TextView) v.findViewById(R.id.emptyTextView);
                         tv.setText("没有数据");
+                        ((ViewGroup) listView.getParent()).addView(v);
                         listView.setEmptyView(v);
                     }else {
                         adapter.clear();
