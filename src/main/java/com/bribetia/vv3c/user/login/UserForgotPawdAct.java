@@ -129,5 +129,13 @@ public class UserForgotPawdAct extends AbsUserBaseAct {
 		super.finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 
 }
