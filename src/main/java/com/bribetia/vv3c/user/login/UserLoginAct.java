@@ -193,6 +193,7 @@ public class UserLoginAct extends AbsUserBaseAct implements View.OnClickListener
 						return 1;
 					}
 				} catch (Exception e) {
+					Log.d("submitUserInfor error:" + e);
 				}
 				return 0;
 			}
@@ -203,6 +204,8 @@ public class UserLoginAct extends AbsUserBaseAct implements View.OnClickListener
 					// 登陆成功 ;
 					LocalBroadcastManager.getInstance(UserLoginAct.this).sendBroadcast(new Intent("onRefresh_user"));
 					finish();
+				} else {
+					showToast("登录失败");
 				}
 			};
 		});
