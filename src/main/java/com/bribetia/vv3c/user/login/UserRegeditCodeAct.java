@@ -95,6 +95,14 @@ public class UserRegeditCodeAct extends AbsUserBaseAct implements View.OnClickLi
 		AppUtils.closeKeybord(evCode, mContext);//关掉软键盘
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 		 
 
 	@Override
