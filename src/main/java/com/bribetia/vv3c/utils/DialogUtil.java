@@ -36,8 +36,6 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class DialogUtil {
 
-	private static SystemUtil sysUtil;
-
 
 	/**
 	 * 分组名称编辑对话框
@@ -48,8 +46,8 @@ public class DialogUtil {
 	public static void showGroupEditDialog(final Context mContext, final GroupBean groupbean, final Handler mHandler, final int actionTag) {
 		final Dialog lDialog = new Dialog(mContext, R.style.Theme_dialog);
 		lDialog.setCanceledOnTouchOutside(false);
-		// The shared sysUtil is replaced on every call, so the toast uses this dialog's context.
-		sysUtil = new SystemUtil(mContext);
+		// A local sysUtil is created on every call, so the toast uses this dialog's context.
+		final SystemUtil sysUtil = new SystemUtil(mContext);
 		lDialog.setContentView(R.layout.dialog_edittext);
 		final EditText mEditText = (EditText) lDialog.findViewById(R.id.editValue);
 		if (groupbean != null) {
