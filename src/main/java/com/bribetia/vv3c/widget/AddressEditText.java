@@ -94,7 +94,7 @@ public class AddressEditText extends LinearLayout {
 
     public void setCompoundDrawablesRelativeWithIntrinsicBounds(Drawable left,
                                                                 Drawable top, Drawable right, Drawable bottom) {
-        VersionUtils.setCompoundDrawablesRelativeWithIntrinsicBounds(evItem, null, null, right, null);
+        VersionUtils.setCompoundDrawablesRelativeWithIntrinsicBounds(evItem, left, top, right, bottom);
     }
 
     public String getContentText() {
