@@ -19,7 +19,7 @@ public class DownLoadTask extends Thread {
 	private int threadNum = 5;
 	private int blockSize;
 	private int downloadSizeMore;
-	private Interface.DownLoadListener passBack;
+	private volatile Interface.DownLoadListener passBack;
 
 	/**
 	 * Creates the target folder up front so createNewFile in run has a parent directory. The
