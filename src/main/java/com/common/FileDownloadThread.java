@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -44,6 +45,11 @@ public class FileDownloadThread extends Thread {
 				conn.setRequestProperty("Range", "bytes=" + startPos + "-");
 			}
 			in = new BufferedInputStream(conn.getInputStream());
+			if (startPos > 0 && conn instanceof HttpURLConnection
+					&& ((HttpURLConnection) conn).getResponseCode() == HttpURLConnection.HTTP_OK) {
+				// 服务器未按 Range 返回, 跳过 startPos 之前的数据
+				skipFully(in, startPos);
+			}
 			raf = new RandomAccessFile(file, "rw");
 			raf.seek(startPos);
 			byte[] buf = new byte[BUFFER_SIZE];
@@ -70,6 +76,19 @@ public class FileDownloadThread extends Thread {
 
 	public boolean isFinished() {
 		return finished;
+	}
+
+	private static void skipFully(InputStream in, long n) throws IOException {
+		while (n > 0) {
+			long s = in.skip(n);
+			if (s <= 0) {
+				if (in.read() == -1) {
+					throw new IOException("unexpected end of stream");
+				}
+				s = 1;
+			}
+			n -= s;
+		}
 	}
 
 	private static void close(Closeable c) {
