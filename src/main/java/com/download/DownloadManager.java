@@ -144,6 +144,10 @@ public class DownloadManager {
 		OutputStream out = null;
 		try {
 			if (isCanceled(task)) {
+				if (running.containsKey(task.getTid())) {
+					// a newer task with the same id owns the file and the row
+					return;
+				}
 				task.setStatus(DownloadTask.STATUS_CANCELED);
 				provider.deleteDownloadTask(task);
 				return;
@@ -181,6 +185,10 @@ public class DownloadManager {
 			out.close();
 			out = null;
 			if (isCanceled(task)) {
+				if (running.containsKey(task.getTid())) {
+					// a newer task with the same id owns the file and the row
+					return;
+				}
 				tmp.delete();
 				task.setStatus(DownloadTask.STATUS_CANCELED);
 				provider.deleteDownloadTask(task);
