@@ -79,12 +79,14 @@ public class SDKSinaWeibo extends OpenSDK implements WeiboAuthListener {
         message = message + "\nObtained the code: " + code;
       }
       showToast(message);
+      if (mCallBack != null) mCallBack.errorCallback(SDKConfig.TYPE_SINAWEIBO, message);
     }
   }
   
   @Override
   public void onWeiboException(WeiboException arg0) {
     showToast("Auth exception : " + arg0.getMessage());
+    if (mCallBack != null) mCallBack.errorCallback(SDKConfig.TYPE_SINAWEIBO, arg0.getMessage());
   }
   
   private void updateTokenView(boolean hasExisted) {
