@@ -88,9 +88,9 @@ public class BaikeCommectActivity extends BaseActivity {
 					@Override
 					public void passBack(BaseModel2 model) {
 						isclean = true;
-						// Reloads from the start with page * size rows and leaves page unchanged.
-						// For example, page 3 and size 8 ask for 24 rows.
-						mActionUtil.getBaikeCommectList(id, 1, page * size);
+						// Reloads from the start the rows already shown and leaves page unchanged.
+						// For example, page 3 and size 8 ask for 16 rows.
+						mActionUtil.getBaikeCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 				});
 				mActionUtil2.getBaikeCommectUpdo(cid);
@@ -135,6 +135,11 @@ public class BaikeCommectActivity extends BaseActivity {
 				// An empty reply returns before footer_dismiss, so isload keeps its value. After a
 				// scroll load this means no further pages are requested.
 				if (list == null || list.size() == 0) {
+					if (isclean) {
+						mAdapter.clear();
+						isclean = false;
+						mAdapter.notifyDataSetChanged();
+					}
 					return;
 				}
 				// A replacing reply does not advance page, but an appended one does.
@@ -201,7 +206,7 @@ public class BaikeCommectActivity extends BaseActivity {
 							inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}
 						isclean = true;	
-						mActionUtil.getBaikeCommectList(id, 1, page * size);
+						mActionUtil.getBaikeCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
 					Toast.makeText(BaikeCommectActivity.this, model.getTips(), Toast.LENGTH_SHORT).show();
 				}
@@ -213,6 +218,7 @@ public class BaikeCommectActivity extends BaseActivity {
 	private void initlist(final ListView mListView) {
 
 		initfoot();
+		mListView.addFooterView(footer, null, false);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
