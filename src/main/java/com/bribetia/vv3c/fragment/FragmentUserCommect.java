@@ -97,6 +97,7 @@ public class FragmentUserCommect extends BaseFragment
         layoutView = inflater.inflate(R.layout.fragment_user_commect, null);
         mActionUtil = new ActionUtil2(getActivity());
         mAdapter = new CommectAdapter(getActivity());
+        page = 1;
         // 点赞后按评论的类型发送, 再重新加载已显示的条数
         mAdapter.setOnBackListener(new CommectAdapter.OnBackListener()
         {
@@ -208,6 +209,7 @@ public class FragmentUserCommect extends BaseFragment
     private void initlist(ListView mListView)
     {
         initfoot();
+        mListView.addFooterView(footer, null, false);
         
         // The clicked item's target is fetched fresh. A null result means it no longer exists, and
         // a toast is shown instead of opening a screen.
@@ -365,8 +367,8 @@ public class FragmentUserCommect extends BaseFragment
     }
         
     /**
-     * The footer view is inflated only to reach its progress bar and hint text. footer_loading and
-     * footer_dismiss switch that progress bar on and off.
+     * The footer view sits below the list. footer_loading and footer_dismiss switch its progress
+     * bar on and off.
      */
     private void initfoot()
     {
