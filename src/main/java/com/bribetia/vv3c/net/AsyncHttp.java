@@ -137,7 +137,7 @@ public class AsyncHttp extends SimpleAsyncTask<Void, Result> {
 				Resources res = ctxt.getResources();
 				int id = res.getIdentifier(resName, "string",
 						ctxt.getPackageName());
-				if (id != -1) {
+				if (id != 0) {
 					return res.getString(id);
 				}
 			}
