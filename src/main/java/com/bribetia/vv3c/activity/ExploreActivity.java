@@ -266,8 +266,8 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
 	}
 	boolean isLogin(){
 		SharedStore  mSharedStore = new SharedStore(getBaseContext());
-		String isLogin = mSharedStore.getString("UNAME", "");
-		if(isLogin == null || isLogin.equals("")){
+		String username = mSharedStore.getString("UNAME", "");
+		if(username == null || username.equals("")){
 			return false;
 		}else{
 			return true;

@@ -93,10 +93,10 @@ public class GetDelayQualityAct extends BaseActivity implements View.OnClickList
 		
 		loginLayout = (RelativeLayout)findViewById(R.id.loginLayout);
 		userInfoLayout = (RelativeLayout)findViewById(R.id.userInfoLayout);
-		// When isLogin returns false, the user info is shown and fetched; otherwise the login
+		// When isNotLogin returns false, the user info is shown and fetched; otherwise the login
 		// prompt is shown. onActivityResult repeats this same choice.
-		boolean isLogin = sessionUtil.isLogin();
-		if(!isLogin) {
+		boolean isNotLogin = sessionUtil.isNotLogin();
+		if(!isNotLogin) {
 			userInfoLayout.setVisibility(View.VISIBLE);
 			loginLayout.setVisibility(View.GONE);
 			getUserInfo();
@@ -198,8 +198,8 @@ public class GetDelayQualityAct extends BaseActivity implements View.OnClickList
 		// Login is re-checked and both requests reload only when the login screen returns result
 		// code 0, which is Activity.RESULT_CANCELED.
 		if(resultCode == 0) {
-			boolean isLogin = sessionUtil.isLogin();
-			if(!isLogin) {
+			boolean isNotLogin = sessionUtil.isNotLogin();
+			if(!isNotLogin) {
 				userInfoLayout.setVisibility(View.VISIBLE);
 				loginLayout.setVisibility(View.GONE);
 				getUserInfo();

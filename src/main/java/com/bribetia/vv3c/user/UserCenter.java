@@ -259,7 +259,7 @@ public class UserCenter extends BaseFragment implements View.OnClickListener {
 		// When the session reports a login, only the dialog is dismissed. Otherwise the stored
 		// user row is posted first, so a cached name shows before the server reply, and then
 		// GetUserInfo is requested on the same background thread.
-		if (SessionUtil.getInstance(mContext).isLogin()) {
+		if (SessionUtil.getInstance(mContext).isNotLogin()) {
 			bActivity.dismissProgressDialog();
 		} else {
 			// Created on the calling main thread, so its messages are handled there and may touch

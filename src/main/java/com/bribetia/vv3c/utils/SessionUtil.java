@@ -73,7 +73,7 @@ public class SessionUtil {
 	 * 是否未登录
 	 * @return
 	 */
-	public boolean isLogin(){
+	public boolean isNotLogin(){
 		// Checks only "userid"; a stored device_userid still counts as not logged in.
 		userid = sp.getString("userid", "");
 		if(TextUtils.isEmpty(userid)){

@@ -56,7 +56,7 @@ public class SystemUtil {
 		// opens UserLoginAct.
 		boolean result = true;
 		SessionUtil se = SessionUtil.getInstance(act);
-		if (se.isLogin()) {
+		if (se.isNotLogin()) {
 			DialogUtil.showDialog(act, "提示", "您还未登录,请先登录?", new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -130,7 +130,7 @@ public class UserInforTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idle(100);
 
-		assertTrue(SessionUtil.getInstance(main).isLogin());
+		assertTrue(SessionUtil.getInstance(main).isNotLogin());
 		assertEquals(UserLoginAct.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", ((TextView) main.findViewById(R.id.nameTxt)).getText().toString());
 		main.findViewById(R.id.shopBtn).performClick();

@@ -74,7 +74,7 @@ public class LoginTest {
 		type(pwdStep, R.id.evCode, "abc123");
 		pwdStep.findViewById(R.id.btnNext).performClick();
 		SessionUtil session = SessionUtil.getInstance(login);
-		AppRunner.idleUntil(() -> user("13900000009") != null && !session.isLogin());
+		AppRunner.idleUntil(() -> user("13900000009") != null && !session.isNotLogin());
 
 		assertEquals(user("13900000009").userid, session.getUserid());
 		assertTrue(AppRunner.follow(pwdStep) instanceof UserRegeditOKAct);
@@ -87,7 +87,7 @@ public class LoginTest {
 		type(login, R.id.pwdEV, "wrong1");
 		login.findViewById(R.id.btnLogin).performClick();
 		AppRunner.idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(SessionUtil.getInstance(login).isLogin());
+		assertTrue(SessionUtil.getInstance(login).isNotLogin());
 
 		type(login, R.id.pwdEV, "123456");
 		login.findViewById(R.id.btnLogin).performClick();
@@ -137,7 +137,7 @@ public class LoginTest {
 		SsoHandler.setTestAccount("7700001", "微博网友", "http://api.example:8001/img/home.png");
 		UserLoginAct login = loginScreen();
 		login.findViewById(R.id.wbLogin).performClick();
-		AppRunner.idleUntil(() -> user("7700001") != null && !SessionUtil.getInstance(login).isLogin());
+		AppRunner.idleUntil(() -> user("7700001") != null && !SessionUtil.getInstance(login).isNotLogin());
 
 		StubServer.User u = user("7700001");
 		assertEquals(2, u.logintype);
