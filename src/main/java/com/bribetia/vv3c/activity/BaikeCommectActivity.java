@@ -1,5 +1,6 @@
 package com.bribetia.vv3c.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,7 +202,7 @@ public class BaikeCommectActivity extends BaseActivity {
 						if (view != null) {
 							// 获取输入法管理对象
 							InputMethodManager inputmanger = (InputMethodManager) BaikeCommectActivity.this
-									.getSystemService("input_method");
+									.getSystemService(Context.INPUT_METHOD_SERVICE);
 							// 输入管理对象，强制隐藏输入法
 							inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
 						}

@@ -113,7 +113,7 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
 			
 			@Override
 			public void passBack(BaseModel2 model) {
-				Toast.makeText(ExploreActivity.this, model.getTips(), 0).show();
+				Toast.makeText(ExploreActivity.this, model.getTips(), Toast.LENGTH_SHORT).show();
 				initOption();
 			}
 		});
@@ -210,7 +210,7 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
 	public class DemoJavaScriptInterface{
 		@JavascriptInterface
 		public void joinFun(){
-			Toast.makeText(ExploreActivity.this, "参加成功！",  0).show();
+			Toast.makeText(ExploreActivity.this, "参加成功！", Toast.LENGTH_SHORT).show();
 		}
 		@JavascriptInterface
 		public void Visible(){
@@ -232,7 +232,7 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
 
         File file = new File(filename);
         if (file.exists()) {
-			Toast.makeText(ExploreActivity.this,  "该视频已下载",  0).show();
+			Toast.makeText(ExploreActivity.this,  "该视频已下载", Toast.LENGTH_SHORT).show();
         }else{
     		DownLoadTask task = new DownLoadTask(url, 1, extStorageDirectory+ "/vv3cdownload/temp/video", videoFileName());
     		System.out.println(mExplore.getTitle().trim());
@@ -240,11 +240,11 @@ public class ExploreActivity extends BaseFragmentActivity implements Interface.W
     			
     			@Override
     			public void passBack(String fileName) {
-    				Toast.makeText(ExploreActivity.this,  "视频下载完成！",  0).show();
+    				Toast.makeText(ExploreActivity.this,  "视频下载完成！", Toast.LENGTH_SHORT).show();
     			}
     		});
     		task.start();
-    		Toast.makeText(ExploreActivity.this,  "开始下载视频！",  0).show();
+    		Toast.makeText(ExploreActivity.this,  "开始下载视频！", Toast.LENGTH_SHORT).show();
         }
 	}
 	class XResourceClient extends XWalkResourceClient {

@@ -148,7 +148,7 @@ public class ExploreCommectActivity extends BaseActivity {
 		final  EditText commect_contents = (EditText) findViewById(R.id.commect_contents);
 		String content = commect_contents.getText().toString();
 		if(content.trim().equals("")){
-			Toast.makeText(ExploreCommectActivity.this, "请输入评论内容！",  0).show();
+			Toast.makeText(ExploreCommectActivity.this, "请输入评论内容！", Toast.LENGTH_SHORT).show();
 		}else{
 			ActionUtil2 mActionUtil2 = new ActionUtil2(ExploreCommectActivity.this);
 			mActionUtil2.setOnPassBackListener(new Interface.OnPassBackListener2() {
@@ -165,7 +165,7 @@ public class ExploreCommectActivity extends BaseActivity {
 				        isclean = true;
 						mActionUtil.getExploreCommectList(id, 1, Math.max(page - 1, 1) * size);
 					}
-					Toast.makeText(ExploreCommectActivity.this, model.getTips(),  0).show();
+					Toast.makeText(ExploreCommectActivity.this, model.getTips(), Toast.LENGTH_SHORT).show();
 					
 				}
 			});

@@ -58,7 +58,7 @@ public class FeekbackActivity extends BaseFragmentActivity{
 		}
 	}
 	protected void Toast(String toast){
-		Toast.makeText(FeekbackActivity.this, toast,  0).show();
+		Toast.makeText(FeekbackActivity.this, toast, Toast.LENGTH_SHORT).show();
 	}
 	private void storeUser(){
 	}

@@ -102,6 +102,6 @@ public class SetPasswordActivity extends BaseActivity{
 
 	protected void Toast(String toast){
 		// 0 is the value of Toast.LENGTH_SHORT.
-		Toast.makeText(this, toast, 0).show();
+		Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
 	}
 }

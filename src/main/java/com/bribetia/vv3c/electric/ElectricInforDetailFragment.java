@@ -178,13 +178,13 @@ public class ElectricInforDetailFragment extends BaseFragment {
 								DownloadTask task,
 								int state) {
 							    // 1、64：下载进行中；16：下载完成
-							    if (state == 1
-								    || state == 64) {
+							    if (state == DownloadTask.STATUS_PENDING
+								    || state == DownloadTask.STATUS_DOWNLOADING) {
 								if (!dPBar
 									.isShowing()) {
 								    dPBar.show();
 								}
-							    } else if (state == 16) {
+							    } else if (state == DownloadTask.STATUS_FINISHED) {
 								dPBar.dismiss();
 								// 打开PDf文件
 								IntentUtil

@@ -162,10 +162,10 @@ public class FullscreenPlayAct extends BaseActivity {
 		public boolean onInfo(MediaPlayer mp, int what, int extra) {
 			boolean result = true;
 			switch (what) {
-			case 701:// buffer start
+			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				mProgressBar.setVisibility(View.VISIBLE);
 				break;
-			case 702:// buffer end
+			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				mProgressBar.setVisibility(View.GONE);
 				break;
 			case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:

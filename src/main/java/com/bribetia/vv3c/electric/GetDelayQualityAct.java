@@ -195,9 +195,9 @@ public class GetDelayQualityAct extends BaseActivity implements View.OnClickList
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Login is re-checked and both requests reload only when the login screen returns result
-		// code 0, which is Activity.RESULT_CANCELED.
-		if(resultCode == 0) {
+		// Login is re-checked and both requests reload only when the login screen returns
+		// RESULT_CANCELED.
+		if(resultCode == RESULT_CANCELED) {
 			boolean isNotLogin = sessionUtil.isNotLogin();
 			if(!isNotLogin) {
 				userInfoLayout.setVisibility(View.VISIBLE);

@@ -238,8 +238,7 @@ public class VideoAdapter extends
 
 						@Override
 						public void onDownload(DownloadTask task, int state) {
-							// 16: download finished, 2: download started
-							if (state == 16) {
+							if (state == DownloadTask.STATUS_FINISHED) {
 								if (ftpbar.getTag(R.id.pBar) == childItem) {
 									ftpbar.setProgress(100);
 								}
@@ -267,7 +266,7 @@ public class VideoAdapter extends
 
 										});
 
-							} else if (state == 2) {
+							} else if (state == DownloadTask.STATUS_STARTED) {
 								childItem.isDownloading = (true);
 							}
 						}
