@@ -148,22 +148,22 @@ public class UserDownloadManager extends BaseActivity {
         dPBar.show();
         dm.addDownloadTask(task, new DownloadListener() {
             @Override
-            public void onDownload(DownloadTask paramDownloadTask, int paramInt) {
-                switch (paramInt) {
-                    case 1:
-                    case 64:
+            public void onDownload(DownloadTask down, int state) {
+                switch (state) {
+                    case DownloadTask.STATUS_PENDING:
+                    case DownloadTask.STATUS_DOWNLOADING:
                         // Shows the dialog again if it was closed while these states are still
                         // being reported.
                         if (!dPBar.isShowing()) dPBar.show();
                         break;
                     // On completion, opens the file the same way as a click on an already
                     // downloaded item.
-                    case 16: // 下载完成
+                    case DownloadTask.STATUS_FINISHED: // 下载完成
                         dPBar.dismiss();
                         if (db.filetype == 1) { //视频用自定义的横竖屏放映
-                            startPlayVideo(db.title, paramDownloadTask.getDownloadSavePath());
+                            startPlayVideo(db.title, down.getDownloadSavePath());
                         } else if (db.filetype == 3) { //pdf用系统自带的阅读软件阅读
-                            IntentUtil.openPdf(mContext, paramDownloadTask.getDownloadSavePath());
+                            IntentUtil.openPdf(mContext, down.getDownloadSavePath());
                         }
                         break;
                 }
@@ -171,10 +171,10 @@ public class UserDownloadManager extends BaseActivity {
             }
 
             @Override
-            public void onDownloadUpdated(DownloadTask paramDownloadTask, int paramInt, long paramLong1, long paramLong2) {
+            public void onDownloadUpdated(DownloadTask down, int state, long finishedSize, long totalSize) {
                 // Multiplies before dividing so integer division does not round small fractions to
                 // 0; for example, 512 of 2048 bytes gives 51200 / 2048 = 25.
-                int progress = (int) ((paramLong1 * 100) / paramDownloadTask.getDownloadTotalSize());
+                int progress = (int) ((finishedSize * 100) / down.getDownloadTotalSize());
                 dPBar.setProgress(progress);
             }
         });
