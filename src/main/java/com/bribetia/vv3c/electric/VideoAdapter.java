@@ -242,7 +242,7 @@ public class VideoAdapter extends
 								if (ftpbar.getTag(R.id.pBar) == childItem) {
 									ftpbar.setProgress(100);
 								}
-								childItem.isDownloading = (false);
+								childItem.isDownloading = false;
 								notifyDataSetChanged();
 								params.put("videoid", task.getSrcId());
 								Log.i("VideoAdapter", params.toString());

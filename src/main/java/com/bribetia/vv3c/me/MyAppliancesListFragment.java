@@ -205,8 +205,8 @@ public class MyAppliancesListFragment extends BaseFragment {
 	}
 
 	/**
-	 * For what_int and what_refresh, a result applies only when status is 0. The list is then
-	 * cleared and rebuilt as placeholder plus server items.
+	 * For what_int, what_refresh and what_more, a result applies only when status is 0. The first
+	 * two rebuild the list as placeholder plus server items; what_more appends.
 	 */
 	public void handleMessage(int what, Object obj) {
 		if (what == what_int) {
@@ -230,32 +230,30 @@ public class MyAppliancesListFragment extends BaseFragment {
 					mGridView.setAdapter(mAdapter);
 				}
 			}
-		} else if (what == what_refresh) {
+		} else if (what == what_refresh || what == what_more) {
 			// Ends the refresh animation before the status check, so a failed request also stops
 			// it.
 			mGridView.onRefreshComplete();
 			Result res = (Result) obj;
 			if (res.status == 0) {
 				ArrayList<MyAppliancesBean> appliancesBean = res.toArray(MyAppliancesBean.class);
-				myAppliances.clear();
-				MyAppliancesBean my1 = new MyAppliancesBean();
-				my1.setProductname("测试1");
-				myAppliances.add(my1);
+				// what_refresh starts again from the placeholder; what_more appends.
+				if (what == what_refresh) {
+					myAppliances.clear();
+					MyAppliancesBean my1 = new MyAppliancesBean();
+					my1.setProductname("测试1");
+					myAppliances.add(my1);
+				}
 				if (appliancesBean != null) {
 					myAppliances.addAll(appliancesBean);
 				}
 				// Creates the adapter if the what_int response did not.
-				updateAdapter();
-			}
-		} else if (what == what_more) {
-			mGridView.onRefreshComplete();
-			Result res = (Result) obj;
-			if (res.status == 0) {
-				ArrayList<MyAppliancesBean> appliancesBean = res.toArray(MyAppliancesBean.class);
-				if (appliancesBean != null) {
-					myAppliances.addAll(appliancesBean);
+				if (mAdapter == null) {
+					mAdapter = new MyAppliancesAdapter<MyAppliancesBean>(getActivity(),myAppliances);
+					mGridView.setAdapter(mAdapter);
+				} else {
+					mAdapter.notifyDataSetChanged();
 				}
-				updateAdapter();
 			}
 		} else if (what == what_del) {
 			Result res = (Result) obj;
@@ -264,15 +262,6 @@ public class MyAppliancesListFragment extends BaseFragment {
 				// This fragment's own receiver also hears this broadcast.
 				getActivity().sendBroadcast(new Intent("action_onRefersh_delProduct"));
 			}
-		}
-	}
-
-	private void updateAdapter() {
-		if (mAdapter == null) {
-			mAdapter = new MyAppliancesAdapter<MyAppliancesBean>(getActivity(),myAppliances);
-			mGridView.setAdapter(mAdapter);
-		} else {
-			mAdapter.notifyDataSetChanged();
 		}
 	}
 
