@@ -73,6 +73,11 @@ public class DownLoadTask extends Thread {
 			// wait until the download is done and a listener is set
 			while (!fdt.isFinished() || passBack == null) {
 			}
+			// a failed download is not reported and leaves no partial file behind
+			if (fdt.isFailed()) {
+				file.delete();
+				return;
+			}
 			// The listener receives the full local path, not the bare file name, on the main
 			// thread.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

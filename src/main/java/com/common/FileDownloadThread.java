@@ -25,6 +25,7 @@ public class FileDownloadThread extends Thread {
 	private int downloadSize = 0;
 	// 在 finally 中置位, 失败时调用方也不会一直等待
 	private volatile boolean finished = false;
+	private volatile boolean failed = false;
 
 	public FileDownloadThread(URL url, File file, int startPos, int endPos) {
 		this.url = url;
@@ -66,6 +67,7 @@ public class FileDownloadThread extends Thread {
 				downloadSize += len;
 			}
 		} catch (IOException e) {
+			failed = true;
 			Log.e("FileDownloadThread", "download failed: " + url, e);
 		} finally {
 			close(in);
@@ -76,6 +78,10 @@ public class FileDownloadThread extends Thread {
 
 	public boolean isFinished() {
 		return finished;
+	}
+
+	public boolean isFailed() {
+		return failed;
 	}
 
 	private static void skipFully(InputStream in, long n) throws IOException {

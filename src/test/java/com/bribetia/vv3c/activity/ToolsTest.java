@@ -1,6 +1,7 @@
 package com.bribetia.vv3c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.bean.Product;
 import com.bribetia.vv3c.fragment.FragmentUtil;
 import com.bribetia.vv3c.util.Strs;
+import com.common.DownLoadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +75,23 @@ public class ToolsTest {
 		AppRunner.idleUntil(() -> file.length() > 0);
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
 		assertEquals(View.VISIBLE, pdf.findViewById(R.id.pdfview).getVisibility());
+	}
+
+	@Test
+	public void aManualThatFailsToDownloadIsNotKept() throws Exception {
+		ProductPageTest.loggedInB();
+		Product p = new Product();
+		p.setId("3003");
+		p.setName("manual-missing");
+		p.setPdf("http://mobile.shop.example/files/missing.pdf?id=3003");
+		File file = new File(Environment.getExternalStorageDirectory(), "vv3cdownload/temp/pdf2/manual-missing.pdf");
+		AppRunner.start(PdfActivity.class, new Intent().putExtra(Strs.KEY_product, p));
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof DownLoadTask) {
+				t.join(10000);
+			}
+		}
+		AppRunner.idle(100);
+		assertFalse(file.exists());
 	}
 }
