@@ -30,7 +30,6 @@ public class UserCommectActivity extends BaseFragmentActivity {
 		});
 
 		MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
-		// 类型必须用字符串常量: FragmentUserCommect 用 == 比较
 		adapter.add(new FragmentUserCommect("baike"));
 		adapter.add(new FragmentUserCommect("discover"));
 		adapter.add(new FragmentUserCommect("explore"));

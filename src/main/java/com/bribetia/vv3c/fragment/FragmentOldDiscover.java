@@ -29,8 +29,8 @@ import com.bribetia.vv3c.util.Strs;
 import java.util.ArrayList;
 
 /**
- * Paged discover list for one type. When the system re-creates this fragment it uses the
- * no-argument constructor, so type is null then.
+ * Paged discover list for one type. The type is kept in the arguments, so a fragment that the
+ * system re-creates through the no-argument constructor still has it.
  */
 @SuppressLint("ValidFragment")
 public class FragmentOldDiscover extends BaseFragment {
@@ -56,6 +56,9 @@ public class FragmentOldDiscover extends BaseFragment {
 
 	public FragmentOldDiscover(String type) {
 		this.type = type;
+		Bundle b = new Bundle();
+		b.putString("type", type);
+		setArguments(b);
 	}
 
 	@Override
@@ -70,6 +73,9 @@ public class FragmentOldDiscover extends BaseFragment {
 
 		mActionUtil = new ActionUtil2(getActivity());
 		mAdapter = new DiscoverAdapter(getActivity());
+		type = getArguments().getString("type");
+		page = 1;
+		isload = true;
 		
 		initlayout(layout);
 		return layout;

@@ -36,9 +36,9 @@ import com.bribetia.vv3c.util.Strs;
 import java.util.List;
 
 /**
- * The lint check is suppressed because of the constructor that takes a type. The system recreates
- * fragments through the no-argument constructor, so commectType is set only when this class is
- * built directly with a type.
+ * The lint check is suppressed because of the constructor that takes a type. The type is kept in
+ * the arguments, so a fragment that the system recreates through the no-argument constructor
+ * still has it.
  */
 @SuppressLint("ValidFragment")
 public class FragmentUserCommect extends BaseFragment
@@ -82,6 +82,9 @@ public class FragmentUserCommect extends BaseFragment
     public FragmentUserCommect(String type)
     {
         this.commectType = type;
+        Bundle b = new Bundle();
+        b.putString("type", type);
+        setArguments(b);
     }
     
     
@@ -97,7 +100,9 @@ public class FragmentUserCommect extends BaseFragment
         layoutView = inflater.inflate(R.layout.fragment_user_commect, null);
         mActionUtil = new ActionUtil2(getActivity());
         mAdapter = new CommectAdapter(getActivity());
+        commectType = getArguments().getString("type");
         page = 1;
+        isload = true;
         // 点赞后按评论的类型发送, 再重新加载已显示的条数
         mAdapter.setOnBackListener(new CommectAdapter.OnBackListener()
         {
@@ -111,7 +116,7 @@ public class FragmentUserCommect extends BaseFragment
                     public void passBack(BaseModel2 model)
                     {
                         isclean = true;
-                        mActionUtil.getUser_Comment(1, page * size, commectType);
+                        mActionUtil.getUser_Comment(1, Math.max(page - 1, 1) * size, commectType);
                     }
                 });
                 if ("baike".equals(commectType))
@@ -220,7 +225,7 @@ public class FragmentUserCommect extends BaseFragment
             {
                 Commect mbean = (Commect)mAdapter.getItem(position);
                 
-                if(FragmentUserCommect.this.commectType == "baike")
+                if("baike".equals(FragmentUserCommect.this.commectType))
                 {
                     // A separate ActionUtil2 is used so this detail callback does not replace the
                     // paging listener registered on mActionUtil.
@@ -249,7 +254,7 @@ public class FragmentUserCommect extends BaseFragment
                      ActionUtiltmp.getBaikeDetail(mbean.getBaike_id());
                      
                 }
-                else if(FragmentUserCommect.this.commectType == "discover")
+                else if("discover".equals(FragmentUserCommect.this.commectType))
                 {
                     ActionUtil2 ActionUtiltmp = new ActionUtil2(getActivity());
                     ActionUtiltmp.setOnPassBackListener(new Interface.OnPassBackListener2()
@@ -286,7 +291,7 @@ public class FragmentUserCommect extends BaseFragment
                     
                     ActionUtiltmp.getDiscoverDetail(mbean.getDiscover_id());
                 }
-                else if(FragmentUserCommect.this.commectType == "explore")
+                else if("explore".equals(FragmentUserCommect.this.commectType))
                 {
                     ActionUtil2 ActionUtiltmp = new ActionUtil2(getActivity());
                     ActionUtiltmp.setOnPassBackListener(new Interface.OnPassBackListener2()

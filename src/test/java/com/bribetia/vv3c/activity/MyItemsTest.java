@@ -1,20 +1,30 @@
 package com.bribetia.vv3c.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
 import com.bribetia.vv3c.R;
 import com.bribetia.vv3c.bean.Commect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyItemsTest {
@@ -53,5 +63,77 @@ public class MyItemsTest {
 		filledList(collects).performItemClick(null, 0, 0);
 		AppRunner.idleUntil(() -> shadowOf(collects).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(collects).getNextStartedActivity().getComponent() != null);
+	}
+
+	private static List<Commect> commentRows(ListView lv) {
+		List<Commect> rows = new java.util.ArrayList<>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof Commect) {
+				rows.add((Commect) lv.getAdapter().getItem(i));
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void myCommentsKeepTheirTypeWhenTheScreenIsRecreated() throws Exception {
+		ProductPageTest.loggedInB();
+		long baike;
+		synchronized (StubServer.start().stateB()) {
+			baike = StubServer.start().stateB().comments.stream().filter(c -> "501".equals(c.uid) && "baike".equals(c.kind)).count();
+		}
+		ActivityController<UserCommectActivity> screen = Robolectric.buildActivity(UserCommectActivity.class, new Intent()).setup();
+		AppRunner.idleUntil(() -> filledList(screen.get()) != null);
+		screen.recreate();
+		AppRunner.idleUntil(() -> filledList(screen.get()) != null);
+		AppRunner.idle(500);
+		assertEquals(baike, commentRows(filledList(screen.get())).size());
+	}
+
+	@Test
+	public void aLikeReloadsTheShownCommentsSoTheNextPageRepeatsNone() throws Exception {
+		ProductPageTest.loggedInB();
+		List<StubServer.BComment> added = new java.util.ArrayList<>();
+		synchronized (StubServer.start().stateB()) {
+			String target = StubServer.start().stateB().comments.stream()
+					.filter(c -> "501".equals(c.uid) && "explore".equals(c.kind)).findFirst().get().target_id;
+			for (int i = 0; i < 10; i++) {
+				StubServer.BComment k = new StubServer.BComment();
+				k.id = "9900" + i;
+				k.kind = "explore";
+				k.target_id = target;
+				k.uid = "501";
+				k.content = "第" + i + "条";
+				k.addtime = "190000000" + i;
+				added.add(k);
+			}
+			StubServer.start().stateB().comments.addAll(added);
+		}
+		try {
+			Activity comments = AppRunner.start(UserCommectActivity.class, new Intent());
+			ViewPager pager = (ViewPager) comments.findViewById(R.id.main_pager);
+			AppRunner.idleUntil(() -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView() != null);
+			ListView lv = (ListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv);
+			AppRunner.idleUntil(() -> commentRows(lv).size() == 8);
+			lv.getAdapter().getView(0, null, lv).findViewById(R.id.commect_isup).performClick();
+			AppRunner.idleUntil(() -> commentRows(lv).get(0).getIsup());
+			AppRunner.idle(300);
+			lv.setSelection(lv.getCount() - 1);
+			AppRunner.idle(100);
+			java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+			f.setAccessible(true);
+			((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			AppRunner.idleUntil(() -> commentRows(lv).size() >= 16);
+			AppRunner.idle(300);
+			Set<String> ids = new HashSet<>();
+			for (Commect c : commentRows(lv)) {
+				ids.add(c.getId());
+			}
+			assertEquals(commentRows(lv).size(), ids.size());
+		} finally {
+			synchronized (StubServer.start().stateB()) {
+				StubServer.start().stateB().comments.removeAll(added);
+			}
+		}
 	}
 }
