@@ -26,6 +26,8 @@ public class RepairCommitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repair_commit);
 		mProduct = (Product) getIntent().getSerializableExtra(Strs.KEY_product);
+		// the passed product is shown and the buttons wired at once; a product reply refills it
+		initLayout();
 		getProductDetal();
 		loadAddress();
 	}

@@ -1,12 +1,14 @@
 package com.bribetia.vv3c.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.bribetia.stubserver.StubServer;
 import com.bribetia.vv3c.AppRunner;
@@ -72,5 +74,19 @@ public class RepairTest {
 		((EditText) talk.findViewById(R.id.repair_talk)).setText("师傅很专业");
 		talk.findViewById(R.id.btn_commit).performClick();
 		AppRunner.idleUntil(() -> repair("1104").status == 6);
+	}
+
+	@Test
+	public void aProductWhoseDetailsDoNotLoadStillShowsAndItsScreenCloses() throws Exception {
+		ProductPageTest.loggedInB();
+		Product p = new Product();
+		p.setId("9999");
+		p.setModel("KFR-35GW");
+		RepairCommitActivity commit = (RepairCommitActivity) AppRunner.start(RepairCommitActivity.class,
+				new Intent().putExtra(Strs.KEY_product, p));
+		AppRunner.idle(500);
+		assertEquals("KFR-35GW", ((TextView) commit.findViewById(R.id.product_model)).getText().toString());
+		commit.findViewById(R.id.btn_back).performClick();
+		assertTrue(commit.isFinishing());
 	}
 }
