@@ -91,6 +91,7 @@ public class ElectricAddFragment extends BaseFragment {
 	}
 
 	private int getCatagroyWhat = 10;
+	private int requestTypeId; // first-level id of the latest request
 
 	@Override
 	protected void init(View v) {
@@ -210,7 +211,9 @@ public class ElectricAddFragment extends BaseFragment {
 	}
 
 	private void reqeustData() {
-		AsyncHttp http = new AsyncHttp(this, getCatagroyWhat);
+		// each request advances getCatagroyWhat, so that earlier replies are ignored
+		AsyncHttp http = new AsyncHttp(this, ++getCatagroyWhat);
+		requestTypeId = categoryId;
 		RequestParams par = new RequestParams();
 		par.put("op", "GetProductType2");
 		par.put("typeid1", categoryId + "");
@@ -235,10 +238,12 @@ public class ElectricAddFragment extends BaseFragment {
 			Result result = (Result) obj;
 			if (result.status == 0) {
 				ArrayList<CategoryBean> categroyList = result.toArray(CategoryBean.class);
-				gridAdapter.clear();
-				gridAdapter.addAll(categroyList);
-				// The list is stored under the categoryId current when the response arrives.
-				cateCache.put(categoryId, categroyList);
+				if (requestTypeId == categoryId) {
+					gridAdapter.clear();
+					gridAdapter.addAll(categroyList);
+				}
+				// The list is stored under the category it was requested for.
+				cateCache.put(requestTypeId, categroyList);
 			}
 		}
 	}
