@@ -1,7 +1,9 @@
 package com.bribetia.vv3c.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -204,6 +206,15 @@ public class Explore2Activity extends BaseFragmentActivity implements
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url == null || !url.startsWith("file:///android_asset/")) {
+					// only the bundled pages load beside the script bridge; other links open in the browser
+					try {
+						Explore2Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -1,6 +1,8 @@
 package com.bribetia.vv3c.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -82,6 +84,15 @@ public class Invoice_IndexFragment extends BaseFragmentActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url == null || !url.startsWith("file:///android_asset/")) {
+					// only the bundled pages load beside the script bridge; other links open in the browser
+					try {
+						Invoice_IndexFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

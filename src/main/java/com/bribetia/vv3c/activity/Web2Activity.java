@@ -1,5 +1,8 @@
 package com.bribetia.vv3c.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -57,6 +60,15 @@ public class Web2Activity extends BaseActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url == null || !url.startsWith("file:///android_asset/")) {
+					// only the bundled pages load beside the script bridge; other links open in the browser
+					try {
+						Web2Activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);// 当加载的网页需要重定向的时候就会回调这个函数告知我们应用程序是否需要接管控制网页加载，如果应用程序接管，
 				return true;// 返回true.
 			}

@@ -2,6 +2,9 @@ package com.bribetia.vv3c.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +110,15 @@ public class FragmentFound extends BaseFragment {
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Every link loads inside this WebView instead of leaving the app.
+				if (url == null || !url.startsWith("file:///android_asset/")) {
+					// only the bundled pages load beside the script bridge; other links open in the browser
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

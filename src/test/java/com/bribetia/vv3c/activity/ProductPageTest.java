@@ -56,10 +56,8 @@ public class ProductPageTest {
 				new Intent().putExtra(Strs.KEY_product, p));
 	}
 
-	@Test
-	public void theDetailShowsItsGuideExploreGridAndToolsAndAddPutsItIntoMyMachines() throws Exception {
-		loggedInB();
-		ProductDetailActivity detail = open("3019");
+	/** The guide tab's WebView, once it has loaded its page. */
+	private static WebView guide(ProductDetailActivity detail) throws Exception {
 		AppRunner.idleUntil(() -> detail.getSupportFragmentManager().getFragments().size() >= 2);
 		WebView guide = null;
 		for (android.view.View v : AppRunner.all(detail.getWindow().getDecorView())) {
@@ -69,6 +67,14 @@ public class ProductPageTest {
 		}
 		final WebView page = guide;
 		AppRunner.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+		return page;
+	}
+
+	@Test
+	public void theDetailShowsItsGuideExploreGridAndToolsAndAddPutsItIntoMyMachines() throws Exception {
+		loggedInB();
+		ProductDetailActivity detail = open("3019");
+		WebView page = guide(detail);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("detail.html"));
 		Fragment found = null;
 		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
@@ -106,5 +112,19 @@ public class ProductPageTest {
 		MapMarketActivity market = (MapMarketActivity) AppRunner.start(MapMarketActivity.class, map);
 		com.baidu.mapapi.map.MapView mapView = (com.baidu.mapapi.map.MapView) market.findViewById(R.id.bmapView);
 		assertEquals(1, mapView.getMap().getMarkers().size());
+	}
+
+	@Test
+	public void aLinkOnTheGuidePageToAnotherSiteOpensInTheBrowser() throws Exception {
+		loggedInB();
+		ProductDetailActivity detail = open("3019");
+		WebView page = guide(detail);
+		shadowOf(detail).clearNextStartedActivities();
+		String link = "http://www.shop.example/activity/618.html";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(link, browser.getDataString());
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("detail.html"));
 	}
 }
