@@ -211,10 +211,11 @@ public class SimpleFullScreentPlayAct extends BaseActivity {
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 				mProgressBar.setVisibility(View.VISIBLE);
-				mp.stop();
+				mp.pause();
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 				mProgressBar.setVisibility(View.GONE);
+				mp.start();
 				break;
 			default:
 				// Unhandled info codes return false; the handled ones return true.
