@@ -194,8 +194,8 @@ public class FileUtils {
     }
 
     public static void write(String in, File file, boolean append) {
-        // The file is deleted before opening, so the result holds only `in` whatever append is.
-        if (file.exists()) {
+        // Without append the file is deleted before opening, so the result holds only `in`.
+        if (file.exists() && !append) {
             file.delete();
         }
 
