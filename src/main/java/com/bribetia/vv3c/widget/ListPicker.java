@@ -221,10 +221,10 @@ public class ListPicker extends View {
     /**
      * With noEmpty set, a list dragged past either end is pulled back. A negative offset for the
      * first item means it sits below the band, so the list moves up to it; otherwise the last item
-     * is brought to the band. Reads itemList.get(0), so the list must not be empty.
+     * is brought to the band. An empty list has nothing to pull back.
      */
-    private void noEmpty() {
-        if (noEmpty) {
+    private synchronized void noEmpty() {
+        if (noEmpty && !itemList.isEmpty()) {
             // 已有选中项时不需要调整
             for (ItemObject item : itemList) {
                 if (item.isSelected()) {
@@ -253,7 +253,7 @@ public class ListPicker extends View {
      * Rebuilds items at their starting positions and discards any scroll offset; callers use
      * setDefault afterwards to place a selection.
      */
-    private void initData() {
+    private synchronized void initData() {
         isClearing = true;
         itemList.clear();
         for (int i = 0; i < dataList.size(); i++) {
@@ -267,14 +267,14 @@ public class ListPicker extends View {
         isClearing = false;
     }
 
-    private void actionMove(int move) {
+    private synchronized void actionMove(int move) {
         for (ItemObject item : itemList) {
             item.move(move);
         }
         invalidate();
     }
 
-    private void actionThreadMove(int move) {
+    private synchronized void actionThreadMove(int move) {
         for (ItemObject item : itemList) {
             item.move(move);
         }
@@ -288,7 +288,7 @@ public class ListPicker extends View {
      * direction to choose between them. Listeners may get endSelect again from slowMove and
      * noEmpty for the same gesture.
      */
-    private void actionUp(int move) {
+    private synchronized void actionUp(int move) {
         int newMove = 0;
         if (move > 0) {
             for (int i = 0; i < itemList.size(); i++) {
@@ -350,8 +350,10 @@ public class ListPicker extends View {
                     if (m <= 0) {
                         break;
                     }
-                    for (ItemObject item : itemList) {
-                        item.newY(speed * i);
+                    synchronized (ListPicker.this) {
+                        for (ItemObject item : itemList) {
+                            item.newY(speed * i);
+                        }
                     }
                     Message rMessage = new Message();
                     rMessage.what = REFRESH_VIEW;
@@ -362,8 +364,10 @@ public class ListPicker extends View {
                         e.printStackTrace();
                     }
                 }
-                for (ItemObject item : itemList) {
-                    item.newY(m * i);
+                synchronized (ListPicker.this) {
+                    for (ItemObject item : itemList) {
+                        item.newY(m * i);
+                    }
                 }
                 Message rMessage = new Message();
                 rMessage.what = REFRESH_VIEW;
@@ -373,19 +377,21 @@ public class ListPicker extends View {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                for (ItemObject item : itemList) {
-                    if (item.isSelected()) {
-                        if (onSelectListener != null) {
-                            onSelectListener.endSelect(item.id, item.item);
+                synchronized (ListPicker.this) {
+                    for (ItemObject item : itemList) {
+                        if (item.isSelected()) {
+                            if (onSelectListener != null) {
+                                onSelectListener.endSelect(item.id, item.item);
+                            }
+                            break;
                         }
-                        break;
                     }
                 }
             }
         }).start();
     }
 
-    private void defaultMove(int move) {
+    private synchronized void defaultMove(int move) {
         for (ItemObject item : itemList) {
             item.newY(move);
         }
@@ -394,7 +400,7 @@ public class ListPicker extends View {
         handler.sendMessage(rMessage);
     }
 
-    private void onSelectListener() {
+    private synchronized void onSelectListener() {
         if (onSelectListener != null) {
             for (ItemObject item : itemList) {
                 if (item.isSelected()) {
@@ -469,7 +475,7 @@ public class ListPicker extends View {
     }
 
     // 选择方位
-    public int getSelected() {
+    public synchronized int getSelected() {
         for (ItemObject item : itemList) {
             if (item.isSelected()) {
                 return item.id;
@@ -480,7 +486,7 @@ public class ListPicker extends View {
     }
 
     // 获取选择的文字
-    public Object getSelectedItem() {
+    public synchronized Object getSelectedItem() {
         for (ItemObject item : itemList) {
             if (item.isSelected()) {
                 return item.item;
@@ -505,7 +511,7 @@ public class ListPicker extends View {
     /**
      * Moves relative to the current positions; an index at or past the end is ignored.
      */
-    public void setDefault(int index) {
+    public synchronized void setDefault(int index) {
         if (index < itemList.size()) {
             float move = itemList.get(index).moveToSelected();
             defaultMove((int) move);
