@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetia.stubserver.StubServer;
@@ -154,6 +156,26 @@ public final class AppRunner {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(10);
 		}
+	}
+
+	/** The list's rows of the given type, leaving out headers and footers. */
+	public static <T> List<T> rows(ListView lv, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			if (type.isInstance(lv.getAdapter().getItem(i))) {
+				out.add(type.cast(lv.getAdapter().getItem(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Scrolls to the list's end and lets it come to rest, as a user's fling does. */
+	public static void scrollToEnd(ListView lv) throws Exception {
+		lv.setSelection(lv.getCount() - 1);
+		idle(100);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Every view under root, root first. */

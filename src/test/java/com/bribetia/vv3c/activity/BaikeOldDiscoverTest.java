@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.bribetia.stubserver.StubServer;
@@ -64,11 +63,7 @@ public class BaikeOldDiscoverTest {
 		AppRunner.idleUntil(() -> old.findViewById(R.id.lv) != null && ((ListView) old.findViewById(R.id.lv)).getAdapter() != null
 				&& ((ListView) old.findViewById(R.id.lv)).getAdapter().getCount() >= 8);
 		ListView lv = (ListView) old.findViewById(R.id.lv);
-		lv.setSelection(lv.getCount() - 1);
-		AppRunner.idle(100);
-		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.scrollToEnd(lv);
 		int total = StubServer.start().stateB().discovers.size();
 		AppRunner.idleUntil(() -> lv.getAdapter().getCount() >= total);
 	}

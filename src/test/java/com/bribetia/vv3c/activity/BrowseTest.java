@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,11 +99,7 @@ public class BrowseTest {
 		ListView lv = (ListView) products.findViewById(R.id.lv);
 		Object first = lv.getAdapter().getItem(0);
 
-		lv.setSelection(lv.getCount() - 1);
-		AppRunner.idle(100);
-		java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.scrollToEnd(lv);
 		AppRunner.idleUntil(() -> lv.getAdapter().getCount() > 8 + 1);
 		assertEquals(first, lv.getAdapter().getItem(0));
 		int total;

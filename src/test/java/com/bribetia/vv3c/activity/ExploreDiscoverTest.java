@@ -48,16 +48,6 @@ public class ExploreDiscoverTest {
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 	}
 
-	private static int commentRows(ListView lv) {
-		int n = 0;
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) instanceof Commect) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void anExploreArticleOpensFromItsGridAndLikeAndCollectChangeServerAndScreen() throws Exception {
 		ProductPageTest.loggedInB();
@@ -96,15 +86,15 @@ public class ExploreDiscoverTest {
 		post.findViewById(R.id.bottm_menu3).performClick();
 		Activity comments = AppRunner.follow(post);
 		ListView lv = (ListView) comments.findViewById(R.id.lv);
-		AppRunner.idleUntil(() -> commentRows(lv) == 2);
+		AppRunner.idleUntil(() -> AppRunner.rows(lv, Commect.class).size() == 2);
 
 		comments.findViewById(R.id.commect_send).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(2, commentRows(lv));
+		assertEquals(2, AppRunner.rows(lv, Commect.class).size());
 
 		((EditText) comments.findViewById(R.id.commect_contents)).setText("拍得真好");
 		comments.findViewById(R.id.commect_send).performClick();
-		AppRunner.idleUntil(() -> commentRows(lv) == 3);
+		AppRunner.idleUntil(() -> AppRunner.rows(lv, Commect.class).size() == 3);
 
 		Commect first = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -65,16 +66,6 @@ public class MyItemsTest {
 		assertTrue(shadowOf(collects).getNextStartedActivity().getComponent() != null);
 	}
 
-	private static List<Commect> commentRows(ListView lv) {
-		List<Commect> rows = new java.util.ArrayList<>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) instanceof Commect) {
-				rows.add((Commect) lv.getAdapter().getItem(i));
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	public void myCommentsKeepTheirTypeWhenTheScreenIsRecreated() throws Exception {
 		ProductPageTest.loggedInB();
@@ -87,13 +78,13 @@ public class MyItemsTest {
 		screen.recreate();
 		AppRunner.idleUntil(() -> filledList(screen.get()) != null);
 		AppRunner.idle(500);
-		assertEquals(baike, commentRows(filledList(screen.get())).size());
+		assertEquals(baike, AppRunner.rows(filledList(screen.get()), Commect.class).size());
 	}
 
 	@Test
 	public void aLikeReloadsTheShownCommentsSoTheNextPageRepeatsNone() throws Exception {
 		ProductPageTest.loggedInB();
-		List<StubServer.BComment> added = new java.util.ArrayList<>();
+		List<StubServer.BComment> added = new ArrayList<>();
 		synchronized (StubServer.start().stateB()) {
 			String target = StubServer.start().stateB().comments.stream()
 					.filter(c -> "501".equals(c.uid) && "explore".equals(c.kind)).findFirst().get().target_id;
@@ -112,24 +103,20 @@ public class MyItemsTest {
 		try {
 			Activity comments = AppRunner.start(UserCommectActivity.class, new Intent());
 			ViewPager pager = (ViewPager) comments.findViewById(R.id.main_pager);
-			AppRunner.idleUntil(() -> ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView() != null);
-			ListView lv = (ListView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv);
-			AppRunner.idleUntil(() -> commentRows(lv).size() == 8);
+			AppRunner.idleUntil(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView() != null);
+			ListView lv = (ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.lv);
+			AppRunner.idleUntil(() -> AppRunner.rows(lv, Commect.class).size() == 8);
 			lv.getAdapter().getView(0, null, lv).findViewById(R.id.commect_isup).performClick();
-			AppRunner.idleUntil(() -> commentRows(lv).get(0).getIsup());
+			AppRunner.idleUntil(() -> AppRunner.rows(lv, Commect.class).get(0).getIsup());
 			AppRunner.idle(300);
-			lv.setSelection(lv.getCount() - 1);
-			AppRunner.idle(100);
-			java.lang.reflect.Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-			f.setAccessible(true);
-			((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-			AppRunner.idleUntil(() -> commentRows(lv).size() >= 16);
+			AppRunner.scrollToEnd(lv);
+			AppRunner.idleUntil(() -> AppRunner.rows(lv, Commect.class).size() >= 16);
 			AppRunner.idle(300);
 			Set<String> ids = new HashSet<>();
-			for (Commect c : commentRows(lv)) {
+			for (Commect c : AppRunner.rows(lv, Commect.class)) {
 				ids.add(c.getId());
 			}
-			assertEquals(commentRows(lv).size(), ids.size());
+			assertEquals(AppRunner.rows(lv, Commect.class).size(), ids.size());
 		} finally {
 			synchronized (StubServer.start().stateB()) {
 				StubServer.start().stateB().comments.removeAll(added);

@@ -63,14 +63,19 @@ public class ToolsTest {
 		assertTrue(!service.isFinishing());
 	}
 
-	@Test
-	public void theManualPdfDownloadsAndOpens() throws Exception {
+	/** Opens the manual screen for product 3003 under the given name and PDF address. */
+	private static PdfActivity manual(String name, String pdf) throws Exception {
 		ProductPageTest.loggedInB();
 		Product p = new Product();
 		p.setId("3003");
-		p.setName("manual-test");
-		p.setPdf("http://mobile.shop.example/files/manual.pdf?id=3003");
-		PdfActivity pdf = (PdfActivity) AppRunner.start(PdfActivity.class, new Intent().putExtra(Strs.KEY_product, p));
+		p.setName(name);
+		p.setPdf(pdf);
+		return (PdfActivity) AppRunner.start(PdfActivity.class, new Intent().putExtra(Strs.KEY_product, p));
+	}
+
+	@Test
+	public void theManualPdfDownloadsAndOpens() throws Exception {
+		PdfActivity pdf = manual("manual-test", "http://mobile.shop.example/files/manual.pdf?id=3003");
 		File file = new File(Environment.getExternalStorageDirectory(), "vv3cdownload/temp/pdf2/manual-test.pdf");
 		AppRunner.idleUntil(() -> file.length() > 0);
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
@@ -79,13 +84,8 @@ public class ToolsTest {
 
 	@Test
 	public void aManualThatFailsToDownloadIsNotKept() throws Exception {
-		ProductPageTest.loggedInB();
-		Product p = new Product();
-		p.setId("3003");
-		p.setName("manual-missing");
-		p.setPdf("http://mobile.shop.example/files/missing.pdf?id=3003");
+		manual("manual-missing", "http://mobile.shop.example/files/missing.pdf?id=3003");
 		File file = new File(Environment.getExternalStorageDirectory(), "vv3cdownload/temp/pdf2/manual-missing.pdf");
-		AppRunner.start(PdfActivity.class, new Intent().putExtra(Strs.KEY_product, p));
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t instanceof DownLoadTask) {
 				t.join(10000);

@@ -28,16 +28,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
-	private static <T> List<T> rows(ListView lv, Class<T> type) {
-		List<T> out = new ArrayList<>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-			if (type.isInstance(lv.getAdapter().getItem(i))) {
-				out.add(type.cast(lv.getAdapter().getItem(i)));
-			}
-		}
-		return out;
-	}
-
 	private static List<String> serverDownloads() {
 		List<String> ids = new ArrayList<>();
 		synchronized (StubServer.start().state()) {
@@ -56,15 +46,15 @@ public class RecordsTest {
 		StubServer.start();
 		UserDownloadManager act = (UserDownloadManager) AppRunner.start(UserDownloadManager.class, new Intent());
 		ListView lv = (ListView) act.findViewById(R.id.swipeListView);
-		AppRunner.idleUntil(() -> rows(lv, DownLoaderBean.class).size() == serverDownloads().size());
+		AppRunner.idleUntil(() -> AppRunner.rows(lv, DownLoaderBean.class).size() == serverDownloads().size());
 
 		int video = -1;
-		for (DownLoaderBean d : rows(lv, DownLoaderBean.class)) {
+		for (DownLoaderBean d : AppRunner.rows(lv, DownLoaderBean.class)) {
 			if (d.filetype == 1 && video < 0) {
-				video = rows(lv, DownLoaderBean.class).indexOf(d);
+				video = AppRunner.rows(lv, DownLoaderBean.class).indexOf(d);
 			}
 		}
-		DownLoaderBean opened = rows(lv, DownLoaderBean.class).get(video);
+		DownLoaderBean opened = AppRunner.rows(lv, DownLoaderBean.class).get(video);
 		lv.performItemClick(null, video, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRunner.idleUntil(() -> {
@@ -75,10 +65,10 @@ public class RecordsTest {
 		assertEquals(opened.title, play.getStringExtra("title"));
 		assertTrue(new File(play.getStringExtra("loadPath")).length() > 0);
 
-		DownLoaderBean first = rows(lv, DownLoaderBean.class).get(0);
+		DownLoaderBean first = AppRunner.rows(lv, DownLoaderBean.class).get(0);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.delTV).performClick();
 		AppRunner.idleUntil(() -> !serverDownloads().contains(first.recid));
-		AppRunner.idleUntil(() -> !rows(lv, DownLoaderBean.class).contains(first));
+		AppRunner.idleUntil(() -> !AppRunner.rows(lv, DownLoaderBean.class).contains(first));
 	}
 
 	@Test
@@ -91,8 +81,8 @@ public class RecordsTest {
 		}
 		HistoryAct act = (HistoryAct) AppRunner.start(HistoryAct.class, new Intent());
 		ListView lv = ((PullToRefreshListView) act.findViewById(R.id.listViewMain)).getRefreshableView();
-		AppRunner.idleUntil(() -> rows(lv, HistoryBean.class).size() == plays);
-		HistoryBean first = rows(lv, HistoryBean.class).get(0);
+		AppRunner.idleUntil(() -> AppRunner.rows(lv, HistoryBean.class).size() == plays);
+		HistoryBean first = AppRunner.rows(lv, HistoryBean.class).get(0);
 		assertEquals(first.createtime, ((android.widget.TextView) lv.getAdapter()
 				.getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.itemTime)).getText().toString());
 
@@ -100,7 +90,7 @@ public class RecordsTest {
 		if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
-		AppRunner.idleUntil(() -> rows(lv, HistoryBean.class).isEmpty());
+		AppRunner.idleUntil(() -> AppRunner.rows(lv, HistoryBean.class).isEmpty());
 		synchronized (StubServer.start().state()) {
 			assertTrue(StubServer.start().state().plays.stream().noneMatch(p -> "10001".equals(p.userid)));
 		}
